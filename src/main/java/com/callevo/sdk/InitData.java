@@ -1,0 +1,301 @@
+package com.callevo.sdk;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.config.AppConfig;
+import app.config.SdkPrefs;
+import app.http.ResponseParser;
+import app.http.StringCallback;
+
+import com.callevo.common.InitListener;
+import com.callevo.model.ExtendedParams;
+import com.callevo.model.MixedFlagHolder;
+import com.callevo.utils.FloatManager;
+import com.callevo.utils.JVerificationHelper;
+import com.callevo.utils.Logger;
+import com.callevo.utils.ReportHelper;
+import com.callevo.utils.ShanyanHelper;
+import com.callevo.utils.ThreadPoolManager;
+import com.callevo.utils.ToastHelper;
+import com.callevo.utils.Utils;
+import com.callevo.view.UpdataDialog;
+
+import org.json.JSONException;
+
+/**
+ * Drives SDK start-up on the main looper. The server's init response fills SdkPrefs, and each
+ * outcome is passed to the InitListener as Success("success") or fail("fail").
+ */
+public class InitData {
+    private UpdataDialog forcedDialog;
+    private UpdataDialog optionalDialog;
+    private String updateUrl;
+    private Context context;
+    private InitListener listener;
+	/**
+	 * The handler field is assigned before this body runs, so message 34 can be posted here.
+	 * startInit then runs on the main thread once this call has returned.
+	 */
+	public InitData(Context context,String updateUrl,InitListener listener) {
+		this.context = context;
+		this.updateUrl = updateUrl;
+		this.listener  = listener;
+    	//发送可以执行初始化的消息 
+		handler.sendEmptyMessage(34);
+	}
+	//进入初始化流程 
+	private void startInit() {
+		//销毁悬浮按钮
+		FloatManager.destroyFloat();
+		//发送初始化信息
+		requestInitConfig(); 
+	}
+	//发送辅助消息 
+	private void sendMessage(int i,Object obj, Handler handler) {
+		// The message is sent to the handler passed in. Results from network callbacks, which may
+		// arrive off the main thread, therefore reach the UI work on the main looper.
+		Message msg = handler.obtainMessage();
+		msg.what = i;
+		msg.obj = obj;
+		msg.sendToTarget();
+	}    
+    //升级弹窗显示 
+    private void initDialogMsg(Boolean isupdate, String textd,String textF,String texte) {
+        // A textd of "2" selects the optional dialog. Any other value, including null, falls to
+        // the forced one. When isupdate is false, init succeeds straight away.
+        if (isupdate) {
+            if (textd.equals("2")) {
+                showOptionalUpdate(texte,textF);//可选升级
+            } else {
+            	showForcedUpdate(texte,textF);//强制更新 
+            }
+        } else {
+        	listener.Success("success");
+        	new ToastHelper(context).showToast("初始化成功", true);
+        }
+    }
+    /**
+     * The what codes are 34 start, 38 accepted init response, 20 init failure, 32 update dialog,
+     * 33 toast-only update message, 35 update check and 103 init success.
+     */
+    @SuppressLint("HandlerLeak")
+	private Handler handler = new Handler(Looper.getMainLooper()) {
+        @SuppressWarnings("static-access")
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+               case 34:
+            	    startInit();
+                    break;
+                case 38:
+                    ExtendedParams params = (ExtendedParams) msg.obj;
+                    applyInitResponse(params);
+                    break;
+                case 20:
+                    new ToastHelper(context).showToast((String) msg.obj, false);
+                    Logger.e("callevo.sdk.InitData",msg.obj.toString());
+                    listener.fail("fail");
+                    break;
+                case 32:
+                	MixedFlagHolder holder = (MixedFlagHolder) msg.obj;
+                    // The holder fields are passed in this order: getTextF chooses the dialog
+                    // type, getTextC is the download URL, and getTextE is the dialog text.
+                    initDialogMsg(holder.getFlagD(),holder.getTextF(),holder.getTextC(),holder.getTextE());
+                    break;
+                case 33:
+                	new ToastHelper(context).showToast((String) msg.obj, false);
+                    break;
+                case 35:
+                    checkUpdate();
+                	break;
+                case 103://初始化成功的消息 
+                	//显示悬浮按钮
+                	FloatManager.initFloat();
+                	listener.Success("success");
+                    // This reads SdkPrefs.bindState, which applyInitResponse sets before it posts
+                    // 103.
+                    startVerification();
+                	new ToastHelper(context).showToast("初始化成功", true);
+                	break;
+            }
+        }
+    };
+
+    //跳转到指定的URL地址  显示在浏览器中 
+    private void openUrl(String url) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        context.startActivity(intent);
+    }
+    //强制升级
+    private void showForcedUpdate(String textE,final String url) {
+        forcedDialog = new UpdataDialog(context,SdkPrefs.getResourceId(context, "callevo_MyDialog", "style"), textE,true,new UpdataDialog.UpdataListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getId() == SdkPrefs.getResourceId(context, "button_updata", "id")) {
+                    openUrl(url);
+                } else if (v.getId() == SdkPrefs.getResourceId(context, "next_button_updata", "id")) {
+                	// Dismissing this dialog calls no listener, unlike the optional dialog, which
+                	// reports success.
+                	forcedDialog.dismiss();
+                }
+            }
+        });
+        forcedDialog.setCancelable(false);
+        forcedDialog.show();
+    }
+
+    //可中断升级  手动关闭 
+    //可选更新 
+      private void showOptionalUpdate(String textE,final String url) {
+          optionalDialog = new UpdataDialog(context,SdkPrefs.getResourceId(context, "callevo_MyDialog", "style"), textE,false,new UpdataDialog.UpdataListener() {
+              @Override
+              public void onClick(View v) {
+                  if (v.getId() == SdkPrefs.getResourceId(context, "button_updata", "id")) {
+                      openUrl(url);
+                  } else if (v.getId() == SdkPrefs.getResourceId(context, "next_button_updata", "id")) {
+                	  optionalDialog.dismiss();
+                  	// Init is reported as successful only after the optional update is declined.
+                  	listener.Success("success");
+                  	new ToastHelper(context).showToast("初始化成功", true);
+                  }
+              }
+          });
+          optionalDialog.setCancelable(false);
+          optionalDialog.show();
+      }
+    private void requestInitConfig() {
+    	SdkApiRequests.getInstance().reportDeviceInfo(context, updateUrl, new StringCallback() {
+            @Override
+            public void onFailure(int statusCode, final String errorMsg) {                
+                sendMessage(20, "初始化失败，onFailure!"+statusCode, handler);
+            }
+            @Override
+            public void onResponse(String response) {
+                try {
+                    if(null!=response){
+                    	ExtendedParams params = (ExtendedParams) ResponseParser.parseSdkInitConfig(response);
+                    	// A slot6 of "0" means the init succeeded. Otherwise slot7 holds the text
+                    	// shown in the failure toast. TextUtils.equals accepts a null slot6.
+                    	if(TextUtils.equals(params.getSlot6(), "0")){
+                    		sendMessage(38, params, handler);
+                    	}else{
+                    		sendMessage(20, params.getSlot7(), handler);
+                    	}
+                    }else{
+                    	sendMessage(20, "初始化失败，response为null!", handler);
+                    }
+                } catch (JSONException e) {
+                	e.printStackTrace();                  
+                }
+            }
+        });
+    }
+    private void requestSdkUpdate(String channel) {
+    	SdkApiRequests.getInstance().requestUpdateInfo(context, channel, new StringCallback() {
+            @Override
+            public void onFailure(int statusCode, final String errorMsg) {
+            	sendMessage(33, "sdk更新失败，onFailure!"+statusCode, handler);
+            }
+            @Override
+            public void onResponse(String response) {
+                try {
+                	if(null!=response){
+                		MixedFlagHolder holder = (MixedFlagHolder) ResponseParser.parseAnnouncementUpdate(response);
+                        // When flagB is false, no dialog is shown and textA is only shown as a
+                        // toast.
+                        if (holder.getFlagB()) {
+                        	sendMessage(32, holder, handler);
+                        }else{
+                        	sendMessage(33, holder.getTextA(), handler);
+                        }
+                    }else{
+                    	sendMessage(33, "sdk更新失败，response为null!", handler);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+    
+	/**
+     * 设置初始化后的数据
+     */
+    public void applyInitResponse(ExtendedParams params) {
+        try {
+            SdkPrefs.deviceId = params.getSlot8();
+            SdkPrefs.defaultChannel = params.getSlot9();
+            SdkPrefs.sdkVersion = params.getSlot10();
+            SdkPrefs.loginState = params.getSlot13();
+            SdkPrefs.payState = params.getSlot11();
+            SdkPrefs.antiState = params.getSlot12();
+            SdkPrefs.realNameState = params.getSlot14();
+            SdkPrefs.floatState = params.getSlot15();
+            SdkPrefs.noticeState = params.getSlot16();
+            SdkPrefs.updateState = params.getSlot17();
+            SdkPrefs.switchState = params.getSlot18();
+            SdkPrefs.serviceUrl = params.getSlot19();
+            SdkPrefs.regState = params.getSlot20();
+            SdkPrefs.sessionToken = params.getSlot21();
+            SdkPrefs.gameId = params.getSlot22();
+            SdkPrefs.levelState = params.getSlot29();
+            SdkPrefs.sdkStatus = params.getSlot23();
+            // A non-empty AppConfig value overrides the server's value for serverTime, pageTag and
+            // baseUrl.
+            SdkPrefs.serverTime = TextUtils.isEmpty(AppConfig.serverTime)?params.getSlot24():AppConfig.serverTime;
+            SdkPrefs.pageTag = TextUtils.isEmpty(AppConfig.pageTag)?params.getSlot25():AppConfig.pageTag;
+            SdkPrefs.baseUrl = TextUtils.isEmpty(AppConfig.baseUrl)?params.getSlot26():AppConfig.baseUrl;
+            SdkPrefs.cpOrderId = params.getSlot27();
+            SdkPrefs.roleId = params.getSlot28();
+            SdkPrefs.floatLogoUrl = params.getSlot30();
+            SdkPrefs.agreeUrl = params.getSlot31();
+            SdkPrefs.privacyUrl = params.getSlot1();
+            SdkPrefs.vipState = params.getSlot32();
+            SdkPrefs.loginUrl = params.getSlot3();
+            SdkPrefs.bindState = params.getSlot2();
+            SdkPrefs.logoutUrl = params.getSlot4();
+            // Message 103 is posted only after every field above is set. An exception from any
+            // getter skips both 103 and the success report.
+            handler.sendEmptyMessage(103);
+            //上报初始化成功
+            ReportHelper.report(context,"sdkint_suc");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    //开始检测版本更新
+    private void checkUpdate() {
+        try {
+            // Only an empty updateUrl falls back to the app channel. A null updateUrl is passed on
+            // as it is.
+            requestSdkUpdate("".equals(updateUrl)?Utils.getChannel(context):updateUrl);
+        } catch (Exception e) {
+        	e.printStackTrace();
+        }
+    }
+    private void startVerification() {
+        // A bindState of "0" skips verification, "1" uses JVerificationHelper, and any other
+        // value, including null, uses ShanyanHelper. Init runs on the cached pool, off the main
+        // thread.
+        if (!"0".equals(SdkPrefs.bindState)) {
+        	ThreadPoolManager.getInstance().executeOnCachedPool(new Runnable() {
+                @Override
+                public void run() {
+                    if("1".equals(SdkPrefs.bindState)) {
+                        JVerificationHelper.init(context);
+                    } else {
+                        ShanyanHelper.init(context);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.callevo.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import app.analytics.AnalyticsApi;
+import app.http.ResponseParser;
+import app.http.StringCallback;
+
+import com.callevo.model.TextFlagHolder;
+import com.callevo.utils.AccountStore2;
+
+/**
+ * Sends the logout request and reports the result to handler: what 11 on success, what 20 on
+ * failure.
+ */
+public class LogoutHelper {
+
+    public static void logout(Context context, Handler handler) {
+        AccountStore2 accountStore2 = new AccountStore2(context);
+        // If no token is stored, requestSdkConfig returns without calling back, so handler then
+        // receives no message.
+        SdkApiRequests.getInstance().requestSdkConfig(context, new StringCallback() {
+            @Override
+            public void onFailure(int status, String errorMessage) {
+                // Failure messages carry a String; the success message carries the TextFlagHolder.
+                sendResult(20,
+                        "登出失败，onFailure!" + status, handler);
+            }
+
+            @Override
+            public void onResponse(String response) {
+                if (response != null) {
+                    ResponseParser parser = null;
+                    try {
+                        TextFlagHolder holder = (TextFlagHolder) parser.parseBooleanResult(response);
+                        if (holder.getFlag()) {
+                            // The stored session values are cleared before the success message is
+                            // sent.
+                            accountStore2.putValue("game", "sessid", "");
+                            accountStore2.putValue("game", "token", "");
+                            AnalyticsApi api = null;
+                            // context must be an Activity at this point.
+                            api.stopActivity((Activity) context);
+                            sendResult(11, holder, handler);
+                        } else {
+                            sendResult(20,
+                                    holder.getText(), handler);
+                        }
+                    } catch (Exception e) {
+                        // Any exception is only printed, and no message is sent in that case.
+                        e.printStackTrace();
+                    }
+                } else {
+                    sendResult(20,
+                            "登出失败，response为null!", handler);
+                }
+            }
+        });
+    }
+
+    /**
+     * handler must not be null. The message is delivered on the handler's own thread.
+     */
+    private static void sendResult(int what, Object obj, Handler handler) {
+        Message msg = handler.obtainMessage();
+        msg.what = what;
+        msg.obj = obj;
+        msg.sendToTarget();
+    }
+}

@@ -1,0 +1,460 @@
+package com.callevo.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.config.AppConfig;
+import app.config.SdkPrefs;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class AccountStore2 {
+
+    public Context context;
+    public static String sharedPrefsName = "";
+
+    public AccountStore2(Context context) {
+        this.context = context;
+        // 在构造函数中初始化 SharedPrefs 名称
+        sharedPrefsName = TextUtils.equals(AppConfig.environment, "1") ?
+                "test_fyaccount_file_name" : "fyaccount_file_name";
+    }
+
+    // region 账号维护
+    void saveFirstAccount(String account, String password, String uid, String time,String onlinetime) {
+        putValue(sharedPrefsName, "fyaccount_1", account);
+        putValue(sharedPrefsName, "fypassword_1", Base64Codec.encode(password.getBytes()));
+        putValue(sharedPrefsName, "fyuid_1", uid);
+        putValue(sharedPrefsName, "fytime_1", time);
+        putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
+    }
+
+    private void updateFirstAccount(String account, String password, String uid, String time,String onlinetime) {
+        putValue(sharedPrefsName, "fyaccount_1", account);
+        putValue(sharedPrefsName, "fypassword_1", Base64Codec.encode(password.getBytes()));
+        putValue(sharedPrefsName, "fyuid_1", uid);
+        putValue(sharedPrefsName, "fytime_1", time);
+        putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
+    }
+
+    private void refactorPrevious2Account(String account, String password, String uid, String time,String onlinetime) {
+        putValue(sharedPrefsName,"fyaccount_2", getValue(sharedPrefsName,"fyaccount_1"));
+        putValue(sharedPrefsName, "fypassword_2", getValue(sharedPrefsName,"fypassword_1"));
+        putValue(sharedPrefsName, "fyuid_2",  getValue(sharedPrefsName,"fyuid_1"));
+        putValue(sharedPrefsName, "fytime_2",  getValue(sharedPrefsName,"fytime_1"));
+        putValue(sharedPrefsName,"fyonlinetime_2",getValue(sharedPrefsName,"fyonlinetime_1"));
+
+        putValue(sharedPrefsName, "fyaccount_1", account);
+        putValue(sharedPrefsName, "fypassword_1", Base64Codec.encode(password.getBytes()));
+        putValue(sharedPrefsName, "fyuid_1", uid);
+        putValue(sharedPrefsName, "fytime_1", time);
+        putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
+    }
+
+    private void refactorPrevious3Account(String account, String password, String uid, String time,String onlinetime) {
+        putValue(sharedPrefsName,"fyaccount_3", getValue(sharedPrefsName,"fyaccount_2"));
+        putValue(sharedPrefsName, "fypassword_3", getValue(sharedPrefsName,"fypassword_2"));
+        putValue(sharedPrefsName, "fyuid_3", getValue(sharedPrefsName,"fyuid_2"));
+        putValue(sharedPrefsName, "fytime_3", getValue(sharedPrefsName,"fytime_2"));
+        putValue(sharedPrefsName,"fyonlinetime_3",getValue(sharedPrefsName,"fyonlinetime_2"));
+
+        putValue(sharedPrefsName,"fyaccount_2", getValue(sharedPrefsName,"fyaccount_1"));
+        putValue(sharedPrefsName, "fypassword_2", getValue(sharedPrefsName,"fypassword_1"));
+        putValue(sharedPrefsName, "fyuid_2", getValue(sharedPrefsName,"fyuid_1"));
+        putValue(sharedPrefsName, "fytime_2", getValue(sharedPrefsName,"fytime_1"));
+        putValue(sharedPrefsName,"fyonlinetime_2",getValue(sharedPrefsName,"fyonlinetime_1"));
+
+        putValue(sharedPrefsName, "fyaccount_1", account);
+        putValue(sharedPrefsName, "fypassword_1", Base64Codec.encode(password.getBytes()));
+        putValue(sharedPrefsName, "fyuid_1", uid);
+        putValue(sharedPrefsName, "fytime_1", time);
+        putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
+    }
+
+    private void refactorPrevious4Account(String account, String password, String uid, String time,String onlinetime) {
+        putValue(sharedPrefsName,"fyaccount_4", getValue(sharedPrefsName,"fyaccount_3"));
+        putValue(sharedPrefsName, "fypassword_4", getValue(sharedPrefsName,"fypassword_3"));
+        putValue(sharedPrefsName, "fyuid_4", getValue(sharedPrefsName,"fyuid_3"));
+        putValue(sharedPrefsName, "fytime_4", getValue(sharedPrefsName,"fytime_3"));
+        putValue(sharedPrefsName,"fyonlinetime_4",getValue(sharedPrefsName,"fyonlinetime_3"));
+
+        putValue(sharedPrefsName,"fyaccount_3", getValue(sharedPrefsName,"fyaccount_2"));
+        putValue(sharedPrefsName, "fypassword_3", getValue(sharedPrefsName,"fypassword_2"));
+        putValue(sharedPrefsName, "fyuid_3", getValue(sharedPrefsName,"fyuid_2"));
+        putValue(sharedPrefsName, "fytime_3", getValue(sharedPrefsName,"fytime_2"));
+        putValue(sharedPrefsName,"fyonlinetime_3",getValue(sharedPrefsName,"fyonlinetime_2"));
+
+        putValue(sharedPrefsName,"fyaccount_2", getValue(sharedPrefsName,"fyaccount_1"));
+        putValue(sharedPrefsName, "fypassword_2", getValue(sharedPrefsName,"fypassword_1"));
+        putValue(sharedPrefsName, "fyuid_2", getValue(sharedPrefsName,"fyuid_1"));
+        putValue(sharedPrefsName, "fytime_2", getValue(sharedPrefsName,"fytime_1"));
+        putValue(sharedPrefsName,"fyonlinetime_2",getValue(sharedPrefsName,"fyonlinetime_1"));
+
+        putValue(sharedPrefsName, "fyaccount_1", account);
+        putValue(sharedPrefsName, "fypassword_1", Base64Codec.encode(password.getBytes()));
+        putValue(sharedPrefsName, "fyuid_1", uid);
+        putValue(sharedPrefsName, "fytime_1", time);
+        putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
+    }
+
+    private void refactorPrevious5Account(String account, String password, String uid, String time,String onlinetime) {
+        putValue(sharedPrefsName,"fyaccount_5", getValue(sharedPrefsName,"fyaccount_4"));
+        putValue(sharedPrefsName, "fypassword_5", getValue(sharedPrefsName,"fypassword_4"));
+        putValue(sharedPrefsName, "fyuid_5", getValue(sharedPrefsName,"fyuid_4"));
+        putValue(sharedPrefsName, "fytime_5", getValue(sharedPrefsName,"fytime_4"));
+        putValue(sharedPrefsName,"fyonlinetime_5",getValue(sharedPrefsName,"fyonlinetime_4"));
+
+        putValue(sharedPrefsName,"fyaccount_4", getValue(sharedPrefsName,"fyaccount_3"));
+        putValue(sharedPrefsName, "fypassword_4", getValue(sharedPrefsName,"fypassword_3"));
+        putValue(sharedPrefsName, "fyuid_4", getValue(sharedPrefsName,"fyuid_3"));
+        putValue(sharedPrefsName, "fytime_4", getValue(sharedPrefsName,"fytime_3"));
+        putValue(sharedPrefsName,"fyonlinetime_4",getValue(sharedPrefsName,"fyonlinetime_3"));
+
+        putValue(sharedPrefsName,"fyaccount_3", getValue(sharedPrefsName,"fyaccount_2"));
+        putValue(sharedPrefsName, "fypassword_3", getValue(sharedPrefsName,"fypassword_2"));
+        putValue(sharedPrefsName, "fyuid_3", getValue(sharedPrefsName,"fyuid_2"));
+        putValue(sharedPrefsName, "fytime_3", getValue(sharedPrefsName,"fytime_2"));
+        putValue(sharedPrefsName,"fyonlinetime_3",getValue(sharedPrefsName,"fyonlinetime_2"));
+
+        putValue(sharedPrefsName,"fyaccount_2", getValue(sharedPrefsName,"fyaccount_1"));
+        putValue(sharedPrefsName, "fypassword_2", getValue(sharedPrefsName,"fypassword_1"));
+        putValue(sharedPrefsName, "fyuid_2", getValue(sharedPrefsName,"fyuid_1"));
+        putValue(sharedPrefsName, "fytime_2", getValue(sharedPrefsName,"fytime_1"));
+        putValue(sharedPrefsName,"fyonlinetime_2",getValue(sharedPrefsName,"fyonlinetime_1"));
+
+        putValue(sharedPrefsName, "fyaccount_1", account);
+        putValue(sharedPrefsName, "fypassword_1", Base64Codec.encode(password.getBytes()));
+        putValue(sharedPrefsName, "fyuid_1", uid);
+        putValue(sharedPrefsName, "fytime_1", time);
+        putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
+    }
+
+    public void saveAccount(String account, String password, String uid, String time,String onlinetime) {
+        if (account.equals(getValue(sharedPrefsName, "fyaccount_1"))) {
+            updateFirstAccount(account, password, uid, time,onlinetime);
+            return;
+        }
+        if (account.equals(getValue(sharedPrefsName,"fyaccount_2"))) {
+            refactorPrevious2Account(account, password, uid, time,onlinetime);
+            return;
+        }
+        if(account.equals(getValue(sharedPrefsName, "fyaccount_3"))){
+            refactorPrevious3Account(account, password, uid, time,onlinetime);
+            return;
+        }
+        if(account.equals(getValue(sharedPrefsName,"fyaccount_4"))){
+            refactorPrevious4Account(account, password, uid, time,onlinetime);
+            return;
+        }
+        if(account.equals(getValue(sharedPrefsName,"fyaccount_5"))){
+            refactorPrevious5Account(account, password, uid, time,onlinetime);
+            return;
+        }
+        String value = Base64Codec.encode(password.getBytes());
+        if (TextUtils.isEmpty(getValue(sharedPrefsName,"fyaccount_1"))) {
+            putValue(sharedPrefsName, "fyaccount_1", account);
+            putValue(sharedPrefsName, "fypassword_1", value);
+            putValue(sharedPrefsName,"fyuid_1",uid);
+            putValue(sharedPrefsName, "fytime_1", time);
+            putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
+            return;
+        }
+        if(TextUtils.isEmpty(getValue(sharedPrefsName,"fyaccount_2"))){
+            putValue(sharedPrefsName,"fyaccount_2", getValue(sharedPrefsName,"fyaccount_1"));
+            putValue(sharedPrefsName, "fypassword_2", getValue(sharedPrefsName,"fypassword_1"));
+            putValue(sharedPrefsName,"fyuid_2",getValue(sharedPrefsName,"fyuid_1"));
+            putValue(sharedPrefsName, "fytime_2", getValue(sharedPrefsName,"fytime_1"));
+
+            putValue(sharedPrefsName,"fyonlinetime_2",getValue(sharedPrefsName,"fyonlinetime_1"));
+
+            putValue(sharedPrefsName, "fyaccount_1", account);
+            putValue(sharedPrefsName, "fypassword_1", value);
+            putValue(sharedPrefsName,"fyuid_1",uid);
+            putValue(sharedPrefsName, "fytime_1", time);
+            putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
+        }else if(TextUtils.isEmpty(getValue(sharedPrefsName,"fyaccount_3"))){
+            putValue(sharedPrefsName,"fyaccount_3", getValue(sharedPrefsName,"fyaccount_2"));
+            putValue(sharedPrefsName, "fypassword_3", getValue(sharedPrefsName,"fypassword_2"));
+            putValue(sharedPrefsName, "fyuid_3", getValue(sharedPrefsName,"fyuid_2"));
+            putValue(sharedPrefsName, "fytime_3", getValue(sharedPrefsName,"fytime_2"));
+            putValue(sharedPrefsName,"fyonlinetime_3",getValue(sharedPrefsName,"fyonlinetime_2"));
+
+            putValue(sharedPrefsName,"fyaccount_2", getValue(sharedPrefsName,"fyaccount_1"));
+            putValue(sharedPrefsName, "fypassword_2", getValue(sharedPrefsName,"fypassword_1"));
+            putValue(sharedPrefsName, "fyuid_2", getValue(sharedPrefsName,"fyuid_1"));
+            putValue(sharedPrefsName, "fytime_2", getValue(sharedPrefsName,"fytime_1"));
+            putValue(sharedPrefsName,"fyonlinetime_2",getValue(sharedPrefsName,"fyonlinetime_1"));
+
+            putValue(sharedPrefsName, "fyaccount_1", account);
+            putValue(sharedPrefsName, "fypassword_1", value);
+            putValue(sharedPrefsName, "fyuid_1", uid);
+            putValue(sharedPrefsName, "fytime_1", time);
+            putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
+        }else if(TextUtils.isEmpty(getValue(sharedPrefsName,"fyaccount_4"))){
+            putValue(sharedPrefsName,"fyaccount_4", getValue(sharedPrefsName,"fyaccount_3"));
+            putValue(sharedPrefsName, "fypassword_4", getValue(sharedPrefsName,"fypassword_3"));
+            putValue(sharedPrefsName, "fyuid_4", getValue(sharedPrefsName,"fyuid_3"));
+            putValue(sharedPrefsName, "fytime_4", getValue(sharedPrefsName,"fytime_3"));
+            putValue(sharedPrefsName,"fyonlinetime_4",getValue(sharedPrefsName,"fyonlinetime_3"));
+
+            putValue(sharedPrefsName,"fyaccount_3", getValue(sharedPrefsName,"fyaccount_2"));
+            putValue(sharedPrefsName, "fypassword_3", getValue(sharedPrefsName,"fypassword_2"));
+            putValue(sharedPrefsName, "fyuid_3", getValue(sharedPrefsName,"fyuid_2"));
+            putValue(sharedPrefsName, "fytime_3", getValue(sharedPrefsName,"fytime_2"));
+            putValue(sharedPrefsName,"fyonlinetime_3",getValue(sharedPrefsName,"fyonlinetime_2"));
+
+            putValue(sharedPrefsName,"fyaccount_2", getValue(sharedPrefsName,"fyaccount_1"));
+            putValue(sharedPrefsName, "fypassword_2", getValue(sharedPrefsName,"fypassword_1"));
+            putValue(sharedPrefsName, "fyuid_2", getValue(sharedPrefsName,"fyuid_1"));
+            putValue(sharedPrefsName, "fytime_2", getValue(sharedPrefsName,"fytime_1"));
+            putValue(sharedPrefsName,"fyonlinetime_2",getValue(sharedPrefsName,"fyonlinetime_1"));
+
+            putValue(sharedPrefsName, "fyaccount_1", account);
+            putValue(sharedPrefsName, "fypassword_1", value);
+            putValue(sharedPrefsName, "fyuid_1", uid);
+            putValue(sharedPrefsName, "fytime_1", time);
+            putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
+        }else{
+            putValue(sharedPrefsName,"fyaccount_5", getValue(sharedPrefsName,"fyaccount_4"));
+            putValue(sharedPrefsName, "fypassword_5", getValue(sharedPrefsName,"fypassword_4"));
+            putValue(sharedPrefsName, "fyuid_5",getValue(sharedPrefsName,"fyuid_4"));
+            putValue(sharedPrefsName, "fytime_5", getValue(sharedPrefsName,"fytime_4"));
+            putValue(sharedPrefsName,"fyonlinetime_5",getValue(sharedPrefsName,"fyonlinetime_4"));
+
+            putValue(sharedPrefsName,"fyaccount_4", getValue(sharedPrefsName,"fyaccount_3"));
+            putValue(sharedPrefsName, "fypassword_4", getValue(sharedPrefsName,"fypassword_3"));
+            putValue(sharedPrefsName, "fyuid_4", getValue(sharedPrefsName,"fyuid_3"));
+            putValue(sharedPrefsName, "fytime_4", getValue(sharedPrefsName,"fytime_3"));
+            putValue(sharedPrefsName,"fyonlinetime_4",getValue(sharedPrefsName,"fyonlinetime_3"));
+
+            putValue(sharedPrefsName,"fyaccount_3", getValue(sharedPrefsName,"fyaccount_2"));
+            putValue(sharedPrefsName, "fypassword_3", getValue(sharedPrefsName,"fypassword_2"));
+            putValue(sharedPrefsName, "fyuid_3", getValue(sharedPrefsName,"fyuid_2"));
+            putValue(sharedPrefsName, "fytime_3", getValue(sharedPrefsName,"fytime_2"));
+            putValue(sharedPrefsName,"fyonlinetime_3",getValue(sharedPrefsName,"fyonlinetime_2"));
+
+            putValue(sharedPrefsName,"fyaccount_2", getValue(sharedPrefsName,"fyaccount_1"));
+            putValue(sharedPrefsName, "fypassword_2", getValue(sharedPrefsName,"fypassword_1"));
+            putValue(sharedPrefsName, "fyuid_2", getValue(sharedPrefsName,"fyuid_1"));
+            putValue(sharedPrefsName, "fytime_2", getValue(sharedPrefsName,"fytime_1"));
+            putValue(sharedPrefsName,"fyonlinetime_2",getValue(sharedPrefsName,"fyonlinetime_1"));
+
+            putValue(sharedPrefsName, "fyaccount_1", account);
+            putValue(sharedPrefsName, "fypassword_1", value);
+            putValue(sharedPrefsName, "fyuid_1", uid);
+            putValue(sharedPrefsName, "fytime_1", time);
+            putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
+        }
+    }
+
+    public boolean hasAccount() {
+        return !TextUtils.isEmpty(getValue(sharedPrefsName,"fyaccount_1"));
+    }
+
+    // 返回已保存账号的在线时长；remarkText 非空时，仅在登录时间匹配时返回，否则为 "0"
+    String getOnlineTime(String account,String time){
+
+        if(account.equals(getValue(sharedPrefsName, "fyaccount_1"))){
+            Log.i("fy","---account1_logintime------->"+time+"-----------------------"+
+                    getValue(sharedPrefsName,"fytime_1")+"-------"+Utils.isSameDay(time,getValue(sharedPrefsName,"fytime_1")));
+            if(!TextUtils.isEmpty(SdkPrefs.remarkText)){
+                return Utils.isSameDay(time,getValue(sharedPrefsName,"fytime_1"))?getValue(sharedPrefsName,"fyonlinetime_1"):"0";
+            }else{
+                return getValue(sharedPrefsName,"fyonlinetime_1");
+            }
+        }
+        if(account.equals(getValue(sharedPrefsName,"fyaccount_2"))){
+            Log.i("fy","---account2_logintime------->"+time+"-----------------------"+
+                    getValue(sharedPrefsName,"fytime_2")+"-------"+Utils.isSameDay(time,getValue(sharedPrefsName,"fytime_2")));
+            if(!TextUtils.isEmpty(SdkPrefs.remarkText)){
+                return Utils.isSameDay(time,getValue(sharedPrefsName,"fytime_2"))?getValue(sharedPrefsName,"fyonlinetime_2"):"0";
+            }else{
+                return getValue(sharedPrefsName,"fyonlinetime_2");
+            }
+        }
+        if(account.equals(getValue(sharedPrefsName,"fyaccount_3"))){
+            Log.i("fy","---account3_logintime------->"+time+"-----------------------"+
+                    getValue(sharedPrefsName,"fytime_3")+"-------"+Utils.isSameDay(time,getValue(sharedPrefsName,"fytime_3")));
+            if(!TextUtils.isEmpty(SdkPrefs.remarkText)){
+                return Utils.isSameDay(time,getValue(sharedPrefsName,"fytime_3"))?getValue(sharedPrefsName,"fyonlinetime_3"):"0";
+            }else{
+                return getValue(sharedPrefsName,"fyonlinetime_3");
+            }
+        }
+        if(account.equals(getValue(sharedPrefsName,"fyaccount_4"))){
+            Log.i("fy","---account4_logintime------->"+time+"-----------------------"+
+                    getValue(sharedPrefsName,"fytime_4")+"-------"+Utils.isSameDay(time,getValue(sharedPrefsName,"fytime_4")));
+            if(!TextUtils.isEmpty(SdkPrefs.remarkText)){
+                return Utils.isSameDay(time,getValue(sharedPrefsName,"fytime_4"))?getValue(sharedPrefsName,"fyonlinetime_4"):"0";
+            }else{
+                return getValue(sharedPrefsName,"fyonlinetime_4");
+            }
+        }
+        if(account.equals(getValue(sharedPrefsName,"fyaccount_5"))){
+            Log.i("fy","---account5_logintime------->"+time+"-----------------------"+
+                    getValue(sharedPrefsName,"fytime_5")+"-------"+Utils.isSameDay(time,getValue(sharedPrefsName,"fytime_5")));
+            if(!TextUtils.isEmpty(SdkPrefs.remarkText)){
+                return Utils.isSameDay(time,getValue(sharedPrefsName,"fytime_5"))?getValue(sharedPrefsName,"fyonlinetime_5"):"0";
+            }else{
+                return getValue(sharedPrefsName,"fyonlinetime_5");
+            }
+        }
+        Log.i("fy","---noaccount_logintime------->");
+        return "0";
+    }
+
+    public List<HashMap<String, String>> getAccountList() {
+        List<HashMap<String, String>> faccountList = new ArrayList<>();
+        String valueAccount1 = getValue(sharedPrefsName,"fyaccount_1");
+        if (TextUtils.isEmpty(valueAccount1)) {
+            return null;
+        }
+        String account1 = valueAccount1;
+        String account2 = getValue(sharedPrefsName,"fyaccount_2");
+        String pswRead;
+        if (TextUtils.isEmpty(account2)) {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("account", account1);
+            pswRead = readSecret("fypassword_1");
+            map.put("password", pswRead);
+            map.put("uid",getValue(sharedPrefsName,"fyuid_1"));
+            map.put("time", getValue(sharedPrefsName,"fytime_1"));
+            faccountList.add(map);
+        } else {
+            String account3 = getValue(sharedPrefsName,"fyaccount_3");
+            if (TextUtils.isEmpty(account3)) {
+                HashMap<String, String> map2 = new HashMap<>();
+                map2.put("account", getValue(sharedPrefsName,"fyaccount_1"));
+                String pswRead2 = readSecret("fypassword_1");
+                map2.put("password", pswRead2);
+                map2.put("uid",getValue(sharedPrefsName,"fyuid_1"));
+                map2.put("time", getValue(sharedPrefsName,"fytime_1"));
+                faccountList.add(map2);
+                HashMap<String, String> map = new HashMap<>();
+                map.put("account", getValue(sharedPrefsName,"fyaccount_2"));
+                pswRead = readSecret("fypassword_2");
+                map.put("password", pswRead);
+                map.put("uid",getValue(sharedPrefsName,"fyuid_2"));
+                map.put("time", getValue(sharedPrefsName,"fytime_2"));
+                faccountList.add(map);
+            } else {
+                String account4 = getValue(sharedPrefsName,"fyaccount_4");
+                if (TextUtils.isEmpty(account4)) {
+                    HashMap<String, String> map4 = new HashMap<>();
+                    map4.put("account", getValue(sharedPrefsName,"fyaccount_1"));
+                    String pswRead3 = readSecret("fypassword_1");
+                    map4.put("password", pswRead3);
+                    map4.put("uid",getValue(sharedPrefsName,"fyuid_1"));
+                    map4.put("time", getValue(sharedPrefsName,"fytime_1"));
+                    faccountList.add(map4);
+                    HashMap<String, String> map5 = new HashMap<>();
+                    map5.put("account", getValue(sharedPrefsName,"fyaccount_2"));
+                    map5.put("password", readSecret("fypassword_2"));
+                    map5.put("uid",getValue(sharedPrefsName,"fyuid_2"));
+                    map5.put("time", getValue(sharedPrefsName,"fytime_2"));
+                    faccountList.add(map5);
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("account", getValue(sharedPrefsName,"fyaccount_3"));
+                    pswRead = readSecret("fypassword_3");
+                    map.put("password", pswRead);
+                    map.put("uid",getValue(sharedPrefsName,"fyuid_3"));
+                    map.put("time", getValue(sharedPrefsName,"fytime_3"));
+                    faccountList.add(map);
+                } else {
+                    String account5 = getValue(sharedPrefsName,"fyaccount_5");
+                    if (TextUtils.isEmpty(account5)) {
+                        HashMap<String, String> map7 = new HashMap<>();
+                        map7.put("account", getValue(sharedPrefsName,"fyaccount_1"));
+                        String pswRead4 = readSecret("fypassword_1");
+                        map7.put("password", pswRead4);
+                        map7.put("uid",getValue(sharedPrefsName,"fyuid_1"));
+                        map7.put("time", getValue(sharedPrefsName,"fytime_1"));
+                        faccountList.add(map7);
+                        HashMap<String, String> map8 = new HashMap<>();
+                        map8.put("account", getValue(sharedPrefsName,"fyaccount_2"));
+                        map8.put("password", readSecret("fypassword_2"));
+                        map8.put("uid",getValue(sharedPrefsName,"fyuid_2"));
+                        map8.put("time", getValue(sharedPrefsName,"fytime_2"));
+                        faccountList.add(map8);
+                        HashMap<String, String> map9 = new HashMap<>();
+                        map9.put("account", getValue(sharedPrefsName,"fyaccount_3"));
+                        map9.put("password", readSecret("fypassword_3"));
+                        map9.put("uid",getValue(sharedPrefsName,"fyuid_3"));
+                        map9.put("time", getValue(sharedPrefsName,"fytime_3"));
+                        faccountList.add(map9);
+                        HashMap<String, String> map = new HashMap<>();
+                        map.put("account", getValue(sharedPrefsName,"fyaccount_4"));
+                        pswRead = readSecret("fypassword_4");
+                        map.put("password", pswRead);
+                        map.put("uid",getValue(sharedPrefsName,"fyuid_4"));
+                        map.put("time", getValue(sharedPrefsName,"fytime_4"));
+                        faccountList.add(map);
+                    } else {
+                        HashMap<String, String> map11 = new HashMap<>();
+                        map11.put("account", getValue(sharedPrefsName,"fyaccount_1"));
+                        String pswRead5 = readSecret("fypassword_1");
+                        map11.put("password", pswRead5);
+                        map11.put("uid",getValue(sharedPrefsName,"fyuid_1"));
+                        map11.put("time", getValue(sharedPrefsName,"fytime_1"));
+                        faccountList.add(map11);
+                        HashMap<String, String> map12 = new HashMap<>();
+                        map12.put("account", getValue(sharedPrefsName,"fyaccount_2"));
+                        map12.put("password", readSecret("fypassword_2"));
+                        map12.put("uid",getValue(sharedPrefsName,"fyuid_2"));
+                        map12.put("time", getValue(sharedPrefsName,"fytime_2"));
+                        faccountList.add(map12);
+                        HashMap<String, String> map13 = new HashMap<>();
+                        map13.put("account", getValue(sharedPrefsName,"fyaccount_3"));
+                        map13.put("password", readSecret("fypassword_3"));
+                        map13.put("uid",getValue(sharedPrefsName,"fyuid_3"));
+                        map13.put("time", getValue(sharedPrefsName,"fytime_3"));
+                        faccountList.add(map13);
+                        HashMap<String, String> map14 = new HashMap<>();
+                        map14.put("account", getValue(sharedPrefsName,"fyaccount_4"));
+                        map14.put("password", readSecret("fypassword_4"));
+                        map14.put("uid",getValue(sharedPrefsName,"fyuid_4"));
+                        map14.put("time", getValue(sharedPrefsName,"fytime_4"));
+                        faccountList.add(map14);
+                        HashMap<String, String> map = new HashMap<>();
+                        map.put("account", getValue(sharedPrefsName,"fyaccount_5"));
+                        pswRead = readSecret("fypassword_5");
+                        map.put("password", pswRead);
+                        map.put("uid",getValue(sharedPrefsName,"fyuid_5"));
+                        map.put("time", getValue(sharedPrefsName,"fytime_5"));
+                        faccountList.add(map);
+                    }
+                }
+            }
+        }
+        return faccountList;
+    }
+    // endregion
+
+    // region 读写
+    public void putValue(String fileName, String key, String value) {
+        try {
+            Context mContext = context;
+            SharedPreferences preferences = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString(key, value);
+            editor.apply();
+        } catch (Exception e) {
+        }
+    }
+
+    public String getValue(String fileName, String key) {
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
+                .getString(key, "");
+    }
+
+    // 读取密码并解码
+    private String readSecret(String key) {
+        return Base64Codec.decode(getValue(sharedPrefsName,key));
+    }
+
+    // endregion
+}

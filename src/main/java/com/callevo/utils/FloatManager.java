@@ -1,0 +1,69 @@
+package com.callevo.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.callevo.view.FyFloatView;
+import com.callevo.view.FyFloatView2;
+
+import app.config.SdkPrefs;
+
+@SuppressLint("StaticFieldLeak")
+public class FloatManager {
+    private static FyFloatView floatView;
+    private static FyFloatView2 floatView2;
+    private static Context appContext;
+
+    public FloatManager(Context context) {
+        appContext = context;
+    }
+    /**
+     * Shows only when sdkVersion is "1". Channel prefix "df" picks FyFloatView, "hf" picks
+     * FyFloatView2, and any other prefix does nothing.
+     */
+    public static void showFloat() {
+        if (!SdkPrefs.sdkVersion.equals("1")) {
+            return;
+        }
+        if (SdkPrefs.defaultChannel.startsWith("df") && floatView != null) {
+            floatView.show();
+        } else if (SdkPrefs.defaultChannel.startsWith("hf") && floatView2 != null) {
+            floatView2.show();
+        }
+    }
+
+    public static void hideFloat() {
+        if (SdkPrefs.defaultChannel.startsWith("df") && floatView != null) {
+            floatView.hide();
+        } else if (SdkPrefs.defaultChannel.startsWith("hf") && floatView2 != null) {
+            floatView2.hide();
+        }
+    }
+    /**
+     * Only the view for the current channel is destroyed and cleared. If the channel changes
+     * first, the other view stays alive.
+     */
+    public static void destroyFloat() {
+        if (SdkPrefs.defaultChannel.startsWith("df")) {
+            if (floatView != null) floatView.destroy();
+            floatView = null;
+        } else if (SdkPrefs.defaultChannel.startsWith("hf")) {
+            if (floatView2 != null) floatView2.destroy();
+            floatView2 = null;
+        }
+    }
+    public static void initFloat() {
+        Log.i("fy", "--HANDLER_TYPE_HIDE_LOGO--FloatManager intview");
+        // An empty channel defaults to "df", so later calls pick FyFloatView.
+        if (TextUtils.isEmpty(SdkPrefs.defaultChannel)) {
+            SdkPrefs.defaultChannel = "df";
+        }
+        if (SdkPrefs.defaultChannel.startsWith("df")) {
+            if (floatView == null && appContext != null) floatView = new FyFloatView(appContext);
+        } else if (SdkPrefs.defaultChannel.startsWith("hf")) {
+            if (floatView2 == null && appContext != null) floatView2 = new FyFloatView2(appContext);
+        }
+    }
+}
