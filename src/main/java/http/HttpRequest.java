@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import com.callevo.utils.Logger;
 import com.callevo.utils.ThreadPoolManager;
 
+import app.http.HttpClient;
+import app.http.HttpResult;
+import app.http.ResponseCallback;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -123,7 +127,7 @@ class HttpRequest {
                                 "KEY = " + key + " VALUE = " + headers.get(key));
                     }
                 }
-                HttpResponse response = new HttpClient().post(context, url, buildBody(params, json),
+                HttpResult response = new HttpClient().postRequest(context, url, buildBody(params, json),
                         contentType(params, json), headers);
                 Logger.i("callevo.http.RequestUtil", "POST URL => " + url + ", " + "response code is " + response.responseCode);
                 // Only 200 counts as success. Other 2xx codes, such as 204, go to onFailure.
@@ -153,8 +157,8 @@ class HttpRequest {
                                 "KEY = " + key + " VALUE = " + headers.get(key));
                     }
                 }
-                HttpResponse response =
-                        new HttpClient().get(buildGetUrl(url, params), headers);
+                HttpResult response =
+                        new HttpClient().getRequest(buildGetUrl(url, params), headers);
                 Logger.i("callevo.http.RequestUtil", "GET URL => " + url + ", " + "response code is " + response.responseCode);
                 if (response.responseCode == 200) {
                     callback.onSuccess(response);

@@ -2,6 +2,8 @@ package http;
 
 import android.content.Context;
 
+import app.http.ResponseCallback;
+
 import java.util.Map;
 
 /**
@@ -10,11 +12,11 @@ import java.util.Map;
  */
 public class HttpUtil {
 
-    public static void get(Context context, String url, ResponseCallback.ResultCallback resultCallback) {
+    public static void get(Context context, String url, ResponseCallback.BitmapCallback resultCallback) {
         HttpUtil.getWithParams(context, url, null, resultCallback);
     }
 
-    public static void getWithParams(Context context, String url, Map<String, String> params, ResponseCallback.ResultCallback resultCallback) {
+    public static void getWithParams(Context context, String url, Map<String, String> params, ResponseCallback.BitmapCallback resultCallback) {
         HttpUtil.getWithHeaders(context, url, params, null, resultCallback);
     }
 

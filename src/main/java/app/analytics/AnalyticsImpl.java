@@ -28,7 +28,7 @@ public class AnalyticsImpl {
     static void initTracking(Context context, String appName, String name, String channel, String is1, String is2, int is3, String is4, String is5, boolean is6, int price) {
         com.bytedance.applog.a_2.a(channel, is1, is2, is3, is4, is5, is6, price);
         // The price is reported as text with a yuan suffix, so 6 becomes "6元".
-        ReportHelper.report(context, appName, "tt", name, price + "元");
+        ReportHelper.reportPay(context, appName, "tt", name, price + "元");
     }
 
     static void setUserId(String userId) {

@@ -43,7 +43,7 @@ import com.callevo.model.TripleHolderTwo;
 import com.callevo.model.DataBundle;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.utils.AccountStore;
-import com.callevo.utils.PrefsConfig;
+import com.callevo.utils.AccountStore2;
 import com.callevo.utils.DialogManager;
 import com.callevo.utils.JVerificationHelper;
 import com.callevo.utils.Logger;
@@ -254,7 +254,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             if (AccountStore.times != null && AccountStore.times.size() > 0) {
                 logintype = AccountStore.times.get(0);
             }
-            SessionTimer.elapsedSeconds = Integer.parseInt(AccountStore.accountDb.getValue(PrefsConfig.sharedPrefsName, "fyonlinetime_1"));
+            SessionTimer.elapsedSeconds = Integer.parseInt(AccountStore.accountDb.getValue(AccountStore2.sharedPrefsName, "fyonlinetime_1"));
             Log.i("fy", "---fragment-------用户在线时长----->" + SessionTimer.elapsedSeconds);
             Log.i("fy", "Account-Seference：" + username);
             usernameEdit.setText(username);
@@ -271,7 +271,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 tryOneKeyLogin(1);
             }
         } else {
-            if (AccountStore.settings.init(FyLoginActivity.this) && Utils.hasStoragePermission(FyLoginActivity.this)) {
+            if (AccountStore.settings.hasValidCache(FyLoginActivity.this) && Utils.hasStoragePermission(FyLoginActivity.this)) {
                 // 查找文件历史登录
                 if (AccountStore.accounts != null && AccountStore.accounts.size() > 0) {
                     username = AccountStore.accounts.get(0);
@@ -478,6 +478,8 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 return false;
             }
         });
+        // PopupWindow初始化
+        accountPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 初始弹出框内容
         ListView listView = contentView.findViewById(SdkPrefs.getResourceId(this, "poplist", "id"));
         final AccountAdapter adapter = new AccountAdapter(this, AccountStore.accounts, usernameEdit, accountPopup, AccountStore.accountDb, AccountStore.settings);
@@ -491,8 +493,6 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 accountPopup.dismiss();
             }
         });
-        // PopupWindow初始化
-        accountPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置PopupWindow可获得焦点
         accountPopup.setFocusable(true);
         // 设置PopupWindow弹出窗体的动画效果
@@ -533,7 +533,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 if (SdkPrefs.bindState.equals("1")) {
                     JVerificationHelper.initCallback = onekeyLoginInitCallback;
                 } else if (SdkPrefs.bindState.equals("2")) {
-                    ShanyanHelper.initCallback = onekeyLoginInitCallback;
+                    ShanyanHelper.callback = onekeyLoginInitCallback;
                 }
                 loginRootLayout.setVisibility(View.GONE);
                 DialogManager.showLoadingDialog(FyLoginActivity.this);
@@ -906,7 +906,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 initAccountPopup();
                 popupTimer.schedule(new AccountPopupTask(), 5);
             } else {
-                if (!AccountStore.settings.init(FyLoginActivity.this)) {
+                if (!AccountStore.settings.hasValidCache(FyLoginActivity.this)) {
                     return;
                 }
                 initAccountPopup();

@@ -89,8 +89,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                     AnalyticsApi.setUserId("visitor");
 
                     DataBundle dataBundle = (DataBundle) msg.obj;
-                    usernameEdit.setText(dataBundle.getUsername());
-                    passwordEdit.setText(dataBundle.getPassword());
+                    usernameEdit.setText(dataBundle.getDataD());
+                    passwordEdit.setText(dataBundle.getDataE());
                     //登录前保存截图
                     if (Utils.hasStoragePermission(FyLoginActivity2.this)) {
                         Bitmap bitmap = ScreenshotHelper.captureActivity(FyLoginActivity2.this);
@@ -266,8 +266,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
         selectedProtocolIcon.setOnClickListener(this);
 
         String username, password, uid, time;
-        if (!AccountStore.accountDb.exists()) {    //数据库不存在仅需判断本地存储有无账号密码：无-显示登录界面 有-自动登录
-            if (!AccountStore.settings.hasAccount(this)) {
+        if (!AccountStore.accountDb.hasAccount()) {    //数据库不存在仅需判断本地存储有无账号密码：无-显示登录界面 有-自动登录
+            if (!AccountStore.settings.hasValidCache(this)) {
                 //上报弹登录界面
                 ReportHelper.report(FyLoginActivity2.this, "popup");
 
@@ -454,7 +454,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 if (response != null) {
                     try {
                         DataBundle dataBundle = (DataBundle) ResponseParser.parseUserInfo(response);
-                        String xtoken = dataBundle.getCode();
+                        String xtoken = dataBundle.getDataA();
                         if (TextUtils.equals(xtoken, "0")) {
                             //上报登录成功并保存登录信息
                             ReportHelper.report(FyLoginActivity2.this, "loginsuc");
@@ -463,10 +463,10 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                                     dataBundle, messageHandler);
                         } else if (TextUtils.equals(xtoken, "-2")) {
                             //后台中返回自定义弹出框
-                            Utils.openH5Page(FyLoginActivity2.this, dataBundle.getPageUrl());
+                            Utils.openH5Page(FyLoginActivity2.this, dataBundle.getDataQ());
                         } else {
                             sendMessage(24,
-                                    dataBundle.getMessage(), messageHandler);
+                                    dataBundle.getDataB(), messageHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -559,7 +559,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 if (response != null) {
                     try {
                         DataBundle dataBundle = (DataBundle) ResponseParser.parseUserInfo(response);
-                        String xtoken = dataBundle.getCode();
+                        String xtoken = dataBundle.getDataA();
                         if (TextUtils.equals(loginType, "visitor")) {
                             if (TextUtils.equals(xtoken, "0")) {
                                 //上报注册成功
@@ -569,10 +569,10 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                                         dataBundle, messageHandler);
                             } else if (TextUtils.equals(xtoken, "-2")) {
                                 //后台中返回自定义弹出框
-                                Utils.openH5Page(FyLoginActivity2.this, dataBundle.getPageUrl());
+                                Utils.openH5Page(FyLoginActivity2.this, dataBundle.getDataQ());
                             } else {
                                 sendMessage(25,
-                                        dataBundle.getMessage(), messageHandler);
+                                        dataBundle.getDataB(), messageHandler);
                             }
                         } else {
                             if (TextUtils.equals(xtoken, "0")) {
@@ -583,10 +583,10 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                                         dataBundle, messageHandler);
                             } else if (TextUtils.equals(xtoken, "-2")) {
                                 //后台中返回自定义弹出框
-                                Utils.openH5Page(FyLoginActivity2.this, dataBundle.getPageUrl());
+                                Utils.openH5Page(FyLoginActivity2.this, dataBundle.getDataQ());
                             } else {
                                 sendMessage(25,
-                                        dataBundle.getMessage(), messageHandler);
+                                        dataBundle.getDataB(), messageHandler);
                             }
                         }
                     } catch (JSONException e) {

@@ -294,13 +294,13 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsApi.resumeActivity(this);
+        AnalyticsApi.pauseActivity(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsApi.pauseActivity(this);
+        AnalyticsApi.resumeActivity(this);
 
         // On return with an order still open and no dialog yet, shows a non-cancelable notice. Its
         // "close" action notifies PayManager and finishes.

@@ -86,6 +86,7 @@ public class CALLEVO {
             new DialogManager(mContext);
             // init and switchAccount use this context, so initInterface has to run before them.
             CALLEVO.mContext = mContext;
+            CALLEVO.initlistener = listener;
             // appid is stored in SdkPrefs.retryCount, and payment later copies it onto
             // PaymentInfo.setAppid.
             SdkPrefs.retryCount = appid;
@@ -346,7 +347,7 @@ public class CALLEVO {
         if (Utils.isGameFlagOn()) {
             Rhsdk.getInstance(activity).onDestroy(activity);
         } else {
-            AnalyticsApi.destroyActivity(activity);
+            AnalyticsApi.stopActivity(activity);
         }
     }
 

@@ -20,7 +20,7 @@ public class AccountStore2 {
     public AccountStore2(Context context) {
         this.context = context;
         // 在构造函数中初始化 SharedPrefs 名称
-        sharedPrefsName = TextUtils.equals(AppConfig.environment, "1") ?
+        sharedPrefsName = TextUtils.equals(AppConfig.isTest, "1") ?
                 "test_fyaccount_file_name" : "fyaccount_file_name";
     }
 

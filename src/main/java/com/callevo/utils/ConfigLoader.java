@@ -65,11 +65,11 @@ public class ConfigLoader {
             JSONObject channel = config.optJSONObject("channel");
             if (channel != null) {
                 AppConfig.isTest = channel.optString("istest");
-                AppConfig.isRhSdk = channel.optString("isrhsdk");
-                AppConfig.isBanShu = channel.optString("isbanshu");
+                AppConfig.gameFlag = channel.optString("isrhsdk");
+                AppConfig.isBanshu = channel.optString("isbanshu");
                 AppConfig.gameChannelId = channel.optString("gameChannelID");
-                AppConfig.openGuide = TextUtils.isEmpty(channel.optString("isopenguide")) ? "0" : channel.optString("isopenguide");
-                AppConfig.requestPermission = channel.optString("isRequestPermission");
+                AppConfig.guideEnabled = TextUtils.isEmpty(channel.optString("isopenguide")) ? "0" : channel.optString("isopenguide");
+                AppConfig.permissionFlag = channel.optString("isRequestPermission");
                 AppConfig.appId = channel.optString("appid");
                 AppConfig.appName = channel.optString("appname");
             }
@@ -96,11 +96,11 @@ public class ConfigLoader {
 
                 // Empty agreement, privacy or children URLs fall back to Utils.getAgreementUrl
                 // with 1, 2 and 3 respectively.
-                AppConfig.agreementUrl = TextUtils.isEmpty(sdk.optString("agreement")) ? Utils.getAgreementUrl(1) : sdk.optString("agreement");
-                AppConfig.privacyUrl = TextUtils.isEmpty(sdk.optString("privacy")) ? Utils.getAgreementUrl(2) : sdk.optString("privacy");
-                AppConfig.childrenUrl = TextUtils.isEmpty(sdk.optString("children")) ? Utils.getAgreementUrl(3) : sdk.optString("children");
+                AppConfig.userAgreementUrl = TextUtils.isEmpty(sdk.optString("agreement")) ? Utils.getAgreementUrl(1) : sdk.optString("agreement");
+                AppConfig.privacyPolicyUrl = TextUtils.isEmpty(sdk.optString("privacy")) ? Utils.getAgreementUrl(2) : sdk.optString("privacy");
+                AppConfig.childPrivacyUrl = TextUtils.isEmpty(sdk.optString("children")) ? Utils.getAgreementUrl(3) : sdk.optString("children");
                 AppConfig.ver = sdk.optString("ver");
-                AppConfig.versionName = sdk.optString("version");
+                AppConfig.appVersion = sdk.optString("version");
             }
         }
         // Logged even when the file failed to load, showing whatever AppConfig already held.
@@ -108,6 +108,6 @@ public class ConfigLoader {
                 + "\n--Dataconfig.appid--" + AppConfig.appId
                 + "\n--Dataconfig.appname--" + AppConfig.appName
                 + "\n--Dataconfig.ver--" + AppConfig.ver
-                + "\n--Dataconfig.version--" + AppConfig.versionName);
+                + "\n--Dataconfig.version--" + AppConfig.appVersion);
     }
 }

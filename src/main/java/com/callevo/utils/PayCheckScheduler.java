@@ -20,6 +20,7 @@ public class PayCheckScheduler {
         // Removes the previous order's queued check before the handler and task are replaced, so
         // it cannot run afterwards.
         cancel();
+        retryCount = 0;
         handler = new Handler(Looper.getMainLooper());
         pendingCheck = new PayCheckTask(context, orderId);
         handler.postDelayed(pendingCheck, 1000L);

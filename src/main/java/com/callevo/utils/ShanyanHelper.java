@@ -107,7 +107,7 @@ public class ShanyanHelper {
                 if (checked) {
                     ReportHelper.report(context, "clicklogin_visitor");
                     callback.visitorLogin();
-                    JVerificationInterface.dismissLoginAuthActivity();
+                    ShanyanSdk.getInstance().finishAuthActivity();
                 } else {
                     Toast.makeText(context, "请勾选协议", Toast.LENGTH_LONG).show();
                 }
@@ -124,7 +124,7 @@ public class ShanyanHelper {
         });
 
         // 协议勾选框的默认状态
-        if ("1".equals(SdkPrefs.privacyChecked)) {
+        if ("1".equals(SdkPrefs.vipState)) {
             uiConfig.g(true);
             checked = true;
         } else {

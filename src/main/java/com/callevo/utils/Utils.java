@@ -59,6 +59,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -128,7 +129,7 @@ public class Utils {
      * @param params
      * @return
      */
-    public static String signParams(HashMap<String, String> params) {
+    public static String signParams(Map<String, String> params) {
         Object keys[] = params.keySet().toArray();
         // 排序
         Arrays.sort(keys);
@@ -442,6 +443,10 @@ public class Utils {
         ToastHelper mToastHelper = new ToastHelper(context);
         mToastHelper.showToast(machineid, ret);
 
+    }
+
+    public static void showToast(Context context, String msg, boolean isTop) {
+        saveBoolean(context, msg, isTop);
     }
 
 

@@ -473,19 +473,19 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 						// Code "0" saves the login info before posting 4, so it is stored before
 						// the Activity finishes. Code "-2" shows the server detail instead of a
 						// toast.
-						if (TextUtils.equals(data.getCode(), "0")) {
+						if (TextUtils.equals(data.getDataA(), "0")) {
 							
 							ReportHelper.report(context, "regsuc");
-							Utils.saveLoginInfo(context, data, helper);
+							Utils.handleLoginSuccess(context, data, helper);
 							Utils.sendHandlerMessage(4, data, handler);
 							
-						} else if (TextUtils.equals(data.getCode(), "-2")) {
+						} else if (TextUtils.equals(data.getDataA(), "-2")) {
 							
-							Utils.showDetail(context, data.getDetail());
+							Utils.openH5Page(context, data.getDataQ());
 							
 						} else {
 							
-							Utils.sendHandlerMessage(20, data.getMessage(), handler);
+							Utils.sendHandlerMessage(20, data.getDataB(), handler);
 						}
 						
 					} catch (JSONException e) {
@@ -677,7 +677,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 						
 						// On success the result goes to code 3, which shows its first value as the
 						// toast. Otherwise the first value is shown as the error.
-						if (TextUtils.equals(data.getCode(), "0")) {
+						if (TextUtils.equals(data.getSecond(), "0")) {
 							
 							Utils.sendHandlerMessage(3, data, handler);
 							

@@ -57,7 +57,24 @@ public class TouristInstructionsDialog extends BaseWebViewDialog {
         });
     }
 
+    /**
+     * Told when the tip closes: onCancelled on a cancel, onClose when the page closes it
+     * (JsInterface); both end the same way unless a caller overrides onClose.
+     */
     public interface CancelCallback {
         void onCancelled(Context context);
+
+        default void onClose(Context context) {
+            onCancelled(context);
+        }
+    }
+
+    /** A CancelCallback written as a close listener. */
+    public interface OnCloseListener extends CancelCallback {
+        void onClose(Context context);
+
+        default void onCancelled(Context context) {
+            onClose(context);
+        }
     }
 }

@@ -71,7 +71,7 @@ public class FyMainActivity extends Activity implements View.OnClickListener{
 			getWindow().setAttributes(lp);
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
-		setContentView(R.integer.app_id);
+		setContentView(R.layout.activity_main);
 		CALLEVO.onCreate(this);
 		System.out.println("----7777------"+ CALLEVO.getGameChannelID(FyMainActivity.this));
 		CALLEVO.getGameChannelID(FyMainActivity.this);

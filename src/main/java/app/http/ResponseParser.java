@@ -1,0 +1,199 @@
+package app.http;
+
+import com.callevo.model.DataBundle;
+import com.callevo.model.ExtendedParams;
+import com.callevo.model.FiveFieldHolder;
+import com.callevo.model.FourFieldHolder;
+import com.callevo.model.MixedFlagHolder;
+import com.callevo.model.TextFlagHolder;
+import com.callevo.model.TripleHolder;
+import com.callevo.model.TripleHolderTwo;
+import com.callevo.model.TwelveFieldHolder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the server's answers, all of the form {"code":0,"msg":"...","data":{...}}, into the holders
+ * the callers read. A code of 0 is success; codes come out as text, missing keys as "".
+ */
+public class ResponseParser {
+
+    private static JSONObject data(JSONObject json) {
+        JSONObject data = json.optJSONObject("data");
+        return data == null ? new JSONObject() : data;
+    }
+
+    /**
+     * Init settings; InitData.applyInitResponse says which SdkPrefs field each slot fills.
+     */
+    public static ExtendedParams parseSdkInitConfig(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        JSONObject data = data(json);
+        ExtendedParams params = new ExtendedParams();
+        params.setSlot6(json.optString("code"));
+        params.setSlot7(json.optString("msg"));
+        params.setSlot8(data.optString("token"));
+        params.setSlot9(data.optString("float_style"));
+        params.setSlot10(data.optString("float_open"));
+        params.setSlot11(data.optString("gift_open"));
+        params.setSlot12(data.optString("kefu_open"));
+        params.setSlot13(data.optString("news_open"));
+        params.setSlot14(data.optString("recommend_open"));
+        params.setSlot15(data.optString("exit_page_open"));
+        params.setSlot16(data.optString("realname_open"));
+        params.setSlot17(data.optString("heartbeat_open"));
+        params.setSlot18(data.optString("heartbeat_interval"));
+        params.setSlot19(data.optString("secret_card_url"));
+        params.setSlot20(data.optString("account_reg_open"));
+        params.setSlot21(data.optString("visitor_reg"));
+        params.setSlot22(data.optString("switch_account_open"));
+        params.setSlot23(data.optString("protocol_required"));
+        params.setSlot24(data.optString("agreement_url"));
+        params.setSlot25(data.optString("privacy_url"));
+        params.setSlot26(data.optString("base_url"));
+        params.setSlot27(data.optString("findpwd_url"));
+        params.setSlot28(data.optString("float_logo_url"));
+        params.setSlot29(data.optString("invite_code_open"));
+        params.setSlot30(data.optString("float_logo_url2"));
+        params.setSlot31(data.optString("agree_url"));
+        params.setSlot1(data.optString("order_query_open"));
+        params.setSlot2(data.optString("onekey_type"));
+        params.setSlot3(data.optString("auto_visitor"));
+        params.setSlot4(data.optString("secret_msg_open"));
+        params.setSlot32(data.optString("protocol_prechecked", "0"));
+        return params;
+    }
+
+    /**
+     * SDK update: flagB says an update exists, flagD whether to offer it, textF "2" makes it
+     * optional, textC is the download and textE the description address.
+     */
+    public static MixedFlagHolder parseAnnouncementUpdate(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        JSONObject data = data(json);
+        MixedFlagHolder holder = new MixedFlagHolder();
+        holder.setTextA(json.optString("msg"));
+        holder.setFlagB(data.optBoolean("has_update"));
+        holder.setTextC(data.optString("download_url"));
+        holder.setFlagD(data.optBoolean("is_update"));
+        holder.setTextE(data.optString("desc_url"));
+        holder.setTextF(data.optString("update_type"));
+        return holder;
+    }
+
+    /**
+     * Login and register: the account, the values handed to the game and the play-time rules.
+     */
+    public static DataBundle parseUserInfo(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        JSONObject data = data(json);
+        DataBundle user = new DataBundle();
+        user.setDataA(json.optString("code"));
+        user.setDataB(json.optString("msg"));
+        user.setDataC(data.optString("uid"));
+        user.setDataD(data.optString("uname"));
+        user.setDataE(data.optString("password"));
+        user.setDataF(data.optString("time"));
+        user.setDataG(data.optString("gametoken"));
+        user.setDataH(data.optString("auth"));
+        user.setDataI(data.optString("birthday"));
+        user.setDataJ(data.optString("is_play"));
+        user.setDataK(data.optString("sinterval"));
+        user.setDataL(data.optString("einterval"));
+        user.setDataM(data.optString("onlinetime"));
+        user.setDataN(data.optString("mode"));
+        user.setDataO(data.optString("userurl"));
+        user.setDataP(data.optString("gameurl"));
+        user.setDataQ(data.optString("txttype"));
+        return user;
+    }
+
+    /**
+     * SMS code: first the message, second the code, third "1" for a new and "2" for a known number.
+     */
+    public static TripleHolderTwo parseLoginTypeInfo(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        TripleHolderTwo holder = new TripleHolderTwo();
+        holder.setFirst(json.optString("msg"));
+        holder.setSecond(json.optString("code"));
+        holder.setThird(data(json).optString("type"));
+        return holder;
+    }
+
+    /**
+     * H5 addresses by ftype: C 1, D 2, E 20, F 21, G 3, H 30, I 4, J 5, K 50, L 51.
+     */
+    public static TwelveFieldHolder parseSdkUpdateInfo(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        JSONObject data = data(json);
+        TwelveFieldHolder holder = new TwelveFieldHolder();
+        holder.setPartA(json.optString("code"));
+        holder.setPartB(json.optString("msg"));
+        holder.setPartC(data.optString("1"));
+        holder.setPartD(data.optString("2"));
+        holder.setPartE(data.optString("20"));
+        holder.setPartF(data.optString("21"));
+        holder.setPartG(data.optString("3"));
+        holder.setPartH(data.optString("30"));
+        holder.setPartI(data.optString("4"));
+        holder.setPartJ(data.optString("5"));
+        holder.setPartK(data.optString("50"));
+        holder.setPartL(data.optString("51"));
+        return holder;
+    }
+
+    /**
+     * Pay-time check: first the code, second the message, third the page to show when refused.
+     */
+    public static TripleHolder parseBaseResponse(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        TripleHolder holder = new TripleHolder();
+        holder.setFirst(json.optString("code"));
+        holder.setSecond(json.optString("msg"));
+        holder.setThird(data(json).optString("url"));
+        return holder;
+    }
+
+    /**
+     * Order: one the message, two the code, three "1" to open the pay page, four its address,
+     * five the order id.
+     */
+    public static FiveFieldHolder parseOrderInfo(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        JSONObject data = data(json);
+        FiveFieldHolder holder = new FiveFieldHolder();
+        holder.setOne(json.optString("msg"));
+        holder.setTwo(json.optString("code"));
+        holder.setThree(data.optString("open_page"));
+        holder.setFour(data.optString("pay_url"));
+        holder.setFive(data.optString("order_id"));
+        return holder;
+    }
+
+    /**
+     * Order state: first "0" when paid, second the subject, third the amount in whole yuan,
+     * fourth the pay way.
+     */
+    public static FourFieldHolder parseChargeInfo(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        JSONObject data = data(json);
+        FourFieldHolder holder = new FourFieldHolder();
+        holder.setFirst(json.optString("code"));
+        holder.setSecond(data.optString("subject"));
+        holder.setThird(data.optString("amount"));
+        holder.setFourth(data.optString("paytype"));
+        return holder;
+    }
+
+    /**
+     * Logout: flag is true for code 0, text the message.
+     */
+    public static TextFlagHolder parseBooleanResult(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        TextFlagHolder holder = new TextFlagHolder();
+        holder.setFlag("0".equals(json.optString("code")));
+        holder.setText(json.optString("msg"));
+        return holder;
+    }
+}

@@ -1,0 +1,121 @@
+package com.callevo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+
+import com.callevo.model.DataBundle;
+import com.callevo.model.FiveFieldHolder;
+import com.callevo.model.FourFieldHolder;
+import com.callevo.model.PaymentInfo;
+import com.callevo.model.TripleHolderTwo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.config.ApiUrls;
+import app.config.ApiUrlsTest.Answer;
+import app.config.SdkPrefs;
+import app.http.ResponseParser;
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountRoundTripTest {
+    private StandInServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        ApiUrls.apiHost = server.baseUrl();
+        Answer init = new Answer();
+        SdkApiRequests.getInstance().reportDeviceInfo(context, "", init);
+        SdkPrefs.deviceId = ResponseParser.parseSdkInitConfig(init.await().response).getSlot8();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        SdkPrefs.deviceId = "";
+    }
+
+    private DataBundle login(String name, String password) throws Exception {
+        Answer answer = new Answer();
+        SdkApiRequests.getInstance().loginAccount(context, "user", name, password, "", "", answer);
+        return ResponseParser.parseUserInfo(answer.await().response);
+    }
+
+    @Test
+    public void aVisitorLogsInWithTheIssuedPasswordAndNoOther() throws Exception {
+        Answer reg = new Answer();
+        SdkApiRequests.getInstance().registerAccount(context, "visitor", "", "", "", "", reg);
+        DataBundle visitor = ResponseParser.parseUserInfo(reg.await().response);
+        assertEquals("0", visitor.getDataA());
+        assertFalse(visitor.getDataE().isEmpty());
+
+        DataBundle user = login(visitor.getDataD(), visitor.getDataE());
+        assertEquals("0", user.getDataA());
+        assertEquals(visitor.getDataC(), user.getDataC());
+
+        DataBundle wrong = login(visitor.getDataD(), visitor.getDataE() + "x");
+        assertEquals("1", wrong.getDataA());
+        assertEquals("密码错误", wrong.getDataB());
+        assertEquals("账号不存在", login("nobody", "123456").getDataB());
+    }
+
+    private FourFieldHolder orderState(String orderId) throws Exception {
+        Answer answer = new Answer();
+        SdkApiRequests.getInstance().requestOrderInfo(context, orderId, "", answer);
+        return ResponseParser.parseChargeInfo(answer.await().response);
+    }
+
+    @Test
+    public void anOrderStaysUnpaidUntilATestMarksItPaid() throws Exception {
+        PaymentInfo info = new PaymentInfo();
+        info.setAmount("6");
+        info.setSubject("60钻石");
+        info.setBillno("cp-1");
+        Answer answer = new Answer();
+        SdkApiRequests.getInstance().requestPayment(context, info, answer);
+        FiveFieldHolder order = ResponseParser.parseOrderInfo(answer.await().response);
+        assertEquals("0", order.getTwo());
+        assertEquals("1", order.getThree());
+
+        assertEquals("1", orderState(order.getFive()).getFirst());
+        server.markPaid(order.getFive());
+        FourFieldHolder paid = orderState(order.getFive());
+        assertEquals("0", paid.getFirst());
+        assertEquals("6", paid.getThird());
+    }
+
+    private TripleHolderTwo sendSms(String phone) throws Exception {
+        Answer answer = new Answer();
+        SdkApiRequests.getInstance().requestSmsCode(context, phone, answer);
+        return ResponseParser.parseLoginTypeInfo(answer.await().response);
+    }
+
+    private DataBundle registerPhone(String phone, String code) throws Exception {
+        Answer answer = new Answer();
+        SdkApiRequests.getInstance().registerAccount(context, "phone", phone, "", phone, code, answer);
+        return ResponseParser.parseUserInfo(answer.await().response);
+    }
+
+    @Test
+    public void thePhoneOfAnSmsRegistrationLogsInByItsOneKeyToken() throws Exception {
+        String phone = "13912345678";
+        assertEquals("1", sendSms(phone).getThird());
+        assertEquals("验证码错误", registerPhone(phone, "000000x").getDataB());
+        DataBundle registered = registerPhone(phone, server.smsCode(phone));
+        assertEquals("0", registered.getDataA());
+        assertEquals("2", sendSms(phone).getThird());
+
+        Answer answer = new Answer();
+        SdkApiRequests.getInstance().loginWithToken(context, "clicklogin", "", "", "", "", "onekey-" + phone, answer);
+        assertEquals(registered.getDataC(), ResponseParser.parseUserInfo(answer.await().response).getDataC());
+    }
+}
