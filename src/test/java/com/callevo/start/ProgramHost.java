@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,12 +20,14 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -68,6 +71,10 @@ public class ProgramHost {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(application()).getNextStartedActivity();
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                grant(top());
+                continue;
+            }
             if (next != null) {
                 start(next);
                 continue;
@@ -79,6 +86,16 @@ public class ProgramHost {
         }
     }
 
+    /** The system's permission dialog: the user allows what the Activity asked for. */
+    private void grant(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(application()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        System.out.println("[host] granted " + Arrays.toString(request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     /** The Activity on top: the last started one that has not finished. */
     public Activity top() {
         for (int i = started.size() - 1; i >= 0; i--) {
@@ -88,6 +105,16 @@ public class ProgramHost {
             }
         }
         return null;
+    }
+
+    /** Whether an Activity of that class was started. */
+    public boolean started(Class<? extends Activity> type) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (type.isInstance(controller.get())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts a person sees: the top Activity's, then the latest dialog's if it shows. */
