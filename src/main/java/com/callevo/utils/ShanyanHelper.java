@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.jiguang.verifysdk.api.JVerificationInterface;
-
 import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
 import com.callevo.common.OnekeyLoginCallback;
 import com.callevo.common.OnekeyLoginInitCallback;

@@ -10,7 +10,6 @@ import com.example.sdk.FyMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StandInServer;
 
@@ -19,7 +18,6 @@ import stubserver.StandInServer;
  * FyMainActivity with its buttons; it inits the SDK against the stand-in server and asks for login.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartFyMainActivityTest {
 
     @Test

@@ -13,7 +13,6 @@ import com.pritato.sh.GameUi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import app.config.SdkPrefs;
 import stubserver.StandInServer;
@@ -24,7 +23,6 @@ import stubserver.StandInServer;
  * game.MAIN opens GameUi, which inits the SDK against the stand-in server and opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartGameUiTest {
 
     @Test

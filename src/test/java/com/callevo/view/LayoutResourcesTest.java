@@ -107,6 +107,15 @@ public class LayoutResourcesTest {
         View web = LayoutInflater.from(activity).inflate(SdkPrefs.getResourceId(activity, "callevo_loginactivitydialog", "layout"), null);
         assertTrue(web.findViewById(SdkPrefs.getResourceId(activity, "fy_web_rl_loginactivity", "id")).getParent() instanceof LinearLayout);
 
+        // Utils.setupWebView(.., true, ..) makes these web views see-through by their background's alpha.
+        String[][] transparentWebs = {{"callevo_exitdialog", "fy_web_exitdialog"},
+            {"callevo_loginactivitydialog", "fy_web_dialog_loginactivity"}, {"callevo_updatedialog", "result_updata"},
+            {"callevo_userinfodialog", "fy_wb_userinfo"}};
+        for (String[] pair : transparentWebs) {
+            View root = LayoutInflater.from(activity).inflate(SdkPrefs.getResourceId(activity, pair[0], "layout"), null);
+            assertNotNull(pair[1], root.findViewById(SdkPrefs.getResourceId(activity, pair[1], "id")).getBackground());
+        }
+
         // The float logo is read as a bitmap.
         assertNotNull(BitmapFactory.decodeResource(activity.getResources(),
                 SdkPrefs.getResourceId(activity, "callevo_float_logo", "drawable")));
