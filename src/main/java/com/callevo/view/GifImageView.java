@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a GIF drawable (the pay page's loading animation). A resource that is no GIF is shown as
  * a still image.
@@ -29,7 +32,12 @@ public class GifImageView extends ImageView {
     }
 
     public void setGifResource(int resId) {
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        InputStream in = getResources().openRawResource(resId);
+        movie = Movie.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
         if (movie == null) {
             setImageResource(resId);
             return;

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
 import app.config.ApiUrls;
 import app.config.AppConfig;
 import app.config.SdkPrefs;
@@ -30,14 +32,16 @@ import app.config.SdkPrefs;
 public class ConfigLoaderTest {
 
     @Test
-    public void configFileReachesItsReaders() {
+    public void configFileReachesItsReaders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        JSONObject sdk = new JSONObject(new String(app.getAssets().open("hnsb_config.json").readAllBytes(), "UTF-8"))
+                .getJSONObject("sdk");
         AppConfig.gameFlag = AppConfig.isBanshu = AppConfig.permissionFlag = AppConfig.appVersion = null;
         AppConfig.userAgreementUrl = AppConfig.privacyPolicyUrl = AppConfig.childPrivacyUrl = null;
 
         ConfigLoader.loadConfig(app);
 
-        assertEquals("http://127.0.0.1:18086", ApiUrls.apiHost);
+        assertEquals(sdk.getString("host"), ApiUrls.apiHost);
         assertEquals("0", AppConfig.gameFlag);
         assertFalse(Utils.isGameFlagOn());
         assertEquals("0", AppConfig.isBanshu);
@@ -52,7 +56,7 @@ public class ConfigLoaderTest {
         for (URLSpan link : links) {
             urls.add(link.getURL());
         }
-        assertEquals(new HashSet<>(Arrays.asList(Utils.getAgreementUrl(1), Utils.getAgreementUrl(2), Utils.getAgreementUrl(3))), urls);
+        assertEquals(new HashSet<>(Arrays.asList(sdk.getString("agreement"), sdk.getString("privacy"), sdk.getString("children"))), urls);
         guide.findViewById(SdkPrefs.getResourceId(guide, "fy_bt_agree", "id")).performClick();
         assertNotNull(shadowOf(guide).getLastRequestedPermission());
     }
