@@ -191,7 +191,7 @@ public class StandInServer {
         if (!signed(form)) {
             return reply(1, "签名错误", null);
         }
-        if (path.equals(ApiUrls.sdkInitPath)) {
+        if (path.equals(ApiUrls.sdkInitPath) || path.equals("/api/game/fusionInit")) {
             String token = "tk" + hex(8);
             tokens.add(token);
             JSONObject data = new JSONObject(initConfig);

@@ -1,4 +1,4 @@
-// Stand-in for the host channel SDK (com.rhsdk.sdk.Rhsdk): signs in a channel user made once per install, answers every call through the listener it is handed, on the main thread; a payment answers unpaid.
+// Stand-in for the host channel SDK (com.rhsdk.sdk.Rhsdk): inits through the SDK server's fusion init, signs in a channel user made once per install, answers every call through the listener it is handed, on the main thread; a payment answers unpaid.
 package com.rhsdk.sdk;
 
 import android.app.Activity;
@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import app.config.SdkPrefs;
+import app.http.StringCallback;
+
 import com.callevo.common.ApiListenerInfo;
 import com.callevo.common.CALLEVO;
 import com.callevo.common.ExitListener;
@@ -16,6 +19,11 @@ import com.callevo.common.InitListener;
 import com.callevo.model.LoginMessageinfo;
 import com.callevo.model.PaymentInfo;
 import com.callevo.model.RoleExtData;
+import com.callevo.sdk.SdkApiRequests;
+import com.callevo.utils.Utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.UUID;
 
@@ -37,11 +45,31 @@ public class Rhsdk {
         return instance;
     }
 
+    /**
+     * Inits with the SDK server's fusion init; its token is the session token (SdkPrefs.deviceId)
+     * that login and the fusion requests need.
+     */
     public void init(Context context, final InitListener listener) {
-        handler.post(new Runnable() {
+        SdkApiRequests.getInstance().requestFusionInit(context, Utils.getChannel(context), new StringCallback() {
             @Override
-            public void run() {
-                listener.Success("init success");
+            public void onResponse(String body) {
+                String token = "";
+                try {
+                    token = new JSONObject(body).getJSONObject("data").optString("token");
+                } catch (JSONException e) {
+                    Log.w(TAG, "fusion init: " + e.getMessage());
+                }
+                if (token.isEmpty()) {
+                    listener.fail("init fail");
+                } else {
+                    SdkPrefs.deviceId = token;
+                    listener.Success("init success");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String error) {
+                listener.fail("init fail");
             }
         });
     }
