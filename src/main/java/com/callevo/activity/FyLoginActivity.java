@@ -546,8 +546,8 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                                 DialogManager.dismissLoadingDialog();
                                 handleLoginFallback(fallbackType);
                             } else {
+                                // Init answered in time: its success or failed callback has already run.
                                 DialogManager.dismissLoadingDialog();
-                                handleLoginFallback(fallbackType);
                             }
                         }
                     }

@@ -230,7 +230,7 @@ public class ShanyanHelper {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (object != null && object.optString("token") != null) {
+                    if (object != null && object.optString("token").length() > 0) {
                         ShanyanSdk.getInstance().finishAuthActivity();
                         callback.loginSuccess(object.optString("token"));
                     } else {
