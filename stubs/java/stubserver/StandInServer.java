@@ -56,6 +56,11 @@ public class StandInServer {
      */
     public final Map<String, String> initConfig = new LinkedHashMap<>();
 
+    /**
+     * Answer to secretMsgPath: secret_msg_float "1" shows the float's secret card, a url opens a message; tests may change them.
+     */
+    public final Map<String, String> secretMsg = new LinkedHashMap<>();
+
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -66,6 +71,7 @@ public class StandInServer {
 
     static class Account {
         String uid, uname, password, phone;
+        String birthday = "19900101";
     }
 
     static class Order {
@@ -103,6 +109,8 @@ public class StandInServer {
         initConfig.put("float_logo_url", base + "/img/float_logo.png");
         initConfig.put("float_logo_url2", base + "/img/float_logo.png");
         initConfig.put("agree_url", base + "/h5/agreement?");
+        secretMsg.put("secret_msg_float", "0");
+        secretMsg.put("url", "");
     }
 
     /**
@@ -144,6 +152,17 @@ public class StandInServer {
      */
     public synchronized void markPaid(String orderId) {
         orders.get(orderId).paid = true;
+    }
+
+    /**
+     * Sets an account's real-name birthday, as the real-name page does; "" leaves it not real-named.
+     */
+    public synchronized void setBirthday(String uid, String birthday) {
+        for (Account account : accounts.values()) {
+            if (account.uid.equals(uid)) {
+                account.birthday = birthday;
+            }
+        }
     }
 
     /**
@@ -219,6 +238,11 @@ public class StandInServer {
         } else if (path.equals(ApiUrls.orderPath) || path.equals(ApiUrls.getOrderPath)) {
             return order(form);
         } else if (path.equals(ApiUrls.getCodePath)) {
+            for (Account account : accounts.values()) {
+                if (account.uid.equals(form.get("uid")) && account.birthday.isEmpty()) {
+                    return reply(1, "请先完成实名认证", new JSONObject().put("url", base + "/h5/realname?uid=" + account.uid));
+                }
+            }
             return reply(0, "ok", new JSONObject().put("url", ""));
         } else if (path.equals(ApiUrls.verifyOrderPath)) {
             Order order = orders.get(form.get("order_id"));
@@ -236,7 +260,7 @@ public class StandInServer {
             }
             return reply(0, "ok", data);
         } else if (path.equals(ApiUrls.secretMsgPath)) {
-            return reply(0, "ok", new JSONObject().put("secret_msg_float", "").put("url", ""));
+            return reply(0, "ok", new JSONObject(secretMsg));
         } else if (path.equals(ApiUrls.sdkUpdatePath)) {
             return reply(0, "已是最新版本", new JSONObject().put("has_update", false).put("is_update", false));
         }
@@ -340,7 +364,7 @@ public class StandInServer {
                 .put("uid", account.uid).put("uname", account.uname).put("password", account.password)
                 .put("time", "" + time).put("gametoken", gametoken)
                 .put("auth", Md5Util.md5(account.uid + time + gametoken + ApiUrls.testSecret))
-                .put("birthday", "19900101").put("is_play", "1").put("sinterval", "0").put("einterval", "0")
+                .put("birthday", account.birthday).put("is_play", "1").put("sinterval", "0").put("einterval", "0")
                 .put("onlinetime", "0").put("mode", "0").put("txttype", "")
                 .put("userurl", base + "/h5/user?uid=" + account.uid).put("gameurl", base + "/h5/game?");
         return reply(0, msg, data);
@@ -365,6 +389,9 @@ public class StandInServer {
         order.orderId = "SO" + System.currentTimeMillis() + (nextOrder++);
         order.billno = form.get("billno");
         order.amount = form.get("amount");
+        if (!String.valueOf(order.amount).matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(order.amount) <= 0) {
+            return reply(1, "充值金额错误", null);
+        }
         order.subject = form.get("subject");
         order.uid = form.get("uid");
         order.payUrl = base + "/h5/pay?order_id=" + order.orderId;

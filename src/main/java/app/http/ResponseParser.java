@@ -172,7 +172,7 @@ public class ResponseParser {
     }
 
     /**
-     * Order state: first "0" when paid, second the subject, third the amount in whole yuan,
+     * Order state: first "0" when paid, second the subject, third the amount in yuan,
      * fourth the pay way.
      */
     public static FourFieldHolder parseChargeInfo(String response) throws JSONException {

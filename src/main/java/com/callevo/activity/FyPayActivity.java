@@ -258,7 +258,7 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
                                                 payWay,
                                                 "¥",
                                                 true,
-                                                Integer.parseInt(Utils.trimTrailingZeros(holder.getThird())));
+                                                (int) Double.parseDouble(Utils.trimTrailingZeros(holder.getThird())));
                                         // The pending count drops only on a confirmed payment.
                                         OrderQuery.pendingOrders -= 1;
                                     } else {

@@ -253,8 +253,8 @@ public class CALLEVO {
     public static void Questionnaire(Context context, String url, final QuestionnaireCallbackListener questionnaireCallbackListener) {
         CALLEVO.questionnaireCallbackListener = questionnaireCallbackListener;
         if (TextUtils.isEmpty(url)) {
-            // A null or empty url falls back to SdkPrefs.currencyText.
-            url = SdkPrefs.currencyText;
+            // A null or empty url falls back to the questionnaire link of the H5 config (type 51).
+            url = SdkPrefs.reserveText;
         }
         Intent intent = new Intent();
         intent.putExtra("url", url);

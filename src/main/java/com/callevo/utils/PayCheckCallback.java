@@ -38,7 +38,7 @@ class PayCheckCallback extends StringCallback {
                     AnalyticsApi.initTracking(retryTask.task.context, "CheckThirdPayUtils_Report", retryTask.task.orderId,
                             chargeInfo.getSecond(), chargeInfo.getSecond(),
                             "" + Utils.trimTrailingZeros(chargeInfo.getThird()), 1, payType, "¥", true,
-                            Integer.parseInt(Utils.trimTrailingZeros(chargeInfo.getThird())));
+                            (int) Double.parseDouble(Utils.trimTrailingZeros(chargeInfo.getThird())));
                     // Removes the queued retry so polling stops after a reported payment.
                     PayCheckScheduler.cancel();
                 }

@@ -39,7 +39,7 @@ final class QueryCallback extends StringCallback {
                             paySource = "微信支付";
                         }
                     }
-                    AnalyticsApi.initTracking(context, "CheckPay_Report", billNo, netPay.getSecond(), netPay.getSecond(), "" + Utils.trimTrailingZeros(netPay.getThird()), 1, paySource, "¥", true, Integer.parseInt(Utils.trimTrailingZeros(netPay.getThird())));
+                    AnalyticsApi.initTracking(context, "CheckPay_Report", billNo, netPay.getSecond(), netPay.getSecond(), "" + Utils.trimTrailingZeros(netPay.getThird()), 1, paySource, "¥", true, (int) Double.parseDouble(Utils.trimTrailingZeros(netPay.getThird())));
                     OrderQuery.pendingOrders -= 1;
                     if (OrderQuery.currentQueries >= 8) {
                         OrderQuery.currentQueries = OrderQuery.currentQueries - 8;

@@ -79,10 +79,21 @@ public class ProgramHost {
                 start(next);
                 continue;
             }
+            destroyFinished();
             if (done != null && done.check(this)) {
                 return;
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** As the system does, a finished Activity is destroyed. */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : started) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
         }
     }
 
