@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -128,7 +129,7 @@ public class SessionTimerTest {
         SdkPrefs.realNameStatus = "0";
         SdkPrefs.antiAddictionStatus = "0";
         SdkPrefs.sdkMode = "400";
-        SdkPrefs.remarkText = "20150101";
+        SdkPrefs.remarkText = (Calendar.getInstance().get(Calendar.YEAR) - 10) + "0101";
         SessionTimer.launchSession();
         host.run(1000, null);
         assertEquals("&txtType=5&Rtime=400", tip());
