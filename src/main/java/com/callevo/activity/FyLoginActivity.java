@@ -545,6 +545,11 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                                 SdkPrefs.colorCache = 4;
                                 DialogManager.dismissLoadingDialog();
                                 handleLoginFallback(fallbackType);
+                            } else if (JVerificationHelper.initCallback == onekeyLoginInitCallback
+                                    || ShanyanHelper.callback == onekeyLoginInitCallback) {
+                                // Init ended without answering the wait.
+                                DialogManager.dismissLoadingDialog();
+                                handleLoginFallback(fallbackType);
                             } else {
                                 // Init answered in time: its success or failed callback has already run.
                                 DialogManager.dismissLoadingDialog();

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,8 +69,12 @@ public class ProgramHost {
     /** Runs the main looper for up to millis, starting what the program starts, until done says so. */
     public void run(long millis, Done done) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves with real time, so delayed work runs when it is due.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             Intent next = shadowOf(application()).getNextStartedActivity();
             if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 grant(top());

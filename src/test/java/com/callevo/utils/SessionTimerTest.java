@@ -100,7 +100,15 @@ public class SessionTimerTest {
 
     private void idle(long seconds) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        host.run(500, null);
+        settle();
+    }
+
+    /** Lets the server's answers arrive without moving the main looper's clock. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -131,7 +139,7 @@ public class SessionTimerTest {
         SdkPrefs.sdkMode = "400";
         SdkPrefs.remarkText = (Calendar.getInstance().get(Calendar.YEAR) - 10) + "0101";
         SessionTimer.launchSession();
-        host.run(1000, null);
+        settle();
         assertEquals("&txtType=5&Rtime=400", tip());
         idle(100);
         assertEquals(100, SessionTimer.elapsedSeconds);
