@@ -65,6 +65,7 @@ public class StandInServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
+    private final Map<String, String> refusals = new HashMap<>();
     private final Map<String, List<Map<String, String>>> records = new HashMap<>();
     private int nextUid = 10001;
     private int nextOrder = 1;
@@ -163,6 +164,13 @@ public class StandInServer {
                 account.birthday = birthday;
             }
         }
+    }
+
+    /**
+     * Refuses the logins of an account with code -2 and this txttype, as the real-name rules do; only tests call this.
+     */
+    public synchronized void refuseLogin(String uname, String txttype) {
+        refusals.put(uname, txttype);
     }
 
     /**
@@ -347,6 +355,9 @@ public class StandInServer {
             }
         } else {
             return reply(1, "登录类型错误", null);
+        }
+        if (refusals.containsKey(account.uname)) {
+            return reply(-2, "请先完成实名认证", new JSONObject().put("txttype", refusals.get(account.uname)));
         }
         return loggedIn(account, "登录成功");
     }

@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callevo.common.ApiListenerInfo;
 import com.callevo.common.CALLEVO;
+import com.callevo.common.ExitListener;
 import com.callevo.common.InitListener;
 import com.callevo.common.UserApiListenerInfo;
 import com.callevo.model.DataBundle;
@@ -22,6 +24,8 @@ import com.callevo.model.LoginMessageinfo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.start.ProgramHost;
 import com.callevo.utils.AccountStore2;
+import com.callevo.utils.JsInterface;
+import com.callevo.view.AuthTipDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +76,7 @@ public class LoginJobsTest {
     public void tearDown() throws Exception {
         run(300, null);
         CALLEVO.setUserListener(null);
+        CALLEVO.mExitListener = null;
         server.stop();
     }
 
@@ -156,6 +161,37 @@ public class LoginJobsTest {
         assertEquals(user.getDataC(), logins.get(0).getUid());
         run(5000, h -> shows("saved01欢迎进入游戏"));
         assertTrue(host.screenTexts().toString(), shows("saved01欢迎进入游戏"));
+    }
+
+    @Test
+    public void aLoginTheServerRefusesShowsItsTipWhoseCloseLogsOutAndExits() throws Exception {
+        init();
+        DataBundle user = serverAccount("minor06", "pw0606");
+        new AccountStore2(game).saveAccount("minor06", "pw0606", user.getDataC(), user.getDataF(), "0");
+        server.refuseLogin("minor06", "6");
+        final List<String> exits = new ArrayList<>();
+        CALLEVO.mExitListener = new ExitListener() {
+            @Override
+            public void ExitSuccess(String msg) {
+                exits.add(msg);
+            }
+
+            @Override
+            public void fail(String msg) {
+            }
+        };
+        Activity screen = login(h -> h.top() instanceof FyLoginActivity);
+        run(5000, h -> screen.isFinishing() && ShadowDialog.getLatestDialog() instanceof AuthTipDialog);
+        AuthTipDialog tip = (AuthTipDialog) ShadowDialog.getLatestDialog();
+        assertTrue(screen.isFinishing());
+        assertFalse(shadowOf(tip).isCancelable());
+        WebView page = (WebView) view(tip, "fy_web_dialogtouristinstructions");
+        assertEquals(server.baseUrl() + "/h5/ftype21?ftype=21&txtType=6", shadowOf(page).getLastLoadedUrl());
+        new JsInterface(game).JavascriptCloseTipDialog();
+        run(5000, h -> !exits.isEmpty());
+        assertEquals("[exit]", exits.toString());
+        assertEquals(1, server.received(ApiUrls.logoutPath).size());
+        assertTrue(logins.isEmpty());
     }
 
     @Test
