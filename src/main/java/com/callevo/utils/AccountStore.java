@@ -28,7 +28,7 @@ public class AccountStore {
         // 获取之前存的账号
         if (accountDb.hasAccount()) {
             restoreFromDatabase();
-        } else if (settings.hasValidCache(context)) {
+        } else if (Utils.hasStoragePermission(context)) {
             // 数据库为空并且可以读文件，说明可能是之前用文件存储，将文件存储内容取出存到数据库
             restoreFromSettings();
         }

@@ -29,10 +29,10 @@ public class AccountStoreTest {
         File file = new File(Environment.getExternalStorageDirectory(), "fyfxsdk/fyfxsdk");
         assertTrue(file.setLastModified(System.currentTimeMillis() - 8L * 24 * 3600 * 1000));
 
-        AccountStore.init(app);
-        assertFalse(AccountStore.accountDb.hasAccount());
+        assertFalse(new LocalDataStore().hasValidCache(app));
 
         assertTrue(file.setLastModified(System.currentTimeMillis()));
+        assertTrue(new LocalDataStore().hasValidCache(app));
         AccountStore.init(app);
         assertTrue(AccountStore.accountDb.hasAccount());
 
