@@ -51,7 +51,8 @@ public class GameJsModuleTest {
         // The game answers the logout by logging in again, which lists the saved accounts.
         session.host.run(1100, null);
         session.js(page::switchAccount);
-        session.host.run(3000, h -> ShadowDialog.getLatestDialog() instanceof FyAccountListDialog);
+        session.host.run(3000, h -> ShadowDialog.getLatestDialog() instanceof FyAccountListDialog
+                && String.join(",", h.screenTexts()).contains("yk"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(session.host.screenTexts().toString(), String.join(",", session.host.screenTexts()).contains("yk"));
     }
