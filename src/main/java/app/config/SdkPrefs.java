@@ -90,7 +90,6 @@ public class SdkPrefs {
     public static String emailText;
     public static String productText;
     public static String reserveText;
-    public static String currencyText;
 
     // Secret message: "1" shows the float entry, set by setSecretKey.
     public static String appSecret = "0";
