@@ -34,17 +34,17 @@ public class Installation {
      * The whole file is the ID, decoded with the default charset just as it was written.
      */
     private static String readInstallationFile(File installationFile) throws IOException {
-        RandomAccessFile reader = new RandomAccessFile(installationFile, "r");
-        byte[] bytes = new byte[(int) reader.length()];
-        reader.readFully(bytes);
-        reader.close();
-        return new String(bytes);
+        try (RandomAccessFile reader = new RandomAccessFile(installationFile, "r")) {
+            byte[] bytes = new byte[(int) reader.length()];
+            reader.readFully(bytes);
+            return new String(bytes);
+        }
     }
 
     private static void writeNewInstallationId(File installationFile) throws IOException {
-        FileOutputStream out = new FileOutputStream(installationFile);
-        String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(installationFile)) {
+            String id = UUID.randomUUID().toString();
+            out.write(id.getBytes());
+        }
     }
 }

@@ -51,9 +51,8 @@ public class LocalDataStore {
 
     private String readData() {
         String content = "";
-        try {
-            //打开文件输入流
-            FileInputStream inputStream = new FileInputStream(dataFile);
+        //打开文件输入流
+        try (FileInputStream inputStream = new FileInputStream(dataFile)) {
             //读取文件内容
             InputStreamReader isr = new InputStreamReader(inputStream);
             BufferedReader br = new BufferedReader(isr);
@@ -103,13 +102,10 @@ public class LocalDataStore {
             rootDir.mkdirs();
         }
         String filePath = rootPath + folderName;
-        try {
-            //打开文件输出流
-            FileOutputStream outputStream = new FileOutputStream(filePath);
+        //打开文件输出流，写完或失败时关闭
+        try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
             //写入文件内容
             outputStream.write(fileContent.getBytes());
-            //关闭文件输出流
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,9 +123,9 @@ public class LocalDataStore {
         if (dataFile.exists()) {
             fileContent = readData();
         }
-        if (dataFile.exists() && fileContent != null) {
+        if (dataFile.exists() && !TextUtils.isEmpty(fileContent)) {
             return true;
-        } else if (dataFile.exists() && fileContent == null) {
+        } else if (dataFile.exists() && TextUtils.isEmpty(fileContent)) {
             dataFile.delete();
         }
         return false;
