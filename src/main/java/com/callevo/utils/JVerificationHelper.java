@@ -26,8 +26,9 @@ import java.util.List;
 
 /**
  * Wraps the one-key phone login library. SdkPrefs.colorCache holds its state: 1 init started, 2
- * pre-login started, 0 ready, -2 init failed, -3 pre-login failed. State 3 is checked before
- * initCallback is notified.
+ * pre-login started, 0 ready, -2 init failed, -3 pre-login failed. A failed init notifies
+ * initCallback only in state 3; a pre-login answer notifies any initCallback that is set, because
+ * init and preLogin overwrite the state 3 that the login screen sets when it starts to wait.
  */
 public class JVerificationHelper {
     public static OnekeyLoginInitCallback initCallback;
@@ -177,15 +178,13 @@ public class JVerificationHelper {
                 public void onResult(int code, String content) {
                     synchronized (SdkPrefs.class) {
                         if (code == 7000) {
-                            if (SdkPrefs.colorCache == 3 ||
-                                    initCallback != null) {
+                            if (initCallback != null) {
                                 initCallback.success();
                                 initCallback = null;
                             }
                             SdkPrefs.colorCache = 0;
                         } else {
-                            if (SdkPrefs.colorCache == 3 ||
-                                    initCallback != null) {
+                            if (initCallback != null) {
                                 initCallback.failed();
                                 initCallback = null;
                             }

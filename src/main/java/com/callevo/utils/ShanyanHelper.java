@@ -64,13 +64,13 @@ public class ShanyanHelper {
             @Override
             public void a(int code, String result) {
                 if (code == 1022) {
-                    if (SdkPrefs.colorCache == 3 || callback != null) {
+                    if (callback != null) {
                         callback.success();
                         callback = null;
                     }
                     SdkPrefs.colorCache = 0;
                 } else {
-                    if (SdkPrefs.colorCache == 3 || callback != null) {
+                    if (callback != null) {
                         callback.failed();
                         callback = null;
                     }

@@ -69,4 +69,25 @@ public class JVerificationHelperTest {
         // The form the stand-in server takes for a one-key login.
         assertTrue(seen.get(1), seen.get(1).matches("onekey-1\\d{10}"));
     }
+
+    @Test
+    public void aPreLoginAnswerWithNoCallbackWaitingLeavesEitherLibraryReady() {
+        final Context context = RuntimeEnvironment.getApplication();
+        JVerificationHelper.initCallback = null;
+        JVerificationHelper.init(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A screen starts to wait (state 3) with no callback of its own.
+        JVerificationHelper.preLogin(context);
+        SdkPrefs.colorCache = 3;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, SdkPrefs.colorCache);
+
+        ShanyanHelper.callback = null;
+        ShanyanHelper.init(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShanyanHelper.prefetchNumber(context);
+        SdkPrefs.colorCache = 3;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, SdkPrefs.colorCache);
+    }
 }
