@@ -141,7 +141,11 @@ public class JsInterface {
 		} else {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			mContext.startActivity(intent);
+			try {
+				mContext.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -161,7 +165,11 @@ public class JsInterface {
 			intent.putExtra("is_portrait","1");
 			intent.setClass(mContext, FyGameActivity.class);
 		}
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -308,7 +316,11 @@ public class JsInterface {
 	public void JavascriptDownload(String url){
 		Logger.i(TAG,"JS调用：下载游戏："+url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -361,7 +373,11 @@ public class JsInterface {
 		Logger.i(TAG,"JS调用：跳转浏览器："+link);
 		Uri uri = Uri.parse(link);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -512,7 +528,11 @@ public class JsInterface {
 			Uri content_url = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
 			intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-			mContext.startActivity(intent);
+			try {
+				mContext.startActivity(intent);
+			} catch (ActivityNotFoundException e2) {
+				e2.printStackTrace();
+			}
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.callevo.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -61,6 +63,18 @@ public class JsInterfaceTest {
         Intent input = next();
         assertEquals(FyInputActivity.class.getName(), input.getComponent().getClassName());
         assertEquals("abc", input.getStringExtra("et_current_content"));
+    }
+
+    @Test
+    public void aLinkThatNoInstalledAppOpensIsDropped() {
+        // No browser here: nothing answers a view intent.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page.JavascriptToDown("http://127.0.0.1/apk/game.apk");
+        page.JavascriptDownload("http://127.0.0.1/apk/game.apk");
+        page.JavascriptGoToout("http://127.0.0.1/h5/out");
+        page.JavascriptClickBanner("http://127.0.0.1/h5/out", "1");
+        page.JavascriptAnnouncementDetails("1", "http://127.0.0.1/h5/notice");
+        assertNull(next());
     }
 
     @Test
