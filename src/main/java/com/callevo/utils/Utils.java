@@ -269,11 +269,11 @@ public class Utils {
         if (TextUtils.isEmpty(editText.getText())) {
             return;
         }
-        if (editText.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+        if (editText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
             //切换成隐藏状态
             int id = SdkPrefs.getResourceId(context, "callevo_pwdeye", "drawable");
             showView.setImageResource(id);
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             // 密码不可见
             editText.setTransformationMethod(PasswordTransformationMethod
                     .getInstance());
@@ -281,7 +281,7 @@ public class Utils {
             //切换成显示状态
             int id = SdkPrefs.getResourceId(context, "callevo_pwdeye2", "drawable");
             showView.setImageResource(id);
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // 密码可见
             editText.setTransformationMethod(HideReturnsTransformationMethod
                     .getInstance());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -84,7 +85,13 @@ public class FyLoginActivityTest {
         view(login, "fy_ll_userlogin").performClick();
         assertEquals(View.VISIBLE, view(login, "fy_ll_userlogin_view").getVisibility());
         ((EditText) view(login, "fy_edit_username")).setText(visitor.getDataD());
-        ((EditText) view(login, "fy_edit_usernamepwd")).setText(visitor.getDataE());
+        EditText pwd = (EditText) view(login, "fy_edit_usernamepwd");
+        pwd.setText(visitor.getDataE());
+        // The eye shows the password, then hides it again, in a text field both times.
+        view(login, "fy_iv_usernamepwdshow").performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        view(login, "fy_iv_usernamepwdshow").performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
         // Taps less than a second apart are dropped as double taps.
         host.run(1100, null);
         view(login, "fy_bt_login").performClick();
