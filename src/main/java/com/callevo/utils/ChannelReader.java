@@ -50,33 +50,36 @@ class ChannelReader {
      */
     private static byte[] readEncryptedChannel(File apk, String key) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(apk, "r");
-        Object[] trailerInfo = readTrailerInfo(randomAccessFile);
-        long trailerStart = (Long) trailerInfo[0];
-        String trailerVersion = (String) trailerInfo[1];
-        byte[] content = null;
-        if ("1.1".equals(trailerVersion)) {
-            byte[] encryptTag = new byte[1];
-            // trailerStart is where the version string begins, so the flag is the byte just before
-            // it.
-            trailerStart -= 1;
-            readFullyAt(randomAccessFile, trailerStart, encryptTag);
-            boolean isEncrypted = encryptTag[0] == 1;
-            byte[] sizeBytes = new byte[2];
-            trailerStart -= 2;
-            readFullyAt(randomAccessFile, trailerStart, sizeBytes);
-            // The size is a signed short. A stored size above 32767 reads as negative, the
-            // allocation below then throws, and readChannelFile turns that into null.
-            short contentSize = readShortLittleEndian(sizeBytes, 0);
-            content = new byte[contentSize];
-            trailerStart -= contentSize;
-            readFullyAt(randomAccessFile, trailerStart, content);
-            // Content flagged as encrypted but given no key is returned as stored, undecrypted.
-            if (isEncrypted && (key!=null && key.length()>0)) {
-                content = decryptChannel(key, content);
+        try {
+            Object[] trailerInfo = readTrailerInfo(randomAccessFile);
+            long trailerStart = (Long) trailerInfo[0];
+            String trailerVersion = (String) trailerInfo[1];
+            byte[] content = null;
+            if ("1.1".equals(trailerVersion)) {
+                byte[] encryptTag = new byte[1];
+                // trailerStart is where the version string begins, so the flag is the byte just
+                // before it.
+                trailerStart -= 1;
+                readFullyAt(randomAccessFile, trailerStart, encryptTag);
+                boolean isEncrypted = encryptTag[0] == 1;
+                byte[] sizeBytes = new byte[2];
+                trailerStart -= 2;
+                readFullyAt(randomAccessFile, trailerStart, sizeBytes);
+                // The size is a signed short. A stored size above 32767 reads as negative, the
+                // allocation below then throws, and readChannelFile turns that into null.
+                short contentSize = readShortLittleEndian(sizeBytes, 0);
+                content = new byte[contentSize];
+                trailerStart -= contentSize;
+                readFullyAt(randomAccessFile, trailerStart, content);
+                // Content flagged as encrypted but given no key is returned as stored, undecrypted.
+                if (isEncrypted && (key!=null && key.length()>0)) {
+                    content = decryptChannel(key, content);
+                }
             }
+            return content;
+        } finally {
+            randomAccessFile.close();
         }
-        randomAccessFile.close();
-        return content;
     }
 
     /**

@@ -113,8 +113,9 @@ public class DeviceInfo {
 	private static String execAndFindLine(String cmdline, String reg) {
 		String str1 = "";
 		String str;
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(cmdline);
+			process = Runtime.getRuntime().exec(cmdline);
 			InputStreamReader ir = new InputStreamReader(
 					process.getInputStream());
 			BufferedReader input = new BufferedReader(ir);
@@ -130,6 +131,10 @@ public class DeviceInfo {
 			// On failure the non-matching lines read so far are returned, joined with no
 			// separators.
 			str = str1;
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return str;
 	}
@@ -154,14 +159,18 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * All telephony reads share one try. The first exception, such as a denied permission, leaves
-	 * the remaining fields at their initial values.
+	 * The telephony reads share one try, apart from the line number, which has its own. The first
+	 * exception in the shared try, such as a denied permission, leaves the remaining fields at
+	 * their initial values.
 	 */
 	private void init(Context context) {
 		try {
 			TelephonyManager tManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			lineNumber = tManager.getLine1Number();
+			try {
+				lineNumber = tManager.getLine1Number();
+			} catch (Exception e) {
+			}
 
 			// The DeviceIds value wins. TelephonyManager is only asked when that value is empty.
 			deviceId = DeviceIds.getDeviceId(context);
@@ -275,6 +284,10 @@ public class DeviceInfo {
 			}
 		} catch (Exception ex) {
 			Log.e("----->NetInfoManager", "getMacAddress:" + ex.toString());
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		if (mac == null || "".equals(mac)) {
 			try {
