@@ -232,4 +232,16 @@ public class PaymentTest {
         assertEquals(FyPayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("20000101", SdkPrefs.remarkText);
     }
+
+    @Test
+    public void aPaidOrderWithCentsThatThePageAsksToCheckIsQueriedOnce() throws Exception {
+        startDemoAndLogIn();
+        ActivityController<FyPayActivity> paid = pay("12.5");
+        String order = orderId(paid.get());
+        server.markPaid(order);
+        page(webView(paid.get())).JavaScriptGetBillno(order);
+        // A check a second later finds it paid; no other of the three checks follows.
+        awaitSeconds(() -> false);
+        assertEquals(1, queries(order));
+    }
 }
