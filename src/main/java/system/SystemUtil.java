@@ -2,6 +2,7 @@ package system;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
@@ -24,8 +25,8 @@ public class SystemUtil {
     }
 
     /**
-     * Reading stops after the first read that returns fewer than 512 bytes, so only output
-     * available at that point is collected. Bytes are decoded with the platform default charset.
+     * Reading goes on until the end of the stream, that is until the shell has closed its output.
+     * Bytes are decoded with the platform default charset.
      */
     private static String readStream(BufferedInputStream bis) {
         if (bis == null) {
@@ -43,7 +44,7 @@ public class SystemUtil {
                     result.append(new String(buff, 0, count));
                 }
 
-            } while (count >= buff.length);
+            } while (count >= 0);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,7 +80,8 @@ public class SystemUtil {
         BufferedOutputStream bos = null;
         BufferedInputStream bis = null;
         try {
-            process = Runtime.getRuntime().exec("sh");
+            // Error output goes to /dev/null, so a full, unread error pipe cannot block the shell.
+            process = new ProcessBuilder("sh").redirectError(new File("/dev/null")).start();
             bos = new BufferedOutputStream(process.getOutputStream());
             bis = new BufferedInputStream(process.getInputStream());
             bos.write(cmd.getBytes());
@@ -88,10 +90,12 @@ public class SystemUtil {
             // Closing stdin ends sh's input, so the shell exits after this one command and waitFor
             // can return.
             bos.close();
+            // The output is read before the wait, so output larger than the pipe cannot block the
+            // shell. Returns an empty string when the command printed nothing. null means an
+            // exception occurred.
+            String output = readStream(bis);
             process.waitFor();
-            // Returns an empty string when the command printed nothing. null means an exception
-            // occurred.
-            return readStream(bis);
+            return output;
         } catch (Exception ignored) {
 
         } finally {

@@ -2,6 +2,7 @@ package app.sysutil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
@@ -15,7 +16,8 @@ public class ShellUtils {
         BufferedInputStream bufferedInputStream = null;
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec("sh");
+            // Error output goes to /dev/null, so a full, unread error pipe cannot block the shell.
+            process = new ProcessBuilder("sh").redirectError(new File("/dev/null")).start();
             bufferedOutputStream = new BufferedOutputStream(process.getOutputStream());
             bufferedInputStream = new BufferedInputStream(process.getInputStream());
             bufferedOutputStream.write(paramString.getBytes());
@@ -24,9 +26,11 @@ public class ShellUtils {
             // Closing input sends end-of-input; without it sh keeps waiting for more commands and
             // waitFor never returns.
             bufferedOutputStream.close();
-            // Any exception, including an interrupt during the wait, makes this return null.
+            // The output is read before the wait, so output larger than the pipe cannot block the
+            // shell. Any exception, including an interrupt during the wait, makes this return null.
+            String result = readStream(bufferedInputStream);
             process.waitFor();
-            return readStream(bufferedInputStream);
+            return result;
         } catch (Exception e) {
             return null;
         } finally {
@@ -83,8 +87,8 @@ public class ShellUtils {
     }
 
     /**
-     * Output is decoded with the platform default charset. 700 bytes read as 512 then 188, and the
-     * loop stops. Exactly 512 bytes takes one more read, which returns -1.
+     * Output is decoded with the platform default charset. Reading goes on until the end of the
+     * stream, that is until the shell has closed its output.
      */
     private static String readStream(BufferedInputStream paramBufferedInputStream) {
         if (paramBufferedInputStream == null)
@@ -93,13 +97,13 @@ public class ShellUtils {
         StringBuilder stringBuilder1 = new StringBuilder();
         try {
             int j;
-            // a short read marks the end of the output
+            // -1 marks the end of the output
             do {
                 j = paramBufferedInputStream.read(arrayOfByte);
                 if (j > 0) {
                     stringBuilder1.append(new String(arrayOfByte, 0, j));
                 }
-            } while (j >= 512);
+            } while (j >= 0);
         } catch (Exception localException) {
             localException.printStackTrace();
         }
