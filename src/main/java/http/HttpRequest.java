@@ -39,12 +39,16 @@ class HttpRequest {
     private String buildGetUrl(String url, Map<String, String> mapParam) {
         String urlParam = url;
         if (mapParam != null) {
-            // Values are appended without URL encoding. The final trim removes the trailing "&",
+            // Values are appended UTF-8 URL-encoded. The final trim removes the trailing "&",
             // or the "?" if the map is empty. For example, {a=1, b=2} gives "u?a=1&b=2", and an
             // empty map gives "u".
             StringBuilder str = new StringBuilder(url + "?");
-            for (String key : mapParam.keySet()) {
-                str.append(key).append("=").append(mapParam.get(key)).append("&");
+            try {
+                for (String key : mapParam.keySet()) {
+                    str.append(key).append("=").append(URLEncoder.encode(String.valueOf(mapParam.get(key)), "UTF-8")).append("&");
+                }
+            } catch (UnsupportedEncodingException e) {
+                // UTF-8 is always supported, so this is not expected to run.
             }
             urlParam = str.toString();
             urlParam = urlParam.substring(0, urlParam.length() - 1);

@@ -95,16 +95,20 @@ class HttpRequest {
     }
 
     /**
-     * With a null map the URL is returned unchanged. Otherwise pairs are appended and the trailing
-     * "&" is trimmed, so "u" with {a=1} gives "u?a=1". An empty map gives "u?", and the trim turns
-     * that back into "u".
+     * With a null map the URL is returned unchanged. Otherwise pairs are appended, each value UTF-8
+     * URL-encoded, and the trailing "&" is trimmed, so "u" with {a=1} gives "u?a=1". An empty map
+     * gives "u?", and the trim turns that back into "u".
      */
     private String buildUrl(final String url, Map<String, String> paramsMap) {
         String newUrl = url;
         if (paramsMap != null) {
             StringBuilder builder = new StringBuilder(newUrl + "?");
-            for (String key : paramsMap.keySet()) {
-                builder.append(key).append("=").append(paramsMap.get(key)).append("&");
+            try {
+                for (String key : paramsMap.keySet()) {
+                    builder.append(key).append("=").append(URLEncoder.encode(String.valueOf(paramsMap.get(key)), "UTF-8")).append("&");
+                }
+            } catch (UnsupportedEncodingException e) {
+                // Every Java platform must support UTF-8, so this branch is not expected to run.
             }
             String str = builder.toString();
             newUrl = str.substring(0, str.length() - 1);
