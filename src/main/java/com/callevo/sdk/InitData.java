@@ -72,7 +72,7 @@ public class InitData {
         // A textd of "2" selects the optional dialog. Any other value, including null, falls to
         // the forced one. When isupdate is false, init succeeds straight away.
         if (isupdate) {
-            if (textd.equals("2")) {
+            if ("2".equals(textd)) {
                 showOptionalUpdate(texte,textF);//可选升级
             } else {
             	showForcedUpdate(texte,textF);//强制更新 
@@ -194,6 +194,7 @@ public class InitData {
                     }
                 } catch (JSONException e) {
                 	e.printStackTrace();                  
+                	sendMessage(20, "初始化失败，" + e.getMessage(), handler);
                 }
             }
         });
@@ -221,6 +222,7 @@ public class InitData {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendMessage(33, "sdk更新失败，" + e.getMessage(), handler);
                 }
             }
         });

@@ -50,8 +50,9 @@ public class LogoutHelper {
                                     holder.getText(), handler);
                         }
                     } catch (Exception e) {
-                        // Any exception is only printed, and no message is sent in that case.
+                        // Any exception is printed and reported as a failure.
                         e.printStackTrace();
+                        sendResult(20, "登出失败，" + e.getMessage(), handler);
                     }
                 } else {
                     sendResult(20,

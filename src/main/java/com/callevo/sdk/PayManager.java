@@ -153,8 +153,9 @@ public class PayManager {
                             sendResult(REALNAME_AUTH, pairRealName, handler);
                         }
                     } catch (JSONException e) {
-                        // A parse failure is only logged: no toast is shown and the flow stops.
+                        // A parse failure is shown as a failure toast and the flow stops.
                         e.printStackTrace();
+                        sendResult(ON_REQUEST_FAILURE, "查询实名失败，" + e.getMessage(), handler);
                     }
                 } else {
                     sendResult(ON_REQUEST_FAILURE, "查询实名失败，response为null!", handler);
@@ -254,6 +255,8 @@ public class PayManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendResult(ON_REQUEST_FAILURE, "充值失败，" + e.getMessage(), handler);
+                        notifyBillNo("close");
                     }
                 } else {
                     sendResult(ON_REQUEST_FAILURE, "充值失败，response为null!", handler);

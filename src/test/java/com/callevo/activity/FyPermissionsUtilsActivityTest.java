@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.callevo.common.CALLEVO;
 import com.callevo.common.InitListener;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.config.ApiUrls;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +81,39 @@ public class FyPermissionsUtilsActivityTest {
         assertTrue(granted.isFinishing());
         awaitResults(3);
         assertEquals("[success, success, success]", results.toString());
+    }
+
+    @Test
+    public void anInitAnswerThatIsNotJsonReachesTheGameAsFail() throws Exception {
+        // A server that answers every request with an HTML page.
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        page.start();
+        String apiHost = ApiUrls.apiHost;
+        ApiUrls.apiHost = "http://127.0.0.1:" + page.getAddress().getPort();
+        try {
+            CALLEVO.initInterface(RuntimeEnvironment.getApplication(), 110038, "key", new InitListener() {
+                @Override
+                public void Success(String msg) {
+                    results.add(msg);
+                }
+
+                @Override
+                public void fail(String msg) {
+                    results.add(msg);
+                }
+            });
+            awaitResults(1);
+            assertEquals("[fail]", results.toString());
+        } finally {
+            ApiUrls.apiHost = apiHost;
+            page.stop(0);
+        }
     }
 }
