@@ -351,7 +351,7 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener {
                 }
             };
         }
-        if (mCanHide) {
+        if (mCanHide && mTimerTask != null) {
             if (mTimer == null) {
                 mTimer = new Timer();
             }
@@ -470,10 +470,10 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 float x = event.getX();
                 float y = event.getY();
-                // A move counts as a drag only when both x and y have shifted by more than 3 px
-                // from the down point. Smaller moves leave mDraging false, so the click still
-                // opens the popup.
-                if (Math.abs(mTouchStartX - x) > 3 && Math.abs(mTouchStartY - y) > 3) {
+                // A move counts as a drag once x or y has shifted by more than 3 px from the
+                // down point. Smaller moves leave mDraging false, so the click still opens the
+                // popup.
+                if (Math.abs(mTouchStartX - x) > 3 || Math.abs(mTouchStartY - y) > 3) {
                     mDraging = true;
                     // Raw screen position minus the touch offset inside the view keeps the grabbed
                     // point under the finger. For example, raw x 500 with the finger 20 px into

@@ -458,7 +458,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
                 //移动触发
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     mWmParams.x = (int) (xx - mTouchStartX);
                     mWmParams.y = (int) (yy - mTouchStartY);
@@ -573,7 +573,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
                 }
             };
         }
-        if (mCanHide) {
+        if (mCanHide && mTimerTask != null) {
             if (mTimer == null) {
                 mTimer = new Timer();
             }

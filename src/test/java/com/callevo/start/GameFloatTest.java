@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.callevo.view.FyFloatView;
@@ -71,6 +74,39 @@ public class GameFloatTest {
         session.host.run(1000, null);
         LoginActivityDialog dialog = (LoginActivityDialog) ShadowDialog.getLatestDialog();
         return dialog.isShowing() ? shadowOf(dialog.getWebView()).getLastLoadedUrl() : null;
+    }
+
+    private void touch(ViewGroup ball, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        ((View.OnTouchListener) ball).onTouch(ball.getChildAt(0), event);
+        event.recycle();
+    }
+
+    /** A straight drag docks the ball on the right; a release while the game finishes throws nothing. */
+    private void dragStraightRightThenReleaseWhileFinishing(ViewGroup ball) throws InterruptedException {
+        DisplayMetrics screen = new DisplayMetrics();
+        session.game.getWindowManager().getDefaultDisplay().getMetrics(screen);
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_MOVE, screen.widthPixels - 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, screen.widthPixels - 10, 10);
+        assertEquals(screen.widthPixels, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        session.game.finish();
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        session.idle(600);
+    }
+
+    @Test
+    public void theBallFollowsAStraightDragAndTakesAReleaseWhileTheGameFinishes() throws Exception {
+        session.start();
+        dragStraightRightThenReleaseWhileFinishing(floatView(FyFloatView.class));
+    }
+
+    @Test
+    public void theMenuBallFollowsAStraightDragAndTakesAReleaseWhileTheGameFinishes() throws Exception {
+        server.initConfig.put("float_style", "hf");
+        session.start();
+        dragStraightRightThenReleaseWhileFinishing(floatView(FyFloatView2.class));
     }
 
     @Test
