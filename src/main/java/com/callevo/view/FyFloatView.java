@@ -372,7 +372,7 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener {
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception e) {
         }
     }
@@ -406,7 +406,11 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener {
                 @Override
                 public void run() {
                     setVisibility(GONE);
-                    mWindowManager.updateViewLayout(FyFloatView.this, mWmParams);
+                    // Skipped while the view is not attached (addView failed), as updateViewLayout
+                    // would throw then.
+                    if (getWindowToken() != null) {
+                        mWindowManager.updateViewLayout(FyFloatView.this, mWmParams);
+                    }
                     Message message = mTimerHandler.obtainMessage();
                     Log.i("fy", "FyFloatView--HANDLER_TYPE_HIDE_LOGO--hide");
                     message.what = HANDLER_TYPE_HIDE_LOGO;

@@ -544,9 +544,10 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception e) {
         }
+        SdkPrefs.updateListener = null;
     }
 
     private void timerForHide() {
