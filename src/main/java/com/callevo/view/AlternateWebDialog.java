@@ -1,10 +1,12 @@
 package com.callevo.view;
 
+import android.content.Context;
+
 public class AlternateWebDialog extends BaseWebViewDialog {
 	/**
-	 * Passes a null context, theme 0 and no url to the base class.
+	 * Passes the subclass's context, theme and url to the base class.
 	 */
-	protected AlternateWebDialog() {
-		super(null, 0, null);
+	protected AlternateWebDialog(Context context, int themeResId, String url) {
+		super(context, themeResId, url);
 	}
 }

@@ -102,6 +102,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.sendHandlerMessage(24, "登录失败，response解析失败!", messageHandler);
                         }
 
 

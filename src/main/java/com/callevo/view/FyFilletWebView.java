@@ -91,9 +91,9 @@ public class FyFilletWebView extends WebView {
      */
     private void drawTopLeftCorner(Canvas c) {
         Path path = new Path();
-        path.moveTo(scrollX, radius);
+        path.moveTo(scrollX, scrollY + radius);
         path.lineTo(scrollX, scrollY);
-        path.lineTo(radius, scrollY);
+        path.lineTo(scrollX + radius, scrollY);
         path.arcTo(new RectF(scrollX, scrollY,
                         scrollX + 2 * radius, scrollY + 2 * radius),
                 -90.0f, -90.0f);

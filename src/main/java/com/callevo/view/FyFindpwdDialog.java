@@ -72,8 +72,9 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 	private boolean webShown = false;
 	public AccountStore2 helper;
 	private boolean protocolChecked = false;
-	private boolean countingDown = true;
+	private volatile boolean countingDown = true;
 	private int countdownSeconds = 0;
+	private volatile int countdownRound = 0;
 	private RelativeLayout parentLayout;
 	private View contentView;
 	
@@ -130,8 +131,8 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 				}else{
 					
 					getCodeButton.setText((60 - countdownSeconds) + "秒");
+					countdownSeconds ++;
 				}
-				countdownSeconds ++;
 				break;
 				
 			case 20:
@@ -491,6 +492,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 					} catch (JSONException e) {
 						
 						e.printStackTrace();
+						Utils.sendHandlerMessage(20, "注册失败，response解析失败!", handler);
 					}
 					
 				}else{
@@ -615,9 +617,14 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 	@SuppressLint("SetTextI18n")
 	private void startCountdown(final String phone){
 		
-		// The code request and the countdown are started together. Each tick arrives about every
-		// 900 ms, so 60 ticks take about 54 seconds.
+		// The code request and the countdown are started together, unless the phone number is
+		// empty. Each tick arrives about every 900 ms, so 60 ticks take about 54 seconds.
 		requestSmsCode(phone);
+		if(TextUtils.isEmpty(phone)){
+			
+			return;
+		}
+		final int round = ++countdownRound;
 		countingDown = true;
 		getCodeButton.setClickable(false);
 		getCodeButton.setText("60秒");
@@ -626,8 +633,9 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 			@Override
 			public void run() {
 
-				// The loop runs until the main thread clears countingDown on the last tick.
-				while (countingDown) {
+				// The loop runs until the main thread clears countingDown on the last tick, or a
+				// newer countdown starts.
+				while (countingDown && round == countdownRound) {
 					handler.sendEmptyMessage(19);
 						try {
 						Thread.sleep(900);
@@ -689,6 +697,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 					} catch (JSONException e) {
 						
 						e.printStackTrace();
+						Utils.sendHandlerMessage(20, "获取验证码失败，response解析失败!", handler);
 					}
 					
 				}else{

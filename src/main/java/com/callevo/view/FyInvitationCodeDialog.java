@@ -3,6 +3,7 @@ package com.callevo.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -52,8 +53,13 @@ public class FyInvitationCodeDialog extends Dialog implements View.OnClickListen
 		linearLayout.setBackgroundResource(SdkPrefs.getResourceId(context, "callevo_frame", "drawable"));
 		button.setBackgroundResource(SdkPrefs.getResourceId(context, "callevo_colorframe", "drawable"));
 	}
-	protected FyInvitationCodeDialog()
+	protected FyInvitationCodeDialog(Context context, int theme)
 	{
-		super(null);
+		super(context, theme);
+		this.context = context;
+		// The register layout is the one that holds the invitation code row and the ids bound in
+		// onCreate.
+		contentView = LayoutInflater.from(context).inflate(
+				SdkPrefs.getResourceId(context, "callevo_findpwddialog", "layout"), null);
 	}
 }

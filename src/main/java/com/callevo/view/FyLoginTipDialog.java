@@ -28,7 +28,7 @@ public class FyLoginTipDialog extends Dialog implements View.OnClickListener {
 
 	private Context context;
 	private View contentView;
-	private static LoginTipCallback listener;
+	private LoginTipCallback listener;
 	private String message;
 
 	/**
@@ -46,8 +46,6 @@ public class FyLoginTipDialog extends Dialog implements View.OnClickListener {
 				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 		this.context = context;
 		this.message = message;
-		// Stored in a static field, so every instance calls the callback of the most recently
-		// constructed dialog.
 		listener = loginTipListener;
 		contentView = LayoutInflater.from(context).inflate(
 				SdkPrefs.getResourceId(context, "callevo_logintip", "layout"), null);

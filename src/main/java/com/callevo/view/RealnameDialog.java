@@ -23,14 +23,18 @@ public class RealnameDialog extends BaseWebViewDialog {
 	}
 
 	/**
-	 * Static, so every instance uses the most recently constructed dialog's listener.
+	 * Static, so the page's JavaScript bridge reaches the most recently constructed dialog's
+	 * listener. A cancel calls the dialog's own listener.
 	 */
 	public static RealnameListener listener;
+
+	private RealnameListener realnameListener;
 
 	public RealnameDialog(Context context, int themeResId, String url,
 						  RealnameListener realnameListener) {
 		super(context, themeResId, url);
 		listener = realnameListener;
+		this.realnameListener = realnameListener;
 
 		contentView = LayoutInflater.from(context).inflate(
 				SdkPrefs.getResourceId(context, "callevo_loginrealnamedialog", "layout"), null);
@@ -63,13 +67,11 @@ public class RealnameDialog extends BaseWebViewDialog {
 			}
 		});
 
-		// Cancelling also dismisses, so one cancel sends the report twice before onNext receives
-		// "next".
+		// Cancelling also dismisses, so the dismissal sends the report and onNext receives "next".
 		setOnCancelListener(new OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				ReportHelper.report(context, "click_nextanth");
-				listener.onNext("next");
+				realnameListener.onNext("next");
 			}
 		});
 	}

@@ -104,9 +104,9 @@ public class UserInfoPopup {
             }
         });
         if (contentView != null) {
-            // The lookup and client setup run only on this instance's first call. Later calls keep
-            // the existing webView.
-            if (webView == null) {
+            // Each call inflates a new content view, so the lookup and client setup run again
+            // whenever the kept webView is not the one in it.
+            if (webView == null || webView.getParent() != contentView) {
                 //实例化自定义webview
                 webView = contentView.findViewById(
                         SdkPrefs.getResourceId(context, "fy_wb_userinfo", "id"));
@@ -133,7 +133,7 @@ public class UserInfoPopup {
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
                                 context.startActivity(intent);
                             } else {
-                                Utils.saveBoolean(context, "请安装QQ", false);
+                                new ToastHelper(context).showToast("请安装QQ", false);
                             }
                             return true;
                         }

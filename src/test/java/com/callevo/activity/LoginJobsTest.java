@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.callevo.common.ApiListenerInfo;
@@ -24,8 +25,12 @@ import com.callevo.model.LoginMessageinfo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.start.ProgramHost;
 import com.callevo.utils.AccountStore2;
+import com.callevo.utils.DialogManager;
 import com.callevo.utils.JsInterface;
 import com.callevo.view.AuthTipDialog;
+import com.callevo.view.FyFindpwdDialog;
+import com.callevo.view.LoadingDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -356,5 +363,88 @@ public class LoginJobsTest {
         assertEquals(View.VISIBLE, view(screen, "fy_ll_userlogin_view").getVisibility());
         assertEquals("first05", ((EditText) view(screen, "fy_edit_username")).getText().toString());
         assertEquals(2, logins.size());
+    }
+
+    private static boolean waiting() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The phone register dialog, as the login screen shows its register dialogs. */
+    private Dialog phoneRegister() {
+        Dialog dialog = new FyFindpwdDialog(game, SdkPrefs.getResourceId(game, "callevo_MyDialog", "style"), 3,
+                "手机注册", "", new RelativeLayout(game));
+        dialog.show();
+        return dialog;
+    }
+
+    @Test
+    public void thePhoneCodeButtonCountsDownOnlyOnceANumberIsTyped() throws Exception {
+        init();
+        Dialog dialog = phoneRegister();
+        TextView getCode = (TextView) view(dialog, "fy_bt_dialogphonegetphonecode");
+        getCode.performClick();
+        run(2000, null);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isClickable());
+        type(view(dialog, "fy_edit_dialogphoneregisterphone"), "13800000008");
+        getCode.performClick();
+        run(5000, h -> server.smsCode("13800000008") != null && !waiting());
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().endsWith("秒"));
+        assertFalse(getCode.isClickable());
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonEndsTheWaitWithAMessage() throws Exception {
+        init();
+        DataBundle user = serverAccount("page07", "pw0707");
+        new AccountStore2(game).saveAccount("page07", "pw0707", user.getDataC(), user.getDataF(), "0");
+        // A maintenance page answers in place of the server.
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        String apiHost = ApiUrls.apiHost;
+        ApiUrls.apiHost = "http://127.0.0.1:" + gateway.getAddress().getPort();
+        try {
+            Dialog form = phoneRegister();
+            type(view(form, "fy_edit_dialogphoneregisterphone"), "13800000007");
+            view(form, "fy_bt_dialogphonegetphonecode").performClick();
+            run(5000, h -> "获取验证码失败，response解析失败!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("获取验证码失败，response解析失败!", ShadowToast.getTextOfLatestToast());
+            assertFalse(waiting());
+            type(view(form, "fy_edit_dialogphonesetphonecode"), "1234");
+            type(view(form, "fy_edit_dialogphonepwd"), "pw0707");
+            type(view(form, "fy_edit_dialogphoneconfirmpwd"), "pw0707");
+            pause();
+            view(form, "fy_bt_registe").performClick();
+            run(5000, h -> "注册失败，response解析失败!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("注册失败，response解析失败!", ShadowToast.getTextOfLatestToast());
+            assertFalse(waiting());
+            assertTrue(form.isShowing());
+            // The saved account, picked from the account list.
+            DialogManager.showAccountListDialog();
+            Dialog list = ShadowDialog.getLatestDialog();
+            pause();
+            ListView accounts = (ListView) view(list, "fy_lv_accountlist");
+            accounts.performItemClick(accounts.getChildAt(0), 0, 0);
+            run(5000, h -> "登录失败，response解析失败!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("登录失败，response解析失败!", ShadowToast.getTextOfLatestToast());
+            assertFalse(waiting());
+            assertTrue(list.isShowing());
+            assertTrue(logins.isEmpty());
+        } finally {
+            ApiUrls.apiHost = apiHost;
+            gateway.stop(0);
+        }
     }
 }
