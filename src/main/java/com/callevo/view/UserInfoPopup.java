@@ -133,7 +133,7 @@ public class UserInfoPopup {
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
                                 context.startActivity(intent);
                             } else {
-                                new ToastHelper(context).showToast("请安装QQ", false);
+                                Utils.saveBoolean(context, "请安装QQ", false);
                             }
                             return true;
                         }
