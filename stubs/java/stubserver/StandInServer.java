@@ -66,6 +66,7 @@ public class StandInServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, String> refusals = new HashMap<>();
+    private final Set<String> garbled = new HashSet<>();
     private final Map<String, List<Map<String, String>>> records = new HashMap<>();
     private int nextUid = 10001;
     private int nextOrder = 1;
@@ -174,6 +175,17 @@ public class StandInServer {
     }
 
     /**
+     * Answers the POSTs to that path with an HTML error page instead of JSON, as a broken gateway does; only tests call this.
+     */
+    public synchronized void garble(String path) {
+        garbled.add(path);
+    }
+
+    private synchronized boolean garbled(String path) {
+        return garbled.contains(path);
+    }
+
+    /**
      * The forms received on an ApiUrls path (event, role, heartbeat, anti-addiction and the rest).
      */
     public synchronized List<Map<String, String>> received(String path) {
@@ -189,6 +201,8 @@ public class StandInServer {
                 JSONObject answer = answer(path, form);
                 if (answer == null) {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else if (garbled(path)) {
+                    send(exchange, 200, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
                 } else {
                     send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
                 }

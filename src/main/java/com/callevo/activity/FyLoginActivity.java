@@ -103,7 +103,8 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
     private Timer popupTimer;
     private OnekeyLoginCallback oneKeyCallback;
     private String smsLoginType;
-    private boolean codeCountingDown = true;
+    private volatile boolean codeCountingDown = true;
+    private volatile int countdownRun = 0;
     private int countdownSeconds = 0;
     private boolean isPhoneLogin = false;
     private boolean protocolAccepted = false;
@@ -166,12 +167,13 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
 
                     //发送短信成功，显示倒计时60秒，不可点击
                     codeCountingDown = true;
+                    final int round = ++countdownRun;
                     getCodeButton.setClickable(false);
                     getCodeButton.setText("60秒");
                     ThreadPoolManager.getInstance().executeOnCachedPool(new Runnable() {
                         @Override
                         public void run() {
-                            while (codeCountingDown) {
+                            while (codeCountingDown && round == countdownRun) {
                                 uiHandler.sendEmptyMessage(19);
                                 try {
                                     Thread.sleep(900);
@@ -195,8 +197,8 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                         countdownSeconds = 0;
                     } else {
                         getCodeButton.setText((60 - countdownSeconds) + "秒");
+                        countdownSeconds++;
                     }
-                    countdownSeconds++;
                     break;
                 case 5:
                     Logger.i("callevo.activity.FyLoginActivity", "登录成功");
@@ -431,6 +433,10 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (clickLoginToken != null && !clickLoginToken.isEmpty()) {
+                            ReportHelper.report(FyLoginActivity.this, "clicklogin_fail");
+                        }
+                        sendMessage(24, "登录失败，onFailure!", uiHandler);
                     }
                 } else {
                     Utils.postLoginMessage("fail", "", "", "", "", "");
@@ -788,6 +794,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendMessage(20, "获取验证码失败，onFailure!", uiHandler);
                     }
                 } else {
                     sendMessage(20, "获取验证码失败，response为null!", uiHandler);
@@ -837,6 +844,11 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (TextUtils.equals(regType, "visitor")) {
+                            sendMessage(25, "游客注册失败，onFailure!", uiHandler);
+                        } else {
+                            sendMessage(25, "手机注册登录失败，onFailure!", uiHandler);
+                        }
                     }
 
                 } else {
@@ -1049,6 +1061,12 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         initJCallback();
         initViews();
         restoreSavedAccount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        popupTimer.cancel();
     }
 
     @Override

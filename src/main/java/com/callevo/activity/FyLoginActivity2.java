@@ -69,7 +69,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
     private TextView visitorPwdText;
     private String loginType;
     private int loginTypeCode = 2;     //缓存登录tab类型码
-    private boolean countingDown = true;
+    private volatile boolean countingDown = true;
+    private volatile int countDownRun = 0;
     private int countDownStart = 0;
     private boolean phoneMode = false;
     private boolean mIsChecked = false; //初始化未勾选协议
@@ -120,12 +121,13 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                     loginType = holder.getThird();
                     //获取电话验证码-启动定时器重置倒计时
                     countingDown = true;
+                    final int round = ++countDownRun;
                     getCodeButton.setClickable(false);
                     getCodeButton.setText("60\u79d2");
                     ThreadPoolManager.getInstance().executeOnCachedPool(new Runnable() {
                         @Override
                         public void run() {
-                            while (countingDown) {
+                            while (countingDown && round == countDownRun) {
                                 messageHandler.sendEmptyMessage(19);
                                 try {
                                     Thread.sleep(900);
@@ -151,8 +153,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                         countDownStart = 0;      //定时器重置-开始时间
                     } else {
                         getCodeButton.setText((60 - countDownStart) + "\u79d2");
+                        countDownStart++;
                     }
-                    countDownStart++;
                     break;
                 case 24:  //登录失败
                 case 25: { //注册失败
@@ -470,6 +472,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendMessage(24,
+                                "\u767b\u5f55\u5931\u8d25\uff0conFailure!", messageHandler);
                     }
                 } else {
                     Utils.postLoginMessage("fail",  "", "", "", "", "");
@@ -514,6 +518,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendMessage(20,
+                                "\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25\uff0conFailure!", messageHandler);
                     }
                 } else {
                     sendMessage(20,
@@ -591,6 +597,13 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (TextUtils.equals(loginType, "visitor")) {
+                            sendMessage(25,
+                                    "\u6e38\u5ba2\u6ce8\u518c\u5931\u8d25\uff0conFailure!", messageHandler);
+                        } else {
+                            sendMessage(25,
+                                    "\u624b\u673a\u6ce8\u518c\u767b\u5f55\u5931\u8d25\uff0conFailure!", messageHandler);
+                        }
                     }
                 } else {
                     if (TextUtils.equals(loginType, "visitor")) {

@@ -30,7 +30,6 @@ import com.callevo.utils.JsInterface;
 import com.callevo.view.AuthTipDialog;
 import com.callevo.view.FyFindpwdDialog;
 import com.callevo.view.LoadingDialog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -404,47 +401,70 @@ public class LoginJobsTest {
         init();
         DataBundle user = serverAccount("page07", "pw0707");
         new AccountStore2(game).saveAccount("page07", "pw0707", user.getDataC(), user.getDataF(), "0");
-        // A maintenance page answers in place of the server.
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/", exchange -> {
-            byte[] page = "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        gateway.start();
-        String apiHost = ApiUrls.apiHost;
-        ApiUrls.apiHost = "http://127.0.0.1:" + gateway.getAddress().getPort();
-        try {
-            Dialog form = phoneRegister();
-            type(view(form, "fy_edit_dialogphoneregisterphone"), "13800000007");
-            view(form, "fy_bt_dialogphonegetphonecode").performClick();
-            run(5000, h -> "获取验证码失败，response解析失败!".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("获取验证码失败，response解析失败!", ShadowToast.getTextOfLatestToast());
-            assertFalse(waiting());
-            type(view(form, "fy_edit_dialogphonesetphonecode"), "1234");
-            type(view(form, "fy_edit_dialogphonepwd"), "pw0707");
-            type(view(form, "fy_edit_dialogphoneconfirmpwd"), "pw0707");
-            pause();
-            view(form, "fy_bt_registe").performClick();
-            run(5000, h -> "注册失败，response解析失败!".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("注册失败，response解析失败!", ShadowToast.getTextOfLatestToast());
-            assertFalse(waiting());
-            assertTrue(form.isShowing());
-            // The saved account, picked from the account list.
-            DialogManager.showAccountListDialog();
-            Dialog list = ShadowDialog.getLatestDialog();
-            pause();
-            ListView accounts = (ListView) view(list, "fy_lv_accountlist");
-            accounts.performItemClick(accounts.getChildAt(0), 0, 0);
-            run(5000, h -> "登录失败，response解析失败!".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("登录失败，response解析失败!", ShadowToast.getTextOfLatestToast());
-            assertFalse(waiting());
-            assertTrue(list.isShowing());
-            assertTrue(logins.isEmpty());
-        } finally {
-            ApiUrls.apiHost = apiHost;
-            gateway.stop(0);
+        server.garble(ApiUrls.sendSmsPath);
+        server.garble(ApiUrls.registerPath);
+        server.garble(ApiUrls.loginPath);
+        Dialog form = phoneRegister();
+        type(view(form, "fy_edit_dialogphoneregisterphone"), "13800000007");
+        view(form, "fy_bt_dialogphonegetphonecode").performClick();
+        told("获取验证码失败，response解析失败!");
+        type(view(form, "fy_edit_dialogphonesetphonecode"), "1234");
+        type(view(form, "fy_edit_dialogphonepwd"), "pw0707");
+        type(view(form, "fy_edit_dialogphoneconfirmpwd"), "pw0707");
+        pause();
+        view(form, "fy_bt_registe").performClick();
+        told("注册失败，response解析失败!");
+        assertTrue(form.isShowing());
+        // The saved account, picked from the account list.
+        DialogManager.showAccountListDialog();
+        Dialog list = ShadowDialog.getLatestDialog();
+        pause();
+        ListView accounts = (ListView) view(list, "fy_lv_accountlist");
+        accounts.performItemClick(accounts.getChildAt(0), 0, 0);
+        told("登录失败，response解析失败!");
+        assertTrue(list.isShowing());
+        assertTrue(logins.isEmpty());
+    }
+
+    /** Runs until the toast tells that text, then checks that the SDK's loading dialog is gone. */
+    private void told(String text) throws Exception {
+        run(5000, h -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
         }
+    }
+
+    @Test
+    public void answersThatAreNotJsonCloseTheLoadingDialogAndAreTold() throws Exception {
+        // A loading dialog that an earlier test left up would keep this test's from showing.
+        DialogManager.dismissLoadingDialog();
+        init();
+        server.garble(ApiUrls.registerPath);
+        server.garble(ApiUrls.sendSmsPath);
+        server.garble(ApiUrls.loginPath);
+        Activity screen = chooser();
+        view(screen, "fy_rl_logintypeview_visitorlogin").performClick();
+        told("游客注册失败，onFailure!");
+        pause();
+        view(screen, "fy_rl_logintypeview_phonelogin").performClick();
+        type(view(screen, "fy_edit_phone"), "13800000002");
+        pause();
+        view(screen, "fy_bt_getphonecode").performClick();
+        told("获取验证码失败，onFailure!");
+        view(screen, "fy_ll_userlogin").performClick();
+        type(view(screen, "fy_edit_username"), "user07");
+        type(view(screen, "fy_edit_usernamepwd"), "pw0707");
+        pause();
+        view(screen, "fy_bt_login").performClick();
+        told("登录失败，onFailure!");
+        assertEquals(View.VISIBLE, view(screen, "fy_ll_userlogin_view").getVisibility());
+        // The other login screen's login of the saved account.
+        new AccountStore2(game).saveAccount("user07", "pw0707", "10007", "0", "0");
+        ShadowToast.reset();
+        Activity other = host.start(new android.content.Intent(game, FyLoginActivity2.class));
+        told("登录失败，onFailure!");
+        assertEquals(View.VISIBLE, view(other, "fy_ll_userlogin_view").getVisibility());
+        assertTrue(logins.isEmpty());
     }
 }
