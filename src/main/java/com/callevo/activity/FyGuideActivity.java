@@ -54,7 +54,7 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Turns the consent HTML into styled text and overlays each link with a span that opens the
+     * Turns the consent HTML into styled text and replaces each link with a span that opens the
      * page in FyGameActivity. On API 24+ it uses the mode-aware fromHtml, because the one-argument
      * form is deprecated there.
      */
@@ -127,13 +127,14 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
     }
 
     /**
-     * The new span reuses the range and flags of the original link. The URLSpan itself stays in
-     * place.
+     * The new span reuses the range and flags of the original link. The URLSpan is removed, as a
+     * tap goes to the first clickable span under it.
      */
     private void bindLinkSpan(SpannableStringBuilder sb, final URLSpan urlSpan) {
         int start = sb.getSpanStart(urlSpan);
         int end = sb.getSpanEnd(urlSpan);
         int flags = sb.getSpanFlags(urlSpan);
+        sb.removeSpan(urlSpan);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override

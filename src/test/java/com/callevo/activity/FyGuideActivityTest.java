@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.config.AppConfig;
 import app.config.SdkPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +59,19 @@ public class FyGuideActivityTest {
         assertNull(view(next, "fy_bt_agree"));
         assertEquals("game.MAIN", shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void aTapOnAnAgreementLinkOpensItsPageInTheSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        FyGuideActivity guide = Robolectric.buildActivity(FyGuideActivity.class).setup().get();
+        TextView text = (TextView) view(guide, "fy_tv_text1");
+        Spanned spanned = (Spanned) text.getText();
+        int at = spanned.toString().indexOf("《用户协议》") + 1;
+        // As LinkMovementMethod does, the tap goes to the first clickable span under it.
+        spanned.getSpans(at, at, ClickableSpan.class)[0].onClick(text);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, FyGameActivity.class), next.getComponent());
+        assertEquals(AppConfig.userAgreementUrl, next.getStringExtra("url"));
     }
 }
