@@ -8,6 +8,7 @@ import app.http.StringCallback;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,7 +57,7 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
     private String payUrl = "";
 
     private static ResultDialog resultDialog;
-    private static Context appContext;
+    private Context appContext;
     private Boolean jumpedToApp = false;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -126,7 +127,12 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
                             && !url.startsWith("http:")
                             && !url.startsWith("https:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                            closeButton.setEnabled(true);
+                        }
                     } else {
                         return super.shouldOverrideUrlLoading(view, url);
                     }

@@ -28,13 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -243,5 +247,24 @@ public class PaymentTest {
         // A check a second later finds it paid; no other of the three checks follows.
         awaitSeconds(() -> false);
         assertEquals(1, queries(order));
+    }
+
+    @Test
+    public void thePayPageTellsAnalyticsOfItsResumeAndPauseAndALinkNoAppTakesLetsItClose() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<FyPayActivity> controller = Robolectric.buildActivity(FyPayActivity.class,
+                new Intent().putExtra("url", server.baseUrl() + "/h5/pay")).setup();
+        controller.pause();
+        List<String> sessions = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
+            if (item.msg.endsWith(" FyPayActivity")) {
+                sessions.add(item.msg);
+            }
+        }
+        assertEquals("[resume FyPayActivity, pause FyPayActivity]", sessions.toString());
+        // A payment link of an app that is not installed.
+        WebView webView = webView(controller.get());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mqqapi://forward/url?src_type=web"));
+        assertTrue(view(controller.get(), "callevo_rl_close").isEnabled());
     }
 }
