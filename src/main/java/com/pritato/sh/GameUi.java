@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -106,13 +107,17 @@ public class GameUi extends Activity {
      */
     private void init() {
 
-        // On failure this calls init() again at once, so initialization retries until it succeeds,
-        // with no delay or limit.
+        // On failure this calls init() again after 3 seconds, so initialization retries until it
+        // succeeds.
         CALLEVO.initInterface(this, 110038, getString(R.string.app_key), new InitListener() {
             @Override
             public void fail(String error) {
                 Log.v("------>", "初始化失败");
-                GameUi.this.init();
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        GameUi.this.init();
+                    }
+                }, 3000);
             }
 
             @Override

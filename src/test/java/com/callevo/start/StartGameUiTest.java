@@ -1,5 +1,6 @@
 package com.callevo.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.pritato.sh.GameUi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import app.config.SdkPrefs;
 import stubserver.StandInServer;
@@ -40,6 +42,26 @@ public class StartGameUiTest {
             host.show("gameui-login");
             assertTrue(host.started(GameUi.class));
             assertFalse(SdkPrefs.deviceId.isEmpty());
+            assertTrue(host.top() instanceof FyLoginActivity);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anInitThatFailsIsTriedAgainAfterAPauseUntilTheServerAnswers() throws Exception {
+        ProgramHost host = new ProgramHost();
+        host.start(new Intent(Intent.ACTION_MAIN).setClassName(host.application(), GameUi.class.getName()));
+        // No server yet: each try fails at once.
+        host.run(2000, null);
+        int tries = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("------>")) {
+            tries += "初始化失败".equals(item.msg) ? 1 : 0;
+        }
+        assertEquals(1, tries);
+        StandInServer server = StandInServer.start();
+        try {
+            host.run(15000, h -> h.top() instanceof FyLoginActivity);
             assertTrue(host.top() instanceof FyLoginActivity);
         } finally {
             server.stop();
