@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.text.Spanned;
-import android.text.style.URLSpan;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.callevo.activity.FyGuideActivity;
@@ -51,10 +51,11 @@ public class ConfigLoaderTest {
         FyGuideActivity guide = Robolectric.buildActivity(FyGuideActivity.class).setup().get();
         TextView text = guide.findViewById(SdkPrefs.getResourceId(guide, "fy_tv_text1", "id"));
         Spanned spanned = (Spanned) text.getText();
-        URLSpan[] links = spanned.getSpans(0, spanned.length(), URLSpan.class);
+        ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
         Set<String> urls = new HashSet<>();
-        for (URLSpan link : links) {
-            urls.add(link.getURL());
+        for (ClickableSpan link : links) {
+            link.onClick(text);
+            urls.add(shadowOf(app).getNextStartedActivity().getStringExtra("url"));
         }
         assertEquals(new HashSet<>(Arrays.asList(sdk.getString("agreement"), sdk.getString("privacy"), sdk.getString("children"))), urls);
         guide.findViewById(SdkPrefs.getResourceId(guide, "fy_bt_agree", "id")).performClick();
