@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.callevo.common.CALLEVO;
 import com.callevo.common.InitListener;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,35 +81,19 @@ public class FyPermissionsUtilsActivityTest {
 
     @Test
     public void anInitAnswerThatIsNotJsonReachesTheGameAsFail() throws Exception {
-        // A server that answers every request with an HTML page.
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", exchange -> {
-            byte[] body = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+        server.garble(ApiUrls.sdkInitPath);
+        CALLEVO.initInterface(RuntimeEnvironment.getApplication(), 110038, "key", new InitListener() {
+            @Override
+            public void Success(String msg) {
+                results.add(msg);
+            }
+
+            @Override
+            public void fail(String msg) {
+                results.add(msg);
             }
         });
-        page.start();
-        String apiHost = ApiUrls.apiHost;
-        ApiUrls.apiHost = "http://127.0.0.1:" + page.getAddress().getPort();
-        try {
-            CALLEVO.initInterface(RuntimeEnvironment.getApplication(), 110038, "key", new InitListener() {
-                @Override
-                public void Success(String msg) {
-                    results.add(msg);
-                }
-
-                @Override
-                public void fail(String msg) {
-                    results.add(msg);
-                }
-            });
-            awaitResults(1);
-            assertEquals("[fail]", results.toString());
-        } finally {
-            ApiUrls.apiHost = apiHost;
-            page.stop(0);
-        }
+        awaitResults(1);
+        assertEquals("[fail]", results.toString());
     }
 }

@@ -12,7 +12,6 @@ import com.callevo.common.CALLEVO;
 import com.callevo.common.ExitListener;
 import com.callevo.utils.JsInterface;
 import com.callevo.view.FyExitDialog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,27 +105,11 @@ public class GameExitTest {
     @Test
     public void aLogoutAnswerThatIsNotJsonStillEndsTheGame() throws Exception {
         session.start();
-        // A server that answers every request with an HTML page.
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", exchange -> {
-            byte[] body = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        page.start();
-        String apiHost = ApiUrls.apiHost;
-        ApiUrls.apiHost = "http://127.0.0.1:" + page.getAddress().getPort();
-        try {
-            CALLEVO.exit(session.game, listener);
-            CALLEVO.exit(session.game, listener);
-            session.host.run(5000, h -> !exits.isEmpty());
-            assertEquals("[exit]", exits.toString());
-        } finally {
-            ApiUrls.apiHost = apiHost;
-            page.stop(0);
-        }
+        server.garble(ApiUrls.logoutPath);
+        CALLEVO.exit(session.game, listener);
+        CALLEVO.exit(session.game, listener);
+        session.host.run(5000, h -> !exits.isEmpty());
+        assertEquals("[exit]", exits.toString());
         // The next test's first exit has to fall outside this one's two-second window.
         session.host.run(2100, null);
     }
