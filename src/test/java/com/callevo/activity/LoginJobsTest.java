@@ -184,10 +184,10 @@ public class LoginJobsTest {
             public void fail(String msg) {
             }
         };
-        Activity screen = login(h -> h.top() instanceof FyLoginActivity);
-        run(5000, h -> screen.isFinishing() && ShadowDialog.getLatestDialog() instanceof AuthTipDialog);
+        // The refused login can close the login screen before a run step sees it open.
+        login(h -> h.started(FyLoginActivity.class) && ShadowDialog.getLatestDialog() instanceof AuthTipDialog);
         AuthTipDialog tip = (AuthTipDialog) ShadowDialog.getLatestDialog();
-        assertTrue(screen.isFinishing());
+        assertFalse(host.top() instanceof FyLoginActivity);
         assertFalse(shadowOf(tip).isCancelable());
         WebView page = (WebView) view(tip, "fy_web_dialogtouristinstructions");
         assertEquals(server.baseUrl() + "/h5/ftype21?ftype=21&txtType=6", shadowOf(page).getLastLoadedUrl());
