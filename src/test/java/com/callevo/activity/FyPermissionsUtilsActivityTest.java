@@ -29,6 +29,17 @@ import stubserver.StandInServer;
 public class FyPermissionsUtilsActivityTest {
     private StandInServer server;
     private final List<String> results = new ArrayList<>();
+    private final InitListener listener = new InitListener() {
+        @Override
+        public void Success(String msg) {
+            results.add(msg);
+        }
+
+        @Override
+        public void fail(String msg) {
+            results.add(msg);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -50,17 +61,7 @@ public class FyPermissionsUtilsActivityTest {
     @Test
     public void eitherAnswerToThePhoneStateRequestInitsTheSdkAndCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CALLEVO.initInterface(app, 110038, "key", new InitListener() {
-            @Override
-            public void Success(String msg) {
-                results.add(msg);
-            }
-
-            @Override
-            public void fail(String msg) {
-                results.add(msg);
-            }
-        });
+        CALLEVO.initInterface(app, 110038, "key", listener);
         awaitResults(1);
         String[] phoneState = {Manifest.permission.READ_PHONE_STATE};
 
@@ -82,17 +83,7 @@ public class FyPermissionsUtilsActivityTest {
     @Test
     public void anInitAnswerThatIsNotJsonReachesTheGameAsFail() throws Exception {
         server.garble(ApiUrls.sdkInitPath);
-        CALLEVO.initInterface(RuntimeEnvironment.getApplication(), 110038, "key", new InitListener() {
-            @Override
-            public void Success(String msg) {
-                results.add(msg);
-            }
-
-            @Override
-            public void fail(String msg) {
-                results.add(msg);
-            }
-        });
+        CALLEVO.initInterface(RuntimeEnvironment.getApplication(), 110038, "key", listener);
         awaitResults(1);
         assertEquals("[fail]", results.toString());
     }
