@@ -547,8 +547,10 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     public void run() {
                         synchronized (SdkPrefs.class) {
                             if (SdkPrefs.colorCache > 0) {
-                                //3秒后仍未初始化完成
+                                //3秒后仍未初始化完成，迟到的回调不再打开一键登录
                                 SdkPrefs.colorCache = 4;
+                                JVerificationHelper.initCallback = null;
+                                ShanyanHelper.callback = null;
                                 DialogManager.dismissLoadingDialog();
                                 handleLoginFallback(fallbackType);
                             } else if (JVerificationHelper.initCallback == onekeyLoginInitCallback

@@ -26,6 +26,7 @@ import com.callevo.sdk.SdkApiRequests;
 import com.callevo.start.ProgramHost;
 import com.callevo.utils.AccountStore2;
 import com.callevo.utils.DialogManager;
+import com.callevo.utils.JVerificationHelper;
 import com.callevo.utils.JsInterface;
 import com.callevo.view.AuthTipDialog;
 import com.callevo.view.FyFindpwdDialog;
@@ -466,5 +467,21 @@ public class LoginJobsTest {
         told("登录失败，onFailure!");
         assertEquals(View.VISIBLE, view(other, "fy_ll_userlogin_view").getVisibility());
         assertTrue(logins.isEmpty());
+    }
+
+    @Test
+    public void aOneKeyAnswerAfterTheWaitRanOutLogsNothingIn() throws Exception {
+        server.initConfig.put("onekey_type", "1");
+        init();
+        run(1000, null);
+        // Its warm-up over, the screen waits as if the carrier SDK were still warming up.
+        SdkPrefs.colorCache = 1;
+        Activity screen = login(h -> h.top() instanceof FyLoginActivity);
+        run(5000, h -> view(screen, "fy_ll_logintype_view").getVisibility() == View.VISIBLE);
+        // Its pre-login answers after the 3 s wait fell back to the login types.
+        JVerificationHelper.preLogin(game);
+        run(3000, null);
+        assertTrue(logins.isEmpty());
+        assertEquals(View.VISIBLE, view(screen, "fy_ll_logintype_view").getVisibility());
     }
 }
