@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.callevo.view.AlternateWebDialog;
 import com.callevo.view.AuthTipDialog;
 import com.callevo.view.FyAccountListDialog;
 import com.callevo.view.FyExitDialog;
@@ -34,7 +33,7 @@ public class DialogManager {
     private static FyExitDialog exitDialog;
     private static AuthTipDialog authTipDialog;
     private static PlaceholderWebDialog notifyDialog;
-    private static AlternateWebDialog confirmDialog;
+    private static PlaceholderWebDialog confirmDialog;
     private static LoginActivityWebDialog pushDialog;
     private static LoginActivityWebDialog noticeDialog;
     public static RealnameDialog authDialog;
