@@ -4,8 +4,6 @@ import app.config.SdkPrefs;
 
 import android.os.Bundle;
 
-import com.callevo.view.FyFilletWebView;
-
 /**
  * Web customer service page for the "url" extra.
  */
@@ -15,7 +13,7 @@ public class FyCustomerServiceActivity extends FyBaseWebviewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(SdkPrefs.getResourceId(this, "callevo_webview", "layout"));
-        webView = (FyFilletWebView) findViewById(SdkPrefs.getResourceId(this, "webview", "id"));
+        webView = findViewById(SdkPrefs.getResourceId(this, "webview", "id"));
         loadPage();
     }
 }

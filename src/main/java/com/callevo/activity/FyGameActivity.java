@@ -6,8 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.callevo.view.FyFilletWebView;
-
 /**
  * Full-screen web page (agreements, banners, H5 games) for the "url" extra, in portrait when
  * "is_portrait" is "1", else in landscape.
@@ -20,7 +18,7 @@ public class FyGameActivity extends FyBaseWebviewActivity {
         setRequestedOrientation(TextUtils.equals(getIntent().getStringExtra("is_portrait"), "1")
                 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(SdkPrefs.getResourceId(this, "callevo_webview", "layout"));
-        webView = (FyFilletWebView) findViewById(SdkPrefs.getResourceId(this, "webview", "id"));
+        webView = findViewById(SdkPrefs.getResourceId(this, "webview", "id"));
         loadPage();
     }
 }

@@ -18,7 +18,6 @@ import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -241,7 +240,7 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
             // First refusal shows a reminder page; a second refusal exits
             if (guideContent1.getVisibility() == 0) {
                 titleView.setText("温馨提示");
-                tipsView = ((TextView) findViewById(SdkPrefs.getResourceId(this, "fy_tv_tipstext", "id")));
+                tipsView = findViewById(SdkPrefs.getResourceId(this, "fy_tv_tipstext", "id"));
                 setGuideText(tipsView, 2);
                 // 8 is View.GONE and 0 is View.VISIBLE, which swaps the full notice for the
                 // reminder.
@@ -276,14 +275,14 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
         }
 
         setContentView(SdkPrefs.getResourceId(this, "callevo_guide", "layout"));
-        guideView = ((RelativeLayout) findViewById(SdkPrefs.getResourceId(this, "fy_rl_guideView", "id")));
-        titleView = ((TextView) findViewById(SdkPrefs.getResourceId(this, "fy_tv_title", "id")));
-        guideContent1 = ((LinearLayout) findViewById(SdkPrefs.getResourceId(this, "fy_ll_guidecontent1", "id")));
-        guideContent2 = ((LinearLayout) findViewById(SdkPrefs.getResourceId(this, "fy_ll_guidecontent2", "id")));
-        contentView = ((TextView) findViewById(SdkPrefs.getResourceId(this, "fy_tv_text1", "id")));
+        guideView = findViewById(SdkPrefs.getResourceId(this, "fy_rl_guideView", "id"));
+        titleView = findViewById(SdkPrefs.getResourceId(this, "fy_tv_title", "id"));
+        guideContent1 = findViewById(SdkPrefs.getResourceId(this, "fy_ll_guidecontent1", "id"));
+        guideContent2 = findViewById(SdkPrefs.getResourceId(this, "fy_ll_guidecontent2", "id"));
+        contentView = findViewById(SdkPrefs.getResourceId(this, "fy_tv_text1", "id"));
         setGuideText(contentView, 1);
-        ((Button) findViewById(SdkPrefs.getResourceId(this, "fy_bt_disagree", "id"))).setOnClickListener(this);
-        ((Button) findViewById(SdkPrefs.getResourceId(this, "fy_bt_agree", "id"))).setOnClickListener(this);
+        findViewById(SdkPrefs.getResourceId(this, "fy_bt_disagree", "id")).setOnClickListener(this);
+        findViewById(SdkPrefs.getResourceId(this, "fy_bt_agree", "id")).setOnClickListener(this);
     }
 
     @Override

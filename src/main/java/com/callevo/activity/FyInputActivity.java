@@ -66,7 +66,7 @@ public class FyInputActivity extends FyBaseActivity implements View.OnClickListe
         View inputRoot = findViewById(SdkPrefs.getResourceId(this, "fy_rl_inputview", "id"));
         inputRoot.setOnClickListener(this);
 
-        editText = ((EditText) findViewById(SdkPrefs.getResourceId(this, "fy_edit_input", "id")));
+        editText = findViewById(SdkPrefs.getResourceId(this, "fy_edit_input", "id"));
         editText.setText(initialText);
 
         View confirmBtn = findViewById(SdkPrefs.getResourceId(this, "fy_tv_input_determine", "id"));

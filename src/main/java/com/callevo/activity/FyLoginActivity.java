@@ -414,7 +414,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        DataBundle user = (DataBundle) ResponseParser.parseUserInfo(response);
+                        DataBundle user = ResponseParser.parseUserInfo(response);
                         if (TextUtils.equals(user.getDataA(), "0")) {
                             ReportHelper.report(FyLoginActivity.this, "loginsuc");
                             if (clickLoginToken != null && !clickLoginToken.isEmpty()) {
@@ -788,7 +788,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TripleHolderTwo tripleAccount = (TripleHolderTwo) ResponseParser.parseLoginTypeInfo(response);
+                        TripleHolderTwo tripleAccount = ResponseParser.parseLoginTypeInfo(response);
                         if (TextUtils.equals(tripleAccount.getSecond(), "0")) {
                             sendMessage(3, tripleAccount, uiHandler);
                         } else {
@@ -822,7 +822,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        DataBundle user = (DataBundle) ResponseParser.parseUserInfo(response);
+                        DataBundle user = ResponseParser.parseUserInfo(response);
                         if (TextUtils.equals(regType, "visitor")) {
                             if (TextUtils.equals(user.getDataA(), "0")) {
                                 ReportHelper.report(FyLoginActivity.this, "regsuc");

@@ -455,7 +455,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        DataBundle dataBundle = (DataBundle) ResponseParser.parseUserInfo(response);
+                        DataBundle dataBundle = ResponseParser.parseUserInfo(response);
                         String xtoken = dataBundle.getDataA();
                         if (TextUtils.equals(xtoken, "0")) {
                             //上报登录成功并保存登录信息
@@ -507,7 +507,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TripleHolderTwo dataBundle = (TripleHolderTwo) ResponseParser.parseLoginTypeInfo(response);
+                        TripleHolderTwo dataBundle = ResponseParser.parseLoginTypeInfo(response);
                         String xtoken = dataBundle.getSecond();
                         if (TextUtils.equals(xtoken, "0")) {
                             sendMessage(3,
@@ -564,7 +564,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        DataBundle dataBundle = (DataBundle) ResponseParser.parseUserInfo(response);
+                        DataBundle dataBundle = ResponseParser.parseUserInfo(response);
                         String xtoken = dataBundle.getDataA();
                         if (TextUtils.equals(loginType, "visitor")) {
                             if (TextUtils.equals(xtoken, "0")) {

@@ -77,11 +77,11 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        webView = (FyFilletWebView) findViewById(
+        webView = findViewById(
                 getResources().getIdentifier("webview", "id", getPackageName()));
-        loadingView = ((GifImageView) findViewById(SdkPrefs.getResourceId(appContext, "gif", "id")));
+        loadingView = findViewById(SdkPrefs.getResourceId(appContext, "gif", "id"));
         loadingView.setGifResource(SdkPrefs.getResourceId(appContext, "callevo_loading", "drawable"));
-        closeButton = (RelativeLayout) findViewById(SdkPrefs.getResourceId(this, "callevo_rl_close", "id"));
+        closeButton = findViewById(SdkPrefs.getResourceId(this, "callevo_rl_close", "id"));
         // Close stays disabled until passing a link on to a payment app fails.
         closeButton.setEnabled(false);
 
@@ -238,7 +238,7 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
                         public void onResponse(String response) {
                             if (response != null) {
                                 try {
-                                    FourFieldHolder holder = (FourFieldHolder) ResponseParser.parseChargeInfo(response);
+                                    FourFieldHolder holder = ResponseParser.parseChargeInfo(response);
                                     // A first field of "0" means paid. The fourth field names the
                                     // payment way; the third is the amount with trailing zeros
                                     // trimmed. Any other value hands the order to OrderQuery

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.callevo.view.FyFilletWebView;
-
 /**
  * Shows the page passed in the "url" extra by CALLEVO.Questionnaire. Views and layouts are looked up
  * by resource name at runtime.
@@ -17,8 +15,8 @@ public class FyQuestionnaireActivity extends FyBaseWebviewActivity implements Vi
 
     @Override
     protected void loadPage() {
-        webView = (FyFilletWebView) findViewById(SdkPrefs.getResourceId(FyQuestionnaireActivity.this, "webview", "id"));
-        ImageView iphoneback = (ImageView) findViewById(SdkPrefs.getResourceId(FyQuestionnaireActivity.this, "iphoneback", "id"));
+        webView = findViewById(SdkPrefs.getResourceId(FyQuestionnaireActivity.this, "webview", "id"));
+        ImageView iphoneback = findViewById(SdkPrefs.getResourceId(FyQuestionnaireActivity.this, "iphoneback", "id"));
 
         iphoneback.setOnClickListener(this);
         // webView is assigned before the base loadPage runs.

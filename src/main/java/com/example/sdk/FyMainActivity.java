@@ -52,7 +52,7 @@ public class FyMainActivity extends Activity implements View.OnClickListener{
 		findViewById(R.id.account).setOnClickListener(this);//切换账号
 		floatViewIcon=findViewById(R.id.float_view_icon_imageView);//浮标
 		floatViewIcon.setOnClickListener(this);//浮标点击事件
-		amountInput=(EditText)findViewById(R.id.et_amount);//输入充值金额
+		amountInput=findViewById(R.id.et_amount);//输入充值金额
 	}
 
 	@Override
