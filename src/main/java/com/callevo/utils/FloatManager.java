@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.callevo.view.FyFloatView;
-import com.callevo.view.FyFloatView2;
+import com.callevo.view.FyMenuFloatView;
 
 import app.config.SdkPrefs;
 
 @SuppressLint("StaticFieldLeak")
 public class FloatManager {
     private static FyFloatView floatView;
-    private static FyFloatView2 floatView2;
+    private static FyMenuFloatView floatView2;
     private static Context appContext;
 
     public FloatManager(Context context) {
@@ -21,7 +21,7 @@ public class FloatManager {
     }
     /**
      * Shows only when sdkVersion is "1". Channel prefix "df" picks FyFloatView, "hf" picks
-     * FyFloatView2, and any other prefix does nothing.
+     * FyMenuFloatView, and any other prefix does nothing.
      */
     public static void showFloat() {
         if (!SdkPrefs.sdkVersion.equals("1")) {
@@ -63,7 +63,7 @@ public class FloatManager {
         if (SdkPrefs.defaultChannel.startsWith("df")) {
             if (floatView == null && appContext != null) floatView = new FyFloatView(appContext);
         } else if (SdkPrefs.defaultChannel.startsWith("hf")) {
-            if (floatView2 == null && appContext != null) floatView2 = new FyFloatView2(appContext);
+            if (floatView2 == null && appContext != null) floatView2 = new FyMenuFloatView(appContext);
         }
     }
 }

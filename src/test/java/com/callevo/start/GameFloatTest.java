@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.callevo.view.FyFloatView;
-import com.callevo.view.FyFloatView2;
+import com.callevo.view.FyMenuFloatView;
 import com.callevo.view.LoginActivityDialog;
 import com.callevo.view.UserInfoPopup;
 import com.pritato.sh.JsModule;
@@ -106,7 +106,7 @@ public class GameFloatTest {
     public void theMenuBallFollowsAStraightDragAndTakesAReleaseWhileTheGameFinishes() throws Exception {
         server.initConfig.put("float_style", "hf");
         session.start();
-        dragStraightRightThenReleaseWhileFinishing(floatView(FyFloatView2.class));
+        dragStraightRightThenReleaseWhileFinishing(floatView(FyMenuFloatView.class));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class GameFloatTest {
         server.initConfig.put("secret_msg_open", "1");
         server.secretMsg.put("secret_msg_float", "1");
         session.start();
-        FyFloatView2 ball = floatView(FyFloatView2.class);
+        FyMenuFloatView ball = floatView(FyMenuFloatView.class);
         assertEquals(View.VISIBLE, ball.getVisibility());
         String[] entries = {"tv_leftaccount", "tv_leftlibao", "tv_leftnews", "tv_leftkefu", "tv_leftforum", "tv_leftsecretmsg"};
         StringBuilder shown = new StringBuilder();

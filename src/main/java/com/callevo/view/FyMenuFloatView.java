@@ -44,7 +44,7 @@ import java.util.TimerTask;
  * fades to 0.7 alpha and slides half off screen. The menu has a left and a right variant, chosen
  * by the side the logo is on.
  */
-public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, View.OnClickListener {
+public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener, View.OnClickListener {
 
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams mWmParams;
@@ -79,18 +79,18 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
         public void handleMessage(Message msg) {
             if (msg.what == HANDLER_TYPE_HIDE_LOGO) {
                 try {
-                    Log.i("fy","-FyFloatView2-getWindowToken--"+FyFloatView2.this.getWindowToken());
+                    Log.i("fy","-FyMenuFloatView-getWindowToken--"+FyMenuFloatView.this.getWindowToken());
                     // A null window token means the view is no longer attached to the window
                     // manager, so updateViewLayout is skipped. The context is cast to Activity, so
                     // only an Activity context works.
-                    if (FyFloatView2.this.getWindowToken() != null && mContext != null && Utils.isActivityValid((Activity) mContext)) {
+                    if (FyMenuFloatView.this.getWindowToken() != null && mContext != null && Utils.isActivityValid((Activity) mContext)) {
                         Log.i("fy","--HANDLER_TYPE_HIDE_LOGO--"+mContext);
                         // timerForHide sets mCanHide and this clears it, so each arming applies
                         // the fade and slide at most once.
                         if (mCanHide) {
                             mCanHide = false;
                             mWmParams.alpha = 0.7f;
-                            mWindowManager.updateViewLayout(FyFloatView2.this, mWmParams);
+                            mWindowManager.updateViewLayout(FyMenuFloatView.this, mWmParams);
                             // Only the sign of this offset matters: any non-zero value makes
                             // setMFlFloatLogoAnimation slide the logo half of its own width toward
                             // its edge.
@@ -107,7 +107,7 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
         }
     };
 
-    public FyFloatView2(Context context) {
+    public FyMenuFloatView(Context context) {
         super(context);
         init(context);
     }
@@ -260,8 +260,8 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
             @Override
             public void onGlobalLayout() {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);  //这个防止多次回调
-                FyFloatView2.this.mFlFloatLogoWidth = view.getWidth();
-                FyFloatView2.this.mFlFloatLogoHigh = view.getHeight();
+                FyMenuFloatView.this.mFlFloatLogoWidth = view.getWidth();
+                FyMenuFloatView.this.mFlFloatLogoHigh = view.getHeight();
             }
         });
     }
@@ -495,14 +495,14 @@ public class FyFloatView2 extends FrameLayout implements View.OnTouchListener, V
                 @Override
                 public void run() {
                     try {
-                        if (FyFloatView2.this.getVisibility() != VISIBLE) {
+                        if (FyMenuFloatView.this.getVisibility() != VISIBLE) {
                             setVisibility(VISIBLE);
                             // mShowLoader is true only for the first show. Later shows just make
                             // the view visible, without restarting the hide timer.
                             if (mShowLoader) {
                                 mIvFloatLogo.setImageBitmap(getTurnOverBitmap());
                                 mWmParams.alpha = 1.0f;
-                                mWindowManager.updateViewLayout(FyFloatView2.this, mWmParams);
+                                mWindowManager.updateViewLayout(FyMenuFloatView.this, mWmParams);
                                 timerForHide();
                                 mShowLoader = false;
                             }
