@@ -90,7 +90,7 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener {
                 case HANDLER_TYPE_HIDE_LOGO:
                     try {
                         Log.i("fy",
-                                "-FyFloatView2-getWindowToken--" + FyFloatView.this.getWindowToken());
+                                "-FyFloatView-getWindowToken--" + FyFloatView.this.getWindowToken());
                         // A null window token means the view is not attached to the window
                         // manager, and updateViewLayout would fail then. A context that is not an
                         // Activity throws here, and the catch below swallows it.
