@@ -90,7 +90,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener 
                     if (responseString != null) {
                         DataBundle bundle = null;
                         try {
-                            bundle = (DataBundle) ResponseParser.parseUserInfo(responseString);
+                            bundle = ResponseParser.parseUserInfo(responseString);
                             // Only code "0" counts as success; any other code sends 24 with the
                             // server's message.
                             if (TextUtils.equals(bundle.getDataA(), "0")) { //登录成功
@@ -131,7 +131,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(contentView);
         ListView lvContent = (ListView) findViewById(SdkPrefs.getResourceId(context, "fy_lv_accountlist", "id"));
-        View tvOtherLogin = (View) findViewById(SdkPrefs.getResourceId(context, "fy_tv_otherlogin", "id"));
+        View tvOtherLogin = findViewById(SdkPrefs.getResourceId(context, "fy_tv_otherlogin", "id"));
         tvOtherLogin.setOnClickListener(this);
         // accounts, times and passwords are parallel lists indexed by list position, so they must
         // keep the same order and length.

@@ -469,7 +469,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 				if(response != null){
 				
 					try {
-						DataBundle data = (DataBundle) ResponseParser.parseUserInfo(response);
+						DataBundle data = ResponseParser.parseUserInfo(response);
 						
 						// Code "0" saves the login info before posting 4, so it is stored before
 						// the Activity finishes. Code "-2" shows the server detail instead of a
@@ -681,7 +681,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 				if(response != null){
 
 					try {
-						TripleHolderTwo data = (TripleHolderTwo) ResponseParser.parseLoginTypeInfo(response);
+						TripleHolderTwo data = ResponseParser.parseLoginTypeInfo(response);
 						
 						// On success the result goes to code 3, which shows its first value as the
 						// toast. Otherwise the first value is shown as the error.
