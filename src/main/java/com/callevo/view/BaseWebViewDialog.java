@@ -55,7 +55,7 @@ public class BaseWebViewDialog extends Dialog {
 						context.startActivity(intent);
 						return true;
 					}
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);

@@ -84,7 +84,7 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
 						context.startActivity(intent);
 						return true;
 					}
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					return true;
 				}
 				// http and https links fall through to the default WebView handling.
