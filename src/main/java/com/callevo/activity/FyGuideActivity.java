@@ -7,6 +7,7 @@ import app.analytics.AnalyticsApi;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -59,7 +60,7 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
      */
     private CharSequence toClickableText(String html) {
         Spanned htmlText;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             htmlText = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
         } else {
             htmlText = Html.fromHtml(html);
@@ -98,7 +99,7 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
         } else {
             enterGame(0,
                 new String[] { Manifest.permission.READ_PHONE_STATE },
-                new int[] { 0 });
+                new int[] { PackageManager.PERMISSION_GRANTED });
         }
     }
 
@@ -155,15 +156,15 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
      * READ_PHONE_STATE entry: 0 (granted) when nothing is missing and no rationale applies,
      * otherwise -1 (denied).
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestRuntimePermissions() {
         List permissions = new ArrayList();
 
-        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != 0) {
+        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             Logger.w("callevo.activity.FyGuideActivity", "未获得获取手机状态权限");
             permissions.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Logger.w("callevo.activity.FyGuideActivity", "未获得获取手机存储写入权限");
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -177,9 +178,9 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
             int[] results;
             if ((permissions.size() <= 0)
                     && (!shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE))) {
-                results = new int[] { 0 };
+                results = new int[] { PackageManager.PERMISSION_GRANTED };
             } else {
-                results = new int[] { -1 };
+                results = new int[] { PackageManager.PERMISSION_DENIED };
             }
             permissionCallback.onRequestPermissionsResult(1024, list, results);
         }
@@ -223,13 +224,13 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
      */
     public void startPermissionFlow(PermissionCallback callback) {
         permissionCallback = callback;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestRuntimePermissions();
         } else {
             callback.onRequestPermissionsResult(1024,
                 new String[] { Manifest.permission.READ_PHONE_STATE,
                         "android.permission-group.STORAGE" },
-                new int[] { 0 });
+                new int[] { PackageManager.PERMISSION_GRANTED });
         }
     }
 
@@ -238,14 +239,13 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
         int id = view.getId();
         if (id == SdkPrefs.getResourceId(this, "fy_bt_disagree", "id")) {
             // First refusal shows a reminder page; a second refusal exits
-            if (guideContent1.getVisibility() == 0) {
+            if (guideContent1.getVisibility() == View.VISIBLE) {
                 titleView.setText("温馨提示");
                 tipsView = findViewById(SdkPrefs.getResourceId(this, "fy_tv_tipstext", "id"));
                 setGuideText(tipsView, 2);
-                // 8 is View.GONE and 0 is View.VISIBLE, which swaps the full notice for the
-                // reminder.
-                guideContent1.setVisibility(8);
-                guideContent2.setVisibility(0);
+                // Swaps the full notice for the reminder.
+                guideContent1.setVisibility(View.GONE);
+                guideContent2.setVisibility(View.VISIBLE);
             } else {
                 Logger.i("callevo.activity.FyGuideActivity", "用户不同意隐私协议指引");
                 // Only "1" lets onCreate skip the guide, so the guide shows again on the next

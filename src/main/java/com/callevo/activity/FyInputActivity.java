@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,8 +36,8 @@ public class FyInputActivity extends FyBaseActivity implements View.OnClickListe
         et.setFocusableInTouchMode(true);
         et.requestFocus();
         Window window = activity.getWindow();
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard stays open for this window.
-        window.setSoftInputMode(5);
+        // The keyboard stays open for this window.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(INPUT_METHOD_SERVICE);
         imm.showSoftInput(et, 0);
@@ -77,9 +79,8 @@ public class FyInputActivity extends FyBaseActivity implements View.OnClickListe
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 0 is IME_ACTION_UNSPECIFIED and 6 is IME_ACTION_DONE. Returning true consumes
-                // every editor action, so other actions do nothing.
-                if (actionId == 0 || actionId == 6) {
+                // Returning true consumes every editor action, so other actions do nothing.
+                if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE) {
                     finish();
                 }
                 return true;

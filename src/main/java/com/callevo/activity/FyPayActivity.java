@@ -20,6 +20,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -185,7 +187,7 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
             return;
         }
         loadingView.stopAnimation();
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override
@@ -200,10 +202,9 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. A window feature must be requested
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // A window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Utils.setImmersiveMode(this, true);
 
         Bundle extras = getIntent().getExtras();
