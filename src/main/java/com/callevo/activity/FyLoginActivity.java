@@ -406,10 +406,10 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         }
     }
 
-    private void doLogin(String type, String username, String password, String verifyOrSmsCode, String jverifyToken, String clickLoginToken) {
+    private void doLogin(String type, String username, String password, String phone, String code, String clickLoginToken) {
         DialogManager.showLoadingDialog(FyLoginActivity.this);
         ReportHelper.report(FyLoginActivity.this, "login");
-        SdkApiRequests.getInstance().loginWithToken(this, type, username, password, verifyOrSmsCode, jverifyToken, clickLoginToken, new StringCallback() {
+        SdkApiRequests.getInstance().loginWithToken(this, type, username, password, phone, code, clickLoginToken, new StringCallback() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -492,10 +492,10 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                usernameEdit.setText(AccountStore.accounts.get(arg2));
-                passwordEdit.setText(AccountStore.passwords.get(arg2));
-                SdkPrefs.agreeUrl = AccountStore.uids.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                usernameEdit.setText(AccountStore.accounts.get(position));
+                passwordEdit.setText(AccountStore.passwords.get(position));
+                SdkPrefs.agreeUrl = AccountStore.uids.get(position);
                 accountPopup.dismiss();
             }
         });
@@ -810,14 +810,14 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         });
     }
 
-    public void registerAccount(String regType, String username, String password, String smsCode, String jverifyToken) {
+    public void registerAccount(String regType, String username, String password, String phone, String code) {
         if (TextUtils.equals(regType, "visitor") && TextUtils.equals(SdkPrefs.sessionToken, "0")) {
             showToast("禁止游客注册", false);
             return;
         }
         DialogManager.showLoadingDialog(FyLoginActivity.this);
         ReportHelper.report(FyLoginActivity.this, "reg");
-        SdkApiRequests.getInstance().registerAccount(this, regType, username, password, smsCode, jverifyToken, new StringCallback() {
+        SdkApiRequests.getInstance().registerAccount(this, regType, username, password, phone, code, new StringCallback() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -878,19 +878,19 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         doLogin("clicklogin", "", "", "", "", token);
     }
 
-    public void loginWithAccount(String type, String username, String password, String verifyOrSmsCode, String jverifyToken) {
-        doLogin(type, username, password, verifyOrSmsCode, jverifyToken, "");
+    public void loginWithAccount(String type, String username, String password, String phone, String code) {
+        doLogin(type, username, password, phone, code, "");
     }
 
     /*----------------------------------  View.OnClickListener  -------------------------------------*/
 
     @Override
     public void onClick(View v) {
-        String loginType;
-        String verifyOrSmsCode;
+        String type;
+        String phone;
         String username;
         String password;
-        String jverifyToken;
+        String code;
         if (v.getId() == SdkPrefs.getResourceId(this, "fy_rl_logintypeview_visitorlogin", "id")) {
             if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && !protocolAccepted) {
                 showToast("请勾选协议！", false);
@@ -995,16 +995,16 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 }
                 if (TextUtils.equals(smsLoginType, "1")) {
                     //未注册手机号，验证码注册登录
-                    loginType = "phone";
+                    type = "phone";
                     username = phoneEdit.getText().toString().trim();
-                    verifyOrSmsCode = codeEdit.getText().toString().trim();
-                    registerAccount(loginType, username, "", phoneEdit.getText().toString().trim(), verifyOrSmsCode);
+                    code = codeEdit.getText().toString().trim();
+                    registerAccount(type, username, "", phoneEdit.getText().toString().trim(), code);
                 } else if (TextUtils.equals(smsLoginType, "2")) {
                     //已注册手机号，验证码登录
-                    loginType = "phone";
+                    type = "phone";
                     username = phoneEdit.getText().toString().trim();
-                    jverifyToken = codeEdit.getText().toString().trim();
-                    loginWithAccount(loginType, username, "", phoneEdit.getText().toString().trim(), jverifyToken);
+                    code = codeEdit.getText().toString().trim();
+                    loginWithAccount(type, username, "", phoneEdit.getText().toString().trim(), code);
                 } else {
                     showToast("请先获取验证码！", false);
                 }
@@ -1018,10 +1018,10 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 }
                 username = usernameEdit.getText().toString().trim();
                 password = passwordEdit.getText().toString();
-                loginType = "user";
-                verifyOrSmsCode = "";
-                jverifyToken = "";
-                loginWithAccount(loginType, username, password.trim(), verifyOrSmsCode, jverifyToken);
+                type = "user";
+                phone = "";
+                code = "";
+                loginWithAccount(type, username, password.trim(), phone, code);
             }
         } else if (v.getId() == SdkPrefs.getResourceId(this, "fy_bt_getphonecode", "id")) {
             if (Utils.isFastClick()) {
