@@ -272,7 +272,7 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
         mContext = context;
         // On API 28+ the host window is allowed to lay out into the display cutout. This casts the
         // context to Activity.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             Activity activity = (Activity) context;
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
