@@ -303,8 +303,7 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
         // With LEFT|TOP gravity, x and y are absolute offsets from the top-left corner, which the
         // drag and snap math in onTouch rely on.
         mWmParams.gravity = Gravity.LEFT | Gravity.TOP;
-        int height = mWindowManager.getDefaultDisplay().getHeight();
-        mScreenHeight = height;
+        mScreenHeight = mWindowManager.getDefaultDisplay().getHeight();
         //设置悬浮窗口长宽数据
         mWmParams.x = -500;
         mWmParams.y = mScreenHeight / 2;
