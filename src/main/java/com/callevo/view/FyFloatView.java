@@ -461,8 +461,8 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener {
         // re-armed on release.
         refreshFloatMenu(mIsRight, 0);
         removeTimerTask();
-        int mTouchCurrentX = (int) event.getRawX();
-        int mTouchCurrentY = (int) event.getRawY();
+        int rawX = (int) event.getRawX();
+        int rawY = (int) event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mTouchStartX = event.getX();
@@ -482,8 +482,8 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener {
                     // Raw screen position minus the touch offset inside the view keeps the grabbed
                     // point under the finger. For example, raw x 500 with the finger 20 px into
                     // the view gives window x 480.
-                    mWmParams.x = (int) (mTouchCurrentX - mTouchStartX);
-                    mWmParams.y = (int) (mTouchCurrentY - mTouchStartY);
+                    mWmParams.x = (int) (rawX - mTouchStartX);
+                    mWmParams.y = (int) (rawY - mTouchStartY);
                     mWindowManager.updateViewLayout(this, mWmParams);
                 }
                 break;

@@ -437,8 +437,8 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
         removeTimerTask();
 
         //设置按着的坐标为Logo中心
-        int xx = (int) event.getRawX();
-        int yy = (int) event.getRawY();
+        int rawX = (int) event.getRawX();
+        int rawY = (int) event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The offset of the touch inside the view, so the dragged window keeps the finger
@@ -454,13 +454,13 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
                 if (mLlFloatMenu.getVisibility() == VISIBLE) {
                     return false;
                 }
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 //移动触发
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3 || Math.abs(mTouchStartY - moveY) > 3) {
                     mDraging = true;
-                    mWmParams.x = (int) (xx - mTouchStartX);
-                    mWmParams.y = (int) (yy - mTouchStartY);
+                    mWmParams.x = (int) (rawX - mTouchStartX);
+                    mWmParams.y = (int) (rawY - mTouchStartY);
                     //更新窗口的位置
                     mWindowManager.updateViewLayout(this, mWmParams);
                     //如果处于移动状态，则隐藏菜单
