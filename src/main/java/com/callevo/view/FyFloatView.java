@@ -431,10 +431,10 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener {
         mWindowManager.getDefaultDisplay().getMetrics(dm);
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
-        int oldWidth = mWmParams.x;
-        int oldHigh = mWmParams.y;
-        int newLayX = oldWidth;
-        int newLayY = oldHigh;
+        int oldX = mWmParams.x;
+        int oldY = mWmParams.y;
+        int newLayX = oldX;
+        int newLayY = oldY;
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
             case Configuration.ORIENTATION_PORTRAIT:
