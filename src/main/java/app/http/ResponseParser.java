@@ -1,6 +1,6 @@
 package app.http;
 
-import com.callevo.model.DataBundle;
+import com.callevo.model.UserInfo;
 import com.callevo.model.ExtendedParams;
 import com.callevo.model.FiveFieldHolder;
 import com.callevo.model.FourFieldHolder;
@@ -85,10 +85,10 @@ public class ResponseParser {
     /**
      * Login and register: the account, the values handed to the game and the play-time rules.
      */
-    public static DataBundle parseUserInfo(String response) throws JSONException {
+    public static UserInfo parseUserInfo(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         JSONObject data = data(json);
-        DataBundle user = new DataBundle();
+        UserInfo user = new UserInfo();
         user.setDataA(json.optString("code"));
         user.setDataB(json.optString("msg"));
         user.setDataC(data.optString("uid"));

@@ -40,7 +40,7 @@ import com.callevo.common.ApiListenerInfo;
 import com.callevo.common.OnekeyLoginCallback;
 import com.callevo.common.OnekeyLoginInitCallback;
 import com.callevo.model.TripleHolderTwo;
-import com.callevo.model.DataBundle;
+import com.callevo.model.UserInfo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.utils.AccountStore;
 import com.callevo.utils.AccountStore2;
@@ -117,7 +117,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     ReportHelper.report(FyLoginActivity.this, "regsuc_visitor");
                     DialogManager.dismissLoadingDialog();
                     AnalyticsApi.setUserId("visitor");
-                    DataBundle user = (DataBundle) msg.obj;
+                    UserInfo user = (UserInfo) msg.obj;
                     // 游客账号显示登录账号格式
                     visitorAccountText.setText(user.getDataD());
                     visitorPwdText.setText(user.getDataE());
@@ -414,7 +414,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        DataBundle user = ResponseParser.parseUserInfo(response);
+                        UserInfo user = ResponseParser.parseUserInfo(response);
                         if (TextUtils.equals(user.getDataA(), "0")) {
                             ReportHelper.report(FyLoginActivity.this, "loginsuc");
                             if (clickLoginToken != null && !clickLoginToken.isEmpty()) {
@@ -822,7 +822,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        DataBundle user = ResponseParser.parseUserInfo(response);
+                        UserInfo user = ResponseParser.parseUserInfo(response);
                         if (TextUtils.equals(regType, "visitor")) {
                             if (TextUtils.equals(user.getDataA(), "0")) {
                                 ReportHelper.report(FyLoginActivity.this, "regsuc");

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.callevo.common.ApiListenerInfo;
-import com.callevo.model.DataBundle;
+import com.callevo.model.UserInfo;
 import com.callevo.model.TripleHolderTwo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.utils.AccountStore;
@@ -89,7 +89,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
 
                     AnalyticsApi.setUserId("visitor");
 
-                    DataBundle dataBundle = (DataBundle) msg.obj;
+                    UserInfo dataBundle = (UserInfo) msg.obj;
                     usernameEdit.setText(dataBundle.getDataD());
                     passwordEdit.setText(dataBundle.getDataE());
                     //登录前保存截图
@@ -455,7 +455,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        DataBundle dataBundle = ResponseParser.parseUserInfo(response);
+                        UserInfo dataBundle = ResponseParser.parseUserInfo(response);
                         String xtoken = dataBundle.getDataA();
                         if (TextUtils.equals(xtoken, "0")) {
                             //上报登录成功并保存登录信息
@@ -564,7 +564,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        DataBundle dataBundle = ResponseParser.parseUserInfo(response);
+                        UserInfo dataBundle = ResponseParser.parseUserInfo(response);
                         String xtoken = dataBundle.getDataA();
                         if (TextUtils.equals(loginType, "visitor")) {
                             if (TextUtils.equals(xtoken, "0")) {

@@ -33,7 +33,7 @@ import com.callevo.common.ApiListenerInfo;
 import com.callevo.common.ExitListener;
 import com.callevo.common.CALLEVO;
 import com.callevo.common.FyApplication;
-import com.callevo.model.DataBundle;
+import com.callevo.model.UserInfo;
 import com.callevo.model.LoginMessageinfo;
 import com.callevo.model.TwelveFieldHolder;
 import com.callevo.sdk.LogoutHelper;
@@ -294,7 +294,7 @@ public class Utils {
 
 
     //保存游戏地址和财务地址
-    private static void saveGameUrls(Context context, DataBundle dataBundle) {
+    private static void saveGameUrls(Context context, UserInfo dataBundle) {
 
         try {
 
@@ -309,7 +309,7 @@ public class Utils {
 
     }
 
-    public static void handleLoginSuccess(final Context context, DataBundle dataBundle, AccountStore2 accountDB) {
+    public static void handleLoginSuccess(final Context context, UserInfo dataBundle, AccountStore2 accountDB) {
         int i = Integer.parseInt(accountDB.getOnlineTime(dataBundle.getDataD(), dataBundle.getDataF()));
         SessionTimer.elapsedSeconds = i;
         SdkPrefs.channelName = dataBundle.getDataC();

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.callevo.activity.FyLoginActivity;
-import com.callevo.model.DataBundle;
+import com.callevo.model.UserInfo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.utils.AccountStore;
 import com.callevo.utils.DialogManager;
@@ -88,7 +88,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener 
                 @Override
                 public void onResponse(String responseString) {
                     if (responseString != null) {
-                        DataBundle bundle = null;
+                        UserInfo bundle = null;
                         try {
                             bundle = ResponseParser.parseUserInfo(responseString);
                             // Only code "0" counts as success; any other code sends 24 with the

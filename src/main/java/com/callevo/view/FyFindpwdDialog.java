@@ -28,7 +28,7 @@ import app.analytics.AnalyticsApi;
 import app.config.SdkPrefs;
 import app.http.ResponseParser;
 import app.http.StringCallback;
-import com.callevo.model.DataBundle;
+import com.callevo.model.UserInfo;
 import com.callevo.model.TripleHolderTwo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.utils.AccountStore2;
@@ -469,7 +469,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 				if(response != null){
 				
 					try {
-						DataBundle data = ResponseParser.parseUserInfo(response);
+						UserInfo data = ResponseParser.parseUserInfo(response);
 						
 						// Code "0" saves the login info before posting 4, so it is stored before
 						// the Activity finishes. Code "-2" shows the server detail instead of a

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.callevo.common.ApiListenerInfo;
 import com.callevo.common.CALLEVO;
 import com.callevo.common.InitListener;
-import com.callevo.model.DataBundle;
+import com.callevo.model.UserInfo;
 import com.callevo.model.LoginMessageinfo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.start.ProgramHost;
@@ -81,7 +81,7 @@ public class FyLoginActivityTest {
 
         Answer reg = new Answer();
         SdkApiRequests.getInstance().registerAccount(login, "visitor", "", "", "", "", reg);
-        DataBundle visitor = ResponseParser.parseUserInfo(reg.await().response);
+        UserInfo visitor = ResponseParser.parseUserInfo(reg.await().response);
         view(login, "fy_ll_userlogin").performClick();
         assertEquals(View.VISIBLE, view(login, "fy_ll_userlogin_view").getVisibility());
         ((EditText) view(login, "fy_edit_username")).setText(visitor.getDataD());

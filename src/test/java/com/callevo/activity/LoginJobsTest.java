@@ -20,7 +20,7 @@ import com.callevo.common.CALLEVO;
 import com.callevo.common.ExitListener;
 import com.callevo.common.InitListener;
 import com.callevo.common.UserApiListenerInfo;
-import com.callevo.model.DataBundle;
+import com.callevo.model.UserInfo;
 import com.callevo.model.LoginMessageinfo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.start.ProgramHost;
@@ -144,7 +144,7 @@ public class LoginJobsTest {
         ((EditText) field).setText(text);
     }
 
-    private DataBundle serverAccount(String name, String password) throws Exception {
+    private UserInfo serverAccount(String name, String password) throws Exception {
         Answer reg = new Answer();
         SdkApiRequests.getInstance().registerAccount(game, "user", name, password, "", "", reg);
         return ResponseParser.parseUserInfo(reg.await().response);
@@ -157,7 +157,7 @@ public class LoginJobsTest {
     @Test
     public void aSavedAccountLogsInByItselfAndIsWelcomed() throws Exception {
         init();
-        DataBundle user = serverAccount("saved01", "pw1234");
+        UserInfo user = serverAccount("saved01", "pw1234");
         // What the last session's login left on the device.
         new AccountStore2(game).saveAccount("saved01", "pw1234", user.getDataC(), user.getDataF(), "0");
         login(h -> !logins.isEmpty());
@@ -171,7 +171,7 @@ public class LoginJobsTest {
     @Test
     public void aLoginTheServerRefusesShowsItsTipWhoseCloseLogsOutAndExits() throws Exception {
         init();
-        DataBundle user = serverAccount("minor06", "pw0606");
+        UserInfo user = serverAccount("minor06", "pw0606");
         new AccountStore2(game).saveAccount("minor06", "pw0606", user.getDataC(), user.getDataF(), "0");
         server.refuseLogin("minor06", "6");
         final List<String> exits = new ArrayList<>();
@@ -326,8 +326,8 @@ public class LoginJobsTest {
     @Test
     public void switchAccountListsTheSavedAccountsToLogInAnother() throws Exception {
         init();
-        DataBundle first = serverAccount("first05", "pw0005");
-        DataBundle last = serverAccount("last05", "pw0505");
+        UserInfo first = serverAccount("first05", "pw0005");
+        UserInfo last = serverAccount("last05", "pw0505");
         AccountStore2 store = new AccountStore2(game);
         store.saveAccount("first05", "pw0005", first.getDataC(), first.getDataF(), "0");
         store.saveAccount("last05", "pw0505", last.getDataC(), last.getDataF(), "0");
@@ -400,7 +400,7 @@ public class LoginJobsTest {
     @Test
     public void anAnswerThatIsNotJsonEndsTheWaitWithAMessage() throws Exception {
         init();
-        DataBundle user = serverAccount("page07", "pw0707");
+        UserInfo user = serverAccount("page07", "pw0707");
         new AccountStore2(game).saveAccount("page07", "pw0707", user.getDataC(), user.getDataF(), "0");
         server.garble(ApiUrls.sendSmsPath);
         server.garble(ApiUrls.registerPath);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
-import com.callevo.model.DataBundle;
+import com.callevo.model.UserInfo;
 import com.callevo.model.FiveFieldHolder;
 import com.callevo.model.FourFieldHolder;
 import com.callevo.model.PaymentInfo;
@@ -44,7 +44,7 @@ public class AccountRoundTripTest {
         SdkPrefs.deviceId = "";
     }
 
-    private DataBundle login(String name, String password) throws Exception {
+    private UserInfo login(String name, String password) throws Exception {
         Answer answer = new Answer();
         SdkApiRequests.getInstance().loginAccount(context, "user", name, password, "", "", answer);
         return ResponseParser.parseUserInfo(answer.await().response);
@@ -54,15 +54,15 @@ public class AccountRoundTripTest {
     public void aVisitorLogsInWithTheIssuedPasswordAndNoOther() throws Exception {
         Answer reg = new Answer();
         SdkApiRequests.getInstance().registerAccount(context, "visitor", "", "", "", "", reg);
-        DataBundle visitor = ResponseParser.parseUserInfo(reg.await().response);
+        UserInfo visitor = ResponseParser.parseUserInfo(reg.await().response);
         assertEquals("0", visitor.getDataA());
         assertFalse(visitor.getDataE().isEmpty());
 
-        DataBundle user = login(visitor.getDataD(), visitor.getDataE());
+        UserInfo user = login(visitor.getDataD(), visitor.getDataE());
         assertEquals("0", user.getDataA());
         assertEquals(visitor.getDataC(), user.getDataC());
 
-        DataBundle wrong = login(visitor.getDataD(), visitor.getDataE() + "x");
+        UserInfo wrong = login(visitor.getDataD(), visitor.getDataE() + "x");
         assertEquals("1", wrong.getDataA());
         assertEquals("密码错误", wrong.getDataB());
         assertEquals("账号不存在", login("nobody", "123456").getDataB());
@@ -99,7 +99,7 @@ public class AccountRoundTripTest {
         return ResponseParser.parseLoginTypeInfo(answer.await().response);
     }
 
-    private DataBundle registerPhone(String phone, String code) throws Exception {
+    private UserInfo registerPhone(String phone, String code) throws Exception {
         Answer answer = new Answer();
         SdkApiRequests.getInstance().registerAccount(context, "phone", phone, "", phone, code, answer);
         return ResponseParser.parseUserInfo(answer.await().response);
@@ -110,7 +110,7 @@ public class AccountRoundTripTest {
         String phone = "13912345678";
         assertEquals("1", sendSms(phone).getThird());
         assertEquals("验证码错误", registerPhone(phone, "000000x").getDataB());
-        DataBundle registered = registerPhone(phone, server.smsCode(phone));
+        UserInfo registered = registerPhone(phone, server.smsCode(phone));
         assertEquals("0", registered.getDataA());
         assertEquals("2", sendSms(phone).getThird());
 

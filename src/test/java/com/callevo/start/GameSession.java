@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.callevo.common.CALLEVO;
 import com.callevo.common.InitListener;
-import com.callevo.model.DataBundle;
+import com.callevo.model.UserInfo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.utils.AccountStore2;
 import com.pritato.sh.GameUi;
@@ -57,7 +57,7 @@ public class GameSession {
         host.run(5000, h -> !SdkPrefs.deviceId.isEmpty());
         Answer reg = new Answer();
         SdkApiRequests.getInstance().registerAccount(context, "visitor", "", "", "", "", reg);
-        DataBundle visitor = ResponseParser.parseUserInfo(reg.await().response);
+        UserInfo visitor = ResponseParser.parseUserInfo(reg.await().response);
         new AccountStore2(context).saveAccount(visitor.getDataD(), visitor.getDataE(), visitor.getDataC(), visitor.getDataF(), "0");
         SdkPrefs.deviceId = "";
     }

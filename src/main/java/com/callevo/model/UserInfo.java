@@ -5,7 +5,7 @@ package com.callevo.model;
  * as given and do no checks. Accessors are not listed in field order, so search for a name rather
  * than rely on where it sits.
  */
-public class DataBundle {
+public class UserInfo {
 	private String dataA;
 	private String dataB;
 	private String dataC;
