@@ -259,10 +259,10 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener {
      * 刷新隐藏/显示 控件布局
      *
      * @param isRight 是否靠右
-     * @param width   宽度
+     * @param offset  偏移
      */
     @SuppressLint("RtlHardcoded")
-    private void refreshFloatMenu(boolean isRight, int width) {
+    private void refreshFloatMenu(boolean isRight, int offset) {
         FrameLayout.LayoutParams lp;
         if (isRight) {
             lp = (LayoutParams) mFlFloatLogo.getLayoutParams();
@@ -272,7 +272,7 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener {
             lp.gravity = Gravity.LEFT;
         }
         mFlFloatLogo.setLayoutParams(lp);
-        setMFlFloatLogoAnimation(width);
+        setMFlFloatLogoAnimation(offset);
     }
 
     /**
