@@ -68,7 +68,7 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
     private TimerTask mTimerTask;
     private final int HANDLER_TYPE_HIDE_LOGO = 100;
     private boolean mCanHide;
-    private boolean mShowLoader = true;
+    private boolean mFirstShow = true;
 
     /**
      * A TimerTask runs on the Timer's own thread, so hiding is posted here to run on the main
@@ -496,14 +496,14 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
                     try {
                         if (FyMenuFloatView.this.getVisibility() != VISIBLE) {
                             setVisibility(VISIBLE);
-                            // mShowLoader is true only for the first show. Later shows just make
+                            // mFirstShow is true only for the first show. Later shows just make
                             // the view visible, without restarting the hide timer.
-                            if (mShowLoader) {
+                            if (mFirstShow) {
                                 mIvFloatLogo.setImageBitmap(getTurnOverBitmap());
                                 mWmParams.alpha = 1.0f;
                                 mWindowManager.updateViewLayout(FyMenuFloatView.this, mWmParams);
                                 timerForHide();
-                                mShowLoader = false;
+                                mFirstShow = false;
                             }
 
                         }
