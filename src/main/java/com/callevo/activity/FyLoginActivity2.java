@@ -67,7 +67,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
     private ImageView loginTypeProtocolIcon;
     private TextView visitorAccountText;
     private TextView visitorPwdText;
-    private String loginType;
+    private String smsLoginType;
     private int loginTypeCode = 2;     //缓存登录tab类型码
     private volatile boolean countingDown = true;
     private volatile int countDownRun = 0;
@@ -107,7 +107,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                     break;
                 }
                 case 5: {  //登录成功
-                    if (phoneMode && TextUtils.equals(loginType, "1")) {
+                    if (phoneMode && TextUtils.equals(smsLoginType, "1")) {
                         AnalyticsApi.setUserId("mobile");
                     }
                     DialogManager.dismissLoadingDialog();
@@ -118,7 +118,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                     DialogManager.dismissLoadingDialog();
                     TripleHolderTwo holder = (TripleHolderTwo) msg.obj;
                     showToast(holder.getFirst(), false);
-                    loginType = holder.getThird();
+                    smsLoginType = holder.getThird();
                     //获取电话验证码-启动定时器重置倒计时
                     countingDown = true;
                     final int round = ++countDownRun;
@@ -338,9 +338,9 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
     }
 
     //显示找回密码、账号注册、协议等二级页面
-    private void showFindPwdDialog(int clickable, String title, String url) {
+    private void showFindPwdDialog(int type, String title, String url) {
         loginView.setVisibility(View.GONE);
-        findPwdDialog = new FyFindpwdDialog(this, SdkPrefs.getResourceId(FyLoginActivity2.this, "callevo_MyDialog", "style"), clickable, title, url, loginView);
+        findPwdDialog = new FyFindpwdDialog(this, SdkPrefs.getResourceId(FyLoginActivity2.this, "callevo_MyDialog", "style"), type, title, url, loginView);
         Window window = findPwdDialog.getWindow();
         if (null != window) {
             window.setGravity(Gravity.CENTER);
@@ -435,16 +435,16 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
      * 登录
      *
      * @param loginType 登录渠道
-     * @param uinfo     账号/手机号
+     * @param account   账号/手机号
      * @param pwd       密码
-     * @param veriCode  手机登录时为手机号
-     * @param verId     手机登录时为验证码
+     * @param phone     手机登录时为手机号
+     * @param code      手机登录时为验证码
      */
-    private void login(String loginType, String uinfo, String pwd, String veriCode, String verId) {
+    private void login(String loginType, String account, String pwd, String phone, String code) {
         DialogManager.showLoadingDialog(this);
         //上报登录事件
         ReportHelper.report(FyLoginActivity2.this, "login");
-        SdkApiRequests.getInstance().loginAccount(FyLoginActivity2.this, loginType, uinfo, pwd, veriCode, verId, new StringCallback() {
+        SdkApiRequests.getInstance().loginAccount(FyLoginActivity2.this, loginType, account, pwd, phone, code, new StringCallback() {
             @Override
             public void onFailure(int errorType, String msg) {
                 sendMessage(24,
@@ -456,14 +456,14 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 if (response != null) {
                     try {
                         UserInfo dataBundle = ResponseParser.parseUserInfo(response);
-                        String xtoken = dataBundle.getDataA();
-                        if (TextUtils.equals(xtoken, "0")) {
+                        String status = dataBundle.getDataA();
+                        if (TextUtils.equals(status, "0")) {
                             //上报登录成功并保存登录信息
                             ReportHelper.report(FyLoginActivity2.this, "loginsuc");
                             Utils.handleLoginSuccess(FyLoginActivity2.this, dataBundle, AccountStore.accountDb);
                             sendMessage(5,
                                     dataBundle, messageHandler);
-                        } else if (TextUtils.equals(xtoken, "-2")) {
+                        } else if (TextUtils.equals(status, "-2")) {
                             //后台中返回自定义弹出框
                             Utils.openH5Page(FyLoginActivity2.this, dataBundle.getDataQ());
                         } else {
@@ -507,14 +507,14 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TripleHolderTwo dataBundle = ResponseParser.parseLoginTypeInfo(response);
-                        String xtoken = dataBundle.getSecond();
-                        if (TextUtils.equals(xtoken, "0")) {
+                        TripleHolderTwo holder = ResponseParser.parseLoginTypeInfo(response);
+                        String status = holder.getSecond();
+                        if (TextUtils.equals(status, "0")) {
                             sendMessage(3,
-                                    dataBundle, messageHandler);
+                                    holder, messageHandler);
                         } else {
                             sendMessage(20,
-                                    dataBundle.getFirst(), messageHandler);
+                                    holder.getFirst(), messageHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -533,12 +533,12 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
      * 注册
      *
      * @param loginType 注册类型
-     * @param phone     手机号
-     * @param code      手机注册时为空
-     * @param uid       手机注册时为手机号
-     * @param pwd       手机注册时为验证码
+     * @param account   账号/手机号
+     * @param password  手机注册时为空
+     * @param phone     手机注册时为手机号
+     * @param code      手机注册时为验证码
      */
-    public void register(String loginType, String phone, String code, String uid, String pwd) {
+    public void register(String loginType, String account, String password, String phone, String code) {
 
         if (TextUtils.equals(loginType, "visitor") && TextUtils.equals(SdkPrefs.sessionToken, "0")) {
             showToast("\u7981\u6b62\u6e38\u5ba2\u6ce8\u518c", false);
@@ -548,7 +548,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
         DialogManager.showLoadingDialog(this);
         //上报注册事件
         ReportHelper.report(FyLoginActivity2.this, "reg");
-        SdkApiRequests.getInstance().registerAccount(FyLoginActivity2.this, loginType, phone, code, uid, pwd, new StringCallback() {
+        SdkApiRequests.getInstance().registerAccount(FyLoginActivity2.this, loginType, account, password, phone, code, new StringCallback() {
             @Override
             public void onFailure(int errorType, String msg) {
                 if (TextUtils.equals(loginType, "visitor")) {
@@ -565,15 +565,15 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 if (response != null) {
                     try {
                         UserInfo dataBundle = ResponseParser.parseUserInfo(response);
-                        String xtoken = dataBundle.getDataA();
+                        String status = dataBundle.getDataA();
                         if (TextUtils.equals(loginType, "visitor")) {
-                            if (TextUtils.equals(xtoken, "0")) {
+                            if (TextUtils.equals(status, "0")) {
                                 //上报注册成功
                                 ReportHelper.report(FyLoginActivity2.this, "regsuc");
 
                                 sendMessage(4,
                                         dataBundle, messageHandler);
-                            } else if (TextUtils.equals(xtoken, "-2")) {
+                            } else if (TextUtils.equals(status, "-2")) {
                                 //后台中返回自定义弹出框
                                 Utils.openH5Page(FyLoginActivity2.this, dataBundle.getDataQ());
                             } else {
@@ -581,13 +581,13 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                                         dataBundle.getDataB(), messageHandler);
                             }
                         } else {
-                            if (TextUtils.equals(xtoken, "0")) {
+                            if (TextUtils.equals(status, "0")) {
                                 //上报注册成功
                                 ReportHelper.report(FyLoginActivity2.this, "regsuc");
                                 Utils.handleLoginSuccess(FyLoginActivity2.this, dataBundle, AccountStore.accountDb);
                                 sendMessage(5,
                                         dataBundle, messageHandler);
-                            } else if (TextUtils.equals(xtoken, "-2")) {
+                            } else if (TextUtils.equals(status, "-2")) {
                                 //后台中返回自定义弹出框
                                 Utils.openH5Page(FyLoginActivity2.this, dataBundle.getDataQ());
                             } else {
@@ -699,9 +699,9 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 } else if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && mIsChecked == false) {
                     showToast("\u8bf7\u52fe\u9009\u534f\u8bae\uff01", false);
                 } else {
-                    if (TextUtils.equals(loginType, "1")) {
+                    if (TextUtils.equals(smsLoginType, "1")) {
                         register("phone", phoneEdit.getText().toString().trim(), "", phoneEdit.getText().toString().trim(), codeEdit.getText().toString().trim());
-                    } else if (TextUtils.equals(loginType, "2")) {
+                    } else if (TextUtils.equals(smsLoginType, "2")) {
                         login("phone", phoneEdit.getText().toString().trim(), "", phoneEdit.getText().toString().trim(), codeEdit.getText().toString().trim());
                     } else {
                         showToast("\u8bf7\u5148\u83b7\u53d6\u9a8c\u8bc1\u7801\uff01", false);
