@@ -119,12 +119,12 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     AnalyticsApi.setUserId("visitor");
                     UserInfo user = (UserInfo) msg.obj;
                     // 游客账号显示登录账号格式
-                    visitorAccountText.setText(user.getDataD());
-                    visitorPwdText.setText(user.getDataE());
+                    visitorAccountText.setText(user.getUname());
+                    visitorPwdText.setText(user.getPassword());
                     loginTypeLayout.setVisibility(View.GONE);
                     visitorAccountLayout.setVisibility(View.VISIBLE);
                     accountLayout.setVisibility(View.GONE);
-                    Logger.i("callevo.activity.FyLoginActivity", "注册成功：" + user.getDataD());
+                    Logger.i("callevo.activity.FyLoginActivity", "注册成功：" + user.getUname());
                     ReportHelper.report(FyLoginActivity.this, "saveAccoutPic");
                     ThreadPoolManager.getInstance().executeOnCachedPool(new Runnable() {
                         @Override
@@ -415,20 +415,20 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 if (response != null) {
                     try {
                         UserInfo user = ResponseParser.parseUserInfo(response);
-                        if (TextUtils.equals(user.getDataA(), "0")) {
+                        if (TextUtils.equals(user.getCode(), "0")) {
                             ReportHelper.report(FyLoginActivity.this, "loginsuc");
                             if (clickLoginToken != null && !clickLoginToken.isEmpty()) {
                                 ReportHelper.report(FyLoginActivity.this, "clicklogin_suc");
                             }
                             Utils.handleLoginSuccess(FyLoginActivity.this, user, AccountStore.accountDb);
                             sendMessage(5, user, uiHandler);
-                        } else if (TextUtils.equals(user.getDataA(), "-2")) {
-                            Utils.openH5Page(FyLoginActivity.this, user.getDataQ());
+                        } else if (TextUtils.equals(user.getCode(), "-2")) {
+                            Utils.openH5Page(FyLoginActivity.this, user.getTxttype());
                         } else {
                             if (clickLoginToken != null && !clickLoginToken.isEmpty()) {
                                 ReportHelper.report(FyLoginActivity.this, "clicklogin_fail");
                             }
-                            sendMessage(24, user.getDataB(), uiHandler);
+                            sendMessage(24, user.getMsg(), uiHandler);
                         }
 
                     } catch (JSONException e) {
@@ -824,24 +824,24 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     try {
                         UserInfo user = ResponseParser.parseUserInfo(response);
                         if (TextUtils.equals(regType, "visitor")) {
-                            if (TextUtils.equals(user.getDataA(), "0")) {
+                            if (TextUtils.equals(user.getCode(), "0")) {
                                 ReportHelper.report(FyLoginActivity.this, "regsuc");
-                                AccountStore.accountDb.saveAccount(user.getDataD(), user.getDataE(), user.getDataC(), user.getDataF(), "" + SessionTimer.elapsedSeconds);
+                                AccountStore.accountDb.saveAccount(user.getUname(), user.getPassword(), user.getUid(), user.getTime(), "" + SessionTimer.elapsedSeconds);
                                 sendMessage(4, user, uiHandler);
-                            } else if (TextUtils.equals(user.getDataA(), "-2")) {
-                                Utils.openH5Page(FyLoginActivity.this, user.getDataQ());
+                            } else if (TextUtils.equals(user.getCode(), "-2")) {
+                                Utils.openH5Page(FyLoginActivity.this, user.getTxttype());
                             } else {
-                                sendMessage(25, user.getDataB(), uiHandler);
+                                sendMessage(25, user.getMsg(), uiHandler);
                             }
                         } else {
-                            if (TextUtils.equals(user.getDataA(), "0")) {
+                            if (TextUtils.equals(user.getCode(), "0")) {
                                 ReportHelper.report(FyLoginActivity.this, "regsuc");
                                 Utils.handleLoginSuccess(FyLoginActivity.this, user, AccountStore.accountDb);
                                 sendMessage(5, user, uiHandler);
-                            } else if (TextUtils.equals(user.getDataA(), "-2")) {
-                                Utils.openH5Page(FyLoginActivity.this, user.getDataQ());
+                            } else if (TextUtils.equals(user.getCode(), "-2")) {
+                                Utils.openH5Page(FyLoginActivity.this, user.getTxttype());
                             } else {
-                                sendMessage(25, user.getDataB(), uiHandler);
+                                sendMessage(25, user.getMsg(), uiHandler);
                             }
                         }
                     } catch (JSONException e) {

@@ -90,8 +90,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                     AnalyticsApi.setUserId("visitor");
 
                     UserInfo dataBundle = (UserInfo) msg.obj;
-                    usernameEdit.setText(dataBundle.getDataD());
-                    passwordEdit.setText(dataBundle.getDataE());
+                    usernameEdit.setText(dataBundle.getUname());
+                    passwordEdit.setText(dataBundle.getPassword());
                     //登录前保存截图
                     if (Utils.hasStoragePermission(FyLoginActivity2.this)) {
                         Bitmap bitmap = ScreenshotHelper.captureActivity(FyLoginActivity2.this);
@@ -456,7 +456,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 if (response != null) {
                     try {
                         UserInfo dataBundle = ResponseParser.parseUserInfo(response);
-                        String status = dataBundle.getDataA();
+                        String status = dataBundle.getCode();
                         if (TextUtils.equals(status, "0")) {
                             //上报登录成功并保存登录信息
                             ReportHelper.report(FyLoginActivity2.this, "loginsuc");
@@ -465,10 +465,10 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                                     dataBundle, messageHandler);
                         } else if (TextUtils.equals(status, "-2")) {
                             //后台中返回自定义弹出框
-                            Utils.openH5Page(FyLoginActivity2.this, dataBundle.getDataQ());
+                            Utils.openH5Page(FyLoginActivity2.this, dataBundle.getTxttype());
                         } else {
                             sendMessage(24,
-                                    dataBundle.getDataB(), messageHandler);
+                                    dataBundle.getMsg(), messageHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -565,7 +565,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 if (response != null) {
                     try {
                         UserInfo dataBundle = ResponseParser.parseUserInfo(response);
-                        String status = dataBundle.getDataA();
+                        String status = dataBundle.getCode();
                         if (TextUtils.equals(loginType, "visitor")) {
                             if (TextUtils.equals(status, "0")) {
                                 //上报注册成功
@@ -575,10 +575,10 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                                         dataBundle, messageHandler);
                             } else if (TextUtils.equals(status, "-2")) {
                                 //后台中返回自定义弹出框
-                                Utils.openH5Page(FyLoginActivity2.this, dataBundle.getDataQ());
+                                Utils.openH5Page(FyLoginActivity2.this, dataBundle.getTxttype());
                             } else {
                                 sendMessage(25,
-                                        dataBundle.getDataB(), messageHandler);
+                                        dataBundle.getMsg(), messageHandler);
                             }
                         } else {
                             if (TextUtils.equals(status, "0")) {
@@ -589,10 +589,10 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                                         dataBundle, messageHandler);
                             } else if (TextUtils.equals(status, "-2")) {
                                 //后台中返回自定义弹出框
-                                Utils.openH5Page(FyLoginActivity2.this, dataBundle.getDataQ());
+                                Utils.openH5Page(FyLoginActivity2.this, dataBundle.getTxttype());
                             } else {
                                 sendMessage(25,
-                                        dataBundle.getDataB(), messageHandler);
+                                        dataBundle.getMsg(), messageHandler);
                             }
                         }
                     } catch (JSONException e) {

@@ -1,184 +1,184 @@
 package com.callevo.model;
 
 /**
- * Holds seventeen strings, dataA to dataQ, all null until their setters run. Setters store values
+ * The login answer: seventeen strings, code to txttype, all null until set. Setters store values
  * as given and do no checks. Accessors are not listed in field order, so search for a name rather
  * than rely on where it sits.
  */
 public class UserInfo {
-	private String dataA;
-	private String dataB;
-	private String dataC;
-	private String dataD;
-	private String dataE;
-	private String dataF;
-	private String dataG;
-	private String dataH;
-	private String dataI;
-	private String dataJ;
-	private String dataK;
-	private String dataL;
-	private String dataM;
-	private String dataN;
-	private String dataO;
-	private String dataP;
-	private String dataQ;
+	private String code;
+	private String msg;
+	private String uid;
+	private String uname;
+	private String password;
+	private String time;
+	private String gametoken;
+	private String auth;
+	private String birthday;
+	private String isPlay;
+	private String sinterval;
+	private String einterval;
+	private String onlinetime;
+	private String mode;
+	private String userurl;
+	private String gameurl;
+	private String txttype;
 
-	public void setDataO(String dataO) {
-		this.dataO = dataO;
+	public void setUserurl(String userurl) {
+		this.userurl = userurl;
 	}
 
 	public void noop1(String abc) {}
 
-	public String getDataH() {
-		return this.dataH;
+	public String getAuth() {
+		return this.auth;
 	}
 
 	public void noop2(String abc) {}
 
-	public String getDataI() {
-		return this.dataI;
+	public String getBirthday() {
+		return this.birthday;
 	}
 
 	public void noop3(String abc) {}
 
-	public String getDataA() {
-		return this.dataA;
+	public String getCode() {
+		return this.code;
 	}
 
-	public void setDataH(String dataH) {
-		this.dataH = dataH;
+	public void setAuth(String auth) {
+		this.auth = auth;
 	}
 
-	public String getDataL() {
-		return this.dataL;
+	public String getEinterval() {
+		return this.einterval;
 	}
 
 	public void noop4(String abc) {}
 
-	public String getDataG() {
-		return this.dataG;
+	public String getGametoken() {
+		return this.gametoken;
 	}
 
 	public void noop5(String abc) {}
 
-	public String getDataP() {
-		return this.dataP;
+	public String getGameurl() {
+		return this.gameurl;
 	}
 
-	public void setDataI(String dataI) {
-		this.dataI = dataI;
+	public void setBirthday(String birthday) {
+		this.birthday = birthday;
 	}
 
-	public String getDataJ() {
-		return this.dataJ;
+	public String getIsPlay() {
+		return this.isPlay;
 	}
 
-	public void setDataA(String dataA) {
-		this.dataA = dataA;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
-	public String getDataN() {
-		return this.dataN;
+	public String getMode() {
+		return this.mode;
 	}
 
-	public void setDataL(String dataL) {
-		this.dataL = dataL;
+	public void setEinterval(String einterval) {
+		this.einterval = einterval;
 	}
 
-	public String getDataB() {
-		return this.dataB;
+	public String getMsg() {
+		return this.msg;
 	}
 
-	public void setDataG(String dataG) {
-		this.dataG = dataG;
+	public void setGametoken(String gametoken) {
+		this.gametoken = gametoken;
 	}
 
-	public String getDataM() {
-		return this.dataM;
+	public String getOnlinetime() {
+		return this.onlinetime;
 	}
 
-	public void setDataP(String dataP) {
-		this.dataP = dataP;
+	public void setGameurl(String gameurl) {
+		this.gameurl = gameurl;
 	}
 
-	public String getDataE() {
-		return this.dataE;
+	public String getPassword() {
+		return this.password;
 	}
 
 	public void noop6(String abc) {}
 
-	public String getDataQ() {
-		return this.dataQ;
+	public String getTxttype() {
+		return this.txttype;
 	}
 
-	public void setDataJ(String dataJ) {
-		this.dataJ = dataJ;
+	public void setIsPlay(String isPlay) {
+		this.isPlay = isPlay;
 	}
 
-	public String getDataK() {
-		return this.dataK;
+	public String getSinterval() {
+		return this.sinterval;
 	}
 
 	public void noop7(String abc) {}
 
-	public String getDataF() {
-		return this.dataF;
+	public String getTime() {
+		return this.time;
 	}
 
 	public void noop8(String abc) {}
 
-	public String getDataC() {
-		return this.dataC;
+	public String getUid() {
+		return this.uid;
 	}
 
-	public void setDataN(String dataN) {
-		this.dataN = dataN;
+	public void setMode(String mode) {
+		this.mode = mode;
 	}
 
-	public String getDataD() {
-		return this.dataD;
+	public String getUname() {
+		return this.uname;
 	}
 
-	public void setDataB(String dataB) {
-		this.dataB = dataB;
+	public void setMsg(String msg) {
+		this.msg = msg;
 	}
 
-	public String getDataO() {
-		return this.dataO;
+	public String getUserurl() {
+		return this.userurl;
 	}
 
-	public void setDataM(String dataM) {
-		this.dataM = dataM;
+	public void setOnlinetime(String onlinetime) {
+		this.onlinetime = onlinetime;
 	}
 
-	public void setDataE(String dataE) {
-		this.dataE = dataE;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public void noop9(String abc) {}
 
-	public void setDataQ(String dataQ) {
-		this.dataQ = dataQ;
+	public void setTxttype(String txttype) {
+		this.txttype = txttype;
 	}
 
-	public void setDataK(String dataK) {
-		this.dataK = dataK;
+	public void setSinterval(String sinterval) {
+		this.sinterval = sinterval;
 	}
 
 	public void noop10(String abc) {}
 
-	public void setDataF(String dataF) {
-		this.dataF = dataF;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 	public void noop11(String abc) {}
 
-	public void setDataC(String dataC) {
-		this.dataC = dataC;
+	public void setUid(String uid) {
+		this.uid = uid;
 	}
 
-	public void setDataD(String dataD) {
-		this.dataD = dataD;
+	public void setUname(String uname) {
+		this.uname = uname;
 	}
 }

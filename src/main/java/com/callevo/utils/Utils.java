@@ -299,8 +299,8 @@ public class Utils {
         try {
 
             AccountStore2 accountDB = new AccountStore2(context);
-            String userurl = dataBundle.getDataO();
-            String gameurl = dataBundle.getDataP();
+            String userurl = dataBundle.getUserurl();
+            String gameurl = dataBundle.getGameurl();
             accountDB.putValue("gameuser", "userurl", userurl);
             accountDB.putValue("gameuser", "gameurl", gameurl);
 
@@ -310,26 +310,26 @@ public class Utils {
     }
 
     public static void handleLoginSuccess(final Context context, UserInfo dataBundle, AccountStore2 accountDB) {
-        int i = Integer.parseInt(accountDB.getOnlineTime(dataBundle.getDataD(), dataBundle.getDataF()));
+        int i = Integer.parseInt(accountDB.getOnlineTime(dataBundle.getUname(), dataBundle.getTime()));
         SessionTimer.elapsedSeconds = i;
-        SdkPrefs.channelName = dataBundle.getDataC();
-        SdkPrefs.remarkText = dataBundle.getDataI();
-        SdkPrefs.chargeState = dataBundle.getDataJ();
-        SdkPrefs.realNameStatus = dataBundle.getDataK();
-        SdkPrefs.antiAddictionStatus = dataBundle.getDataL();
-        SdkPrefs.sdkMode = dataBundle.getDataM();
-        SdkPrefs.floatTag = dataBundle.getDataN();
+        SdkPrefs.channelName = dataBundle.getUid();
+        SdkPrefs.remarkText = dataBundle.getBirthday();
+        SdkPrefs.chargeState = dataBundle.getIsPlay();
+        SdkPrefs.realNameStatus = dataBundle.getSinterval();
+        SdkPrefs.antiAddictionStatus = dataBundle.getEinterval();
+        SdkPrefs.sdkMode = dataBundle.getOnlinetime();
+        SdkPrefs.floatTag = dataBundle.getMode();
         //缓存账号
-        accountDB.saveAccount(dataBundle.getDataD(), dataBundle.getDataE(), dataBundle.getDataC(), dataBundle.getDataF(), SessionTimer.elapsedSeconds + "");
+        accountDB.saveAccount(dataBundle.getUname(), dataBundle.getPassword(), dataBundle.getUid(), dataBundle.getTime(), SessionTimer.elapsedSeconds + "");
         //存用户数据
-        SdkPrefs.saveUser(context, dataBundle.getDataD(), dataBundle.getDataE(), dataBundle.getDataC(), dataBundle.getDataF());
-        postLoginMessage("success", dataBundle.getDataB(), dataBundle.getDataC(), dataBundle.getDataF(),
-                dataBundle.getDataG(), dataBundle.getDataH());
+        SdkPrefs.saveUser(context, dataBundle.getUname(), dataBundle.getPassword(), dataBundle.getUid(), dataBundle.getTime());
+        postLoginMessage("success", dataBundle.getMsg(), dataBundle.getUid(), dataBundle.getTime(),
+                dataBundle.getGametoken(), dataBundle.getAuth());
         saveGameUrls(context, dataBundle);
 
-        if (!TextUtils.isEmpty(dataBundle.getDataI())) {
+        if (!TextUtils.isEmpty(dataBundle.getBirthday())) {
             if (CALLEVO.userlistenerinfo != null) {
-                CALLEVO.userlistenerinfo.onRealName(dataBundle.getDataI());
+                CALLEVO.userlistenerinfo.onRealName(dataBundle.getBirthday());
             }
         }
         //延迟获取h5链接接口

@@ -93,12 +93,12 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener 
                             bundle = ResponseParser.parseUserInfo(responseString);
                             // Only code "0" counts as success; any other code sends 24 with the
                             // server's message.
-                            if (TextUtils.equals(bundle.getDataA(), "0")) { //登录成功
+                            if (TextUtils.equals(bundle.getCode(), "0")) { //登录成功
                                 ReportHelper.report(context, "loginsuc"); // 统计
                                 Utils.handleLoginSuccess(context, bundle, AccountStore.accountDb);
                                 Utils.sendHandlerMessage(5, bundle, messageHandler);
                             } else {
-                                Utils.sendHandlerMessage(24, bundle.getDataB(), messageHandler);
+                                Utils.sendHandlerMessage(24, bundle.getMsg(), messageHandler);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -474,19 +474,19 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 						// Code "0" saves the login info before posting 4, so it is stored before
 						// the Activity finishes. Code "-2" shows the server detail instead of a
 						// toast.
-						if (TextUtils.equals(data.getDataA(), "0")) {
+						if (TextUtils.equals(data.getCode(), "0")) {
 							
 							ReportHelper.report(context, "regsuc");
 							Utils.handleLoginSuccess(context, data, helper);
 							Utils.sendHandlerMessage(4, data, handler);
 							
-						} else if (TextUtils.equals(data.getDataA(), "-2")) {
+						} else if (TextUtils.equals(data.getCode(), "-2")) {
 							
-							Utils.openH5Page(context, data.getDataQ());
+							Utils.openH5Page(context, data.getTxttype());
 							
 						} else {
 							
-							Utils.sendHandlerMessage(20, data.getDataB(), handler);
+							Utils.sendHandlerMessage(20, data.getMsg(), handler);
 						}
 						
 					} catch (JSONException e) {

@@ -84,9 +84,9 @@ public class FyLoginActivityTest {
         UserInfo visitor = ResponseParser.parseUserInfo(reg.await().response);
         view(login, "fy_ll_userlogin").performClick();
         assertEquals(View.VISIBLE, view(login, "fy_ll_userlogin_view").getVisibility());
-        ((EditText) view(login, "fy_edit_username")).setText(visitor.getDataD());
+        ((EditText) view(login, "fy_edit_username")).setText(visitor.getUname());
         EditText pwd = (EditText) view(login, "fy_edit_usernamepwd");
-        pwd.setText(visitor.getDataE());
+        pwd.setText(visitor.getPassword());
         // The eye shows the password, then hides it again, in a text field both times.
         view(login, "fy_iv_usernamepwdshow").performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
@@ -98,6 +98,6 @@ public class FyLoginActivityTest {
         host.run(10000, h -> !results.isEmpty());
         LoginMessageinfo info = (LoginMessageinfo) results.get(0);
         assertEquals("success", info.getResult());
-        assertEquals(visitor.getDataC(), info.getUid());
+        assertEquals(visitor.getUid(), info.getUid());
     }
 }

@@ -159,11 +159,11 @@ public class LoginJobsTest {
         init();
         UserInfo user = serverAccount("saved01", "pw1234");
         // What the last session's login left on the device.
-        new AccountStore2(game).saveAccount("saved01", "pw1234", user.getDataC(), user.getDataF(), "0");
+        new AccountStore2(game).saveAccount("saved01", "pw1234", user.getUid(), user.getTime(), "0");
         login(h -> !logins.isEmpty());
         assertEquals(View.GONE, FyLoginActivity.loginRootLayout.getVisibility());
         assertEquals("success", logins.get(0).getResult());
-        assertEquals(user.getDataC(), logins.get(0).getUid());
+        assertEquals(user.getUid(), logins.get(0).getUid());
         run(5000, h -> shows("saved01欢迎进入游戏"));
         assertTrue(host.screenTexts().toString(), shows("saved01欢迎进入游戏"));
     }
@@ -172,7 +172,7 @@ public class LoginJobsTest {
     public void aLoginTheServerRefusesShowsItsTipWhoseCloseLogsOutAndExits() throws Exception {
         init();
         UserInfo user = serverAccount("minor06", "pw0606");
-        new AccountStore2(game).saveAccount("minor06", "pw0606", user.getDataC(), user.getDataF(), "0");
+        new AccountStore2(game).saveAccount("minor06", "pw0606", user.getUid(), user.getTime(), "0");
         server.refuseLogin("minor06", "6");
         final List<String> exits = new ArrayList<>();
         CALLEVO.mExitListener = new ExitListener() {
@@ -242,7 +242,7 @@ public class LoginJobsTest {
         // The new account and password are the ones the server now takes.
         Answer answer = new Answer();
         SdkApiRequests.getInstance().loginAccount(game, "user", "newuser3", "pw3333", "", "", answer);
-        assertEquals(logins.get(0).getUid(), ResponseParser.parseUserInfo(answer.await().response).getDataC());
+        assertEquals(logins.get(0).getUid(), ResponseParser.parseUserInfo(answer.await().response).getUid());
     }
 
     @Test
@@ -329,8 +329,8 @@ public class LoginJobsTest {
         UserInfo first = serverAccount("first05", "pw0005");
         UserInfo last = serverAccount("last05", "pw0505");
         AccountStore2 store = new AccountStore2(game);
-        store.saveAccount("first05", "pw0005", first.getDataC(), first.getDataF(), "0");
-        store.saveAccount("last05", "pw0505", last.getDataC(), last.getDataF(), "0");
+        store.saveAccount("first05", "pw0005", first.getUid(), first.getTime(), "0");
+        store.saveAccount("last05", "pw0505", last.getUid(), last.getTime(), "0");
         // As the hosts do: log in again when told of the logout.
         CALLEVO.setUserListener(new UserApiListenerInfo() {
             @Override
@@ -339,7 +339,7 @@ public class LoginJobsTest {
             }
         });
         login(h -> !logins.isEmpty());
-        assertEquals(last.getDataC(), logins.get(0).getUid());
+        assertEquals(last.getUid(), logins.get(0).getUid());
         pause();
         CALLEVO.switchAccount(game);
         pause();
@@ -350,7 +350,7 @@ public class LoginJobsTest {
         accounts.performItemClick(accounts.getChildAt(row), row, row);
         run(10000, h -> logins.size() > 1 && !list.isShowing());
         assertEquals("success", logins.get(1).getResult());
-        assertEquals(first.getDataC(), logins.get(1).getUid());
+        assertEquals(first.getUid(), logins.get(1).getUid());
         // 其他方式登录: the account form with the last account, not logged in by itself.
         pause();
         CALLEVO.switchAccount(game);
@@ -401,7 +401,7 @@ public class LoginJobsTest {
     public void anAnswerThatIsNotJsonEndsTheWaitWithAMessage() throws Exception {
         init();
         UserInfo user = serverAccount("page07", "pw0707");
-        new AccountStore2(game).saveAccount("page07", "pw0707", user.getDataC(), user.getDataF(), "0");
+        new AccountStore2(game).saveAccount("page07", "pw0707", user.getUid(), user.getTime(), "0");
         server.garble(ApiUrls.sendSmsPath);
         server.garble(ApiUrls.registerPath);
         server.garble(ApiUrls.loginPath);

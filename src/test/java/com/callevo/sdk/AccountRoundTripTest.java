@@ -55,17 +55,17 @@ public class AccountRoundTripTest {
         Answer reg = new Answer();
         SdkApiRequests.getInstance().registerAccount(context, "visitor", "", "", "", "", reg);
         UserInfo visitor = ResponseParser.parseUserInfo(reg.await().response);
-        assertEquals("0", visitor.getDataA());
-        assertFalse(visitor.getDataE().isEmpty());
+        assertEquals("0", visitor.getCode());
+        assertFalse(visitor.getPassword().isEmpty());
 
-        UserInfo user = login(visitor.getDataD(), visitor.getDataE());
-        assertEquals("0", user.getDataA());
-        assertEquals(visitor.getDataC(), user.getDataC());
+        UserInfo user = login(visitor.getUname(), visitor.getPassword());
+        assertEquals("0", user.getCode());
+        assertEquals(visitor.getUid(), user.getUid());
 
-        UserInfo wrong = login(visitor.getDataD(), visitor.getDataE() + "x");
-        assertEquals("1", wrong.getDataA());
-        assertEquals("密码错误", wrong.getDataB());
-        assertEquals("账号不存在", login("nobody", "123456").getDataB());
+        UserInfo wrong = login(visitor.getUname(), visitor.getPassword() + "x");
+        assertEquals("1", wrong.getCode());
+        assertEquals("密码错误", wrong.getMsg());
+        assertEquals("账号不存在", login("nobody", "123456").getMsg());
     }
 
     private FourFieldHolder orderState(String orderId) throws Exception {
@@ -109,13 +109,13 @@ public class AccountRoundTripTest {
     public void thePhoneOfAnSmsRegistrationLogsInByItsOneKeyToken() throws Exception {
         String phone = "13912345678";
         assertEquals("1", sendSms(phone).getThird());
-        assertEquals("验证码错误", registerPhone(phone, "000000x").getDataB());
+        assertEquals("验证码错误", registerPhone(phone, "000000x").getMsg());
         UserInfo registered = registerPhone(phone, server.smsCode(phone));
-        assertEquals("0", registered.getDataA());
+        assertEquals("0", registered.getCode());
         assertEquals("2", sendSms(phone).getThird());
 
         Answer answer = new Answer();
         SdkApiRequests.getInstance().loginWithToken(context, "clicklogin", "", "", "", "", "onekey-" + phone, answer);
-        assertEquals(registered.getDataC(), ResponseParser.parseUserInfo(answer.await().response).getDataC());
+        assertEquals(registered.getUid(), ResponseParser.parseUserInfo(answer.await().response).getUid());
     }
 }

@@ -58,7 +58,7 @@ public class GameSession {
         Answer reg = new Answer();
         SdkApiRequests.getInstance().registerAccount(context, "visitor", "", "", "", "", reg);
         UserInfo visitor = ResponseParser.parseUserInfo(reg.await().response);
-        new AccountStore2(context).saveAccount(visitor.getDataD(), visitor.getDataE(), visitor.getDataC(), visitor.getDataF(), "0");
+        new AccountStore2(context).saveAccount(visitor.getUname(), visitor.getPassword(), visitor.getUid(), visitor.getTime(), "0");
         SdkPrefs.deviceId = "";
     }
 
