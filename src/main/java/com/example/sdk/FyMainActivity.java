@@ -242,18 +242,14 @@ public class FyMainActivity extends Activity implements View.OnClickListener{
 		}else if(v.getId() == R.id.gif){
 			// Each role button sends the same fixed role data with its own data type: gif sends 2,
 			// info sends 1, info1 sends 3 and info2 sends 4.
-			int a=2;
-			submitRoleData(a);
+			submitRoleData(RoleExtData.TYPE_ENTERSERVER);
 		}
 		else if(v.getId() == R.id.info){
-			int a=1;
-			submitRoleData(a);
+			submitRoleData(RoleExtData.TYPE_CREATEROLE);
 		}else if(v.getId() == R.id.info1){
-			int a=3;
-			submitRoleData(a);
+			submitRoleData(RoleExtData.TYPE_LEVELUP);
 		}else if(v.getId() == R.id.info2){
-			int a=4;
-			submitRoleData(a);
+			submitRoleData(RoleExtData.TYPE_PAYSUCCESS);
 		}else if(v.getId() == R.id.loginbt){
 			String inputStr = amountInput.getText().toString().trim();
 			// Accepts up to 10 plain digits or comma-grouped thousands, with at most two decimals.

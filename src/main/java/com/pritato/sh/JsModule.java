@@ -92,7 +92,7 @@ public class JsModule {
                 CALLEVO.Event_Crole(activity);
                 // The page's action codes are one lower than the SDK data types: "0" maps to 1,
                 // "1" to 2, and "2" to 3.
-                roleExtData.setDataType(1);//1.创建角色时 2.登陆角色 3.更新角色 4.区服列表
+                roleExtData.setDataType(RoleExtData.TYPE_CREATEROLE);//1.创建角色时 2.登陆角色 3.更新角色 4.区服列表
                 roleExtData.setRoleId(roleId); //角色ID
                 roleExtData.setRoleName(roleName);//角色名字
                 roleExtData.setRoleLevel(roleLevel);//角色等级
@@ -114,7 +114,7 @@ public class JsModule {
                     CALLEVO.Event_Cgame(activity);
                     //页面加载完成发送标识到FYSDK SDK
                     CALLEVO.Event_Lgame(activity);
-                    roleExtData.setDataType(2);//1.创建角色 2.登陆角色 3.更新角色 4.区服列表
+                    roleExtData.setDataType(RoleExtData.TYPE_ENTERSERVER);//1.创建角色 2.登陆角色 3.更新角色 4.区服列表
                     roleExtData.setRoleId(roleId); //角色ID
                     roleExtData.setRoleName(roleName);//角色名字
                     roleExtData.setRoleLevel(roleLevel);//角色等级
@@ -131,7 +131,7 @@ public class JsModule {
                 break;
             case 2: // 角色升级
                 Log.e(TAG, "玩家升级");
-                roleExtData.setDataType(3);//1.创建角色 2.登陆角色 3.更新角色 4.区服列表
+                roleExtData.setDataType(RoleExtData.TYPE_LEVELUP);//1.创建角色 2.登陆角色 3.更新角色 4.区服列表
                 roleExtData.setRoleId(roleId); //角色ID
                 roleExtData.setRoleName(roleName);//角色名字
                 roleExtData.setRoleLevel(roleLevel);//角色等级
