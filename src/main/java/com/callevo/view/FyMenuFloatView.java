@@ -596,32 +596,27 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
 
     @Override
     public void onClick(View v) {
-        String showtext = null;
         int id = v.getId();
         // Any menu item closes the menu before acting.
         AnimationUtils.animateVisibility(mLlFloatMenu, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
         if (id == SdkPrefs.getResourceId(mContext, "tv_leftaccount", "id") || id == SdkPrefs.getResourceId(mContext, "tv_rightaccount", "id")) {
             //账号
-            showtext = SdkPrefs.moneyText;
-            DialogManager.showDefaultMessage(showtext);
+            DialogManager.showDefaultMessage(SdkPrefs.moneyText);
         } else if (id == SdkPrefs.getResourceId(mContext, "tv_leftsecretmsg", "id")
                 || id == SdkPrefs.getResourceId(mContext, "tv_rightsecretmsg", "id")) {
             //密保名片
             DialogManager.showMessageDialog(SdkPrefs.serviceUrl+SdkPrefs.cardText,360,324);
         } else if (id == SdkPrefs.getResourceId(mContext, "tv_leftnews", "id")
                 || id == SdkPrefs.getResourceId(mContext, "tv_rightnews", "id")) {
-            showtext = SdkPrefs.phoneText;
-            DialogManager.showDefaultMessage(showtext);
+            DialogManager.showDefaultMessage(SdkPrefs.phoneText);
         } else if (id == SdkPrefs.getResourceId(mContext, "tv_leftlibao", "id")
                 || id == SdkPrefs.getResourceId(mContext, "tv_rightlibao", "id")) {
             //礼包
-            showtext = SdkPrefs.nickName;
-            DialogManager.showDefaultMessage(showtext);
+            DialogManager.showDefaultMessage(SdkPrefs.nickName);
         } else if (id == SdkPrefs.getResourceId(mContext, "tv_leftkefu", "id")
                 || id == SdkPrefs.getResourceId(mContext, "tv_rightkefu", "id")) {
             //客服
-            showtext = SdkPrefs.birthText;
-            DialogManager.showDefaultMessage(showtext);
+            DialogManager.showDefaultMessage(SdkPrefs.birthText);
         } else if (id == SdkPrefs.getResourceId(mContext, "tv_leftforum", "id")//论坛暂时用不到
                 || id == SdkPrefs.getResourceId(mContext, "tv_rightforum", "id")) {
             //论坛
@@ -630,8 +625,7 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
             // With the flag off, the recommend entry has the hide background, and tapping it
             // removes the whole floating view.
             if (SdkPrefs.realNameState.equals("1")) {
-                showtext = SdkPrefs.emailText;
-                DialogManager.showDefaultMessage(showtext);
+                DialogManager.showDefaultMessage(SdkPrefs.emailText);
             } else {
                 destroy();
             }
