@@ -54,11 +54,11 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
         setContentView(contentView);
         TextView tv_title = (TextView) findViewById(SdkPrefs.getResourceId(context, "tv_title", "id"));
         tv_title.setTextColor(SdkPrefs.getColor(context,"callevo_colors"));
-        Button login = (Button) findViewById(
+        Button resultButton = (Button) findViewById(
                 SdkPrefs.getResourceId(context, "resultbutton", "id"));
         TextView result = (TextView) findViewById(SdkPrefs.getResourceId(context, "result", "id"));
         result.setText(message);
-        login.setOnClickListener(this);
+        resultButton.setOnClickListener(this);
     }
 
     /**
