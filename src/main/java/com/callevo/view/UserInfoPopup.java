@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -85,7 +86,7 @@ public class UserInfoPopup {
         popupWindow.setAnimationStyle(SdkPrefs.getResourceId(context, "callevo_popwindowAnimation", "style"));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setTouchable(true); // 设置popupwindow可点击
         popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.LEFT, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
