@@ -170,7 +170,7 @@ public class FyFilletWebView extends WebView {
     /**
      * Overrides the dimension resource; the new value takes effect on the next draw.
      */
-    public void setRadius(float mRadius) {
-        this.radius = mRadius;
+    public void setRadius(float radius) {
+        this.radius = radius;
     }
 }

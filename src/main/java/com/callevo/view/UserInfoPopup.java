@@ -114,8 +114,8 @@ public class UserInfoPopup {
                 Utils.setupWebView(context, webView, true, false);
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
-                    public void onPageFinished(WebView webView, String s) {
-                        super.onPageFinished(webView, s);
+                    public void onPageFinished(WebView webView, String url) {
+                        super.onPageFinished(webView, url);
                     }
 
                     @Override
