@@ -79,9 +79,9 @@ public class FyMainActivity extends Activity implements View.OnClickListener{
 		CALLEVO.setUserListener(new UserApiListenerInfo() {
 
 			@Override
-			public void onLogout(Object arg0) {
-				super.onLogout(arg0);
-				new com.callevo.utils.ToastHelper(FyMainActivity.this).showToast(arg0.toString()+"登出",false);
+			public void onLogout(Object data) {
+				super.onLogout(data);
+				new com.callevo.utils.ToastHelper(FyMainActivity.this).showToast(data.toString()+"登出",false);
 				// After every logout the user is sent straight back to login.
 				login();
 			}
@@ -109,9 +109,9 @@ public class FyMainActivity extends Activity implements View.OnClickListener{
 	public void login(){
 		CALLEVO.login(this, new ApiListenerInfo() {
 			@Override
-			public void onSuccess(Object STResultInfo){
-				if (STResultInfo != null) {
-					LoginMessageinfo data = (LoginMessageinfo) STResultInfo;
+			public void onSuccess(Object info){
+				if (info != null) {
+					LoginMessageinfo data = (LoginMessageinfo) info;
 					// 判断登录状态
 					String result = data.getResult();
 					// Any result other than "success", including null, starts another login. The
@@ -148,17 +148,17 @@ public class FyMainActivity extends Activity implements View.OnClickListener{
 	 * 调用充值接口
 	 *
 	 */
-	public void pay(String payment,String pruduct){
+	public void pay(String amount,String productId){
 		PaymentInfo paymentInfo = new PaymentInfo();
-		paymentInfo.setAmount(payment);
+		paymentInfo.setAmount(amount);
 		// The bill number is the current time in milliseconds, so two orders started in the same
 		// millisecond get the same number.
 		paymentInfo.setBillno(System.currentTimeMillis()+"");
 		paymentInfo.setExtrainfo("");
-		paymentInfo.setSubject(payment+"元宝");
+		paymentInfo.setSubject(amount+"元宝");
 		// The comparison is on the exact string, so "1000" sets the test flag but "1,000" or
 		// "1000.00" does not.
-		if (TextUtils.equals(payment, "1000")){
+		if (TextUtils.equals(amount, "1000")){
 			paymentInfo.setIstest("1");
 		}else{
 			paymentInfo.setIstest("");
@@ -168,7 +168,7 @@ public class FyMainActivity extends Activity implements View.OnClickListener{
 		paymentInfo.setRolelevel("99");
 		paymentInfo.setServerid("1");
 		paymentInfo.setServername("1区");
-		paymentInfo.setSubjectid(pruduct);
+		paymentInfo.setSubjectid(productId);
 		CALLEVO.payment(this, paymentInfo, new ApiListenerInfo() {
 			@Override
 			public void onSuccess(Object object) {

@@ -46,16 +46,16 @@ public class GameUi extends Activity {
             getWindow().setAttributes(lp);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        int ui_game = super.getResources().getIdentifier("ui_game", "layout", getPackageName());
+        int layoutId = super.getResources().getIdentifier("ui_game", "layout", getPackageName());
         // The content view is set a second time here. All findViewById lookups come after this
         // call, so they resolve against the hierarchy it installs.
-        setContentView(ui_game);
+        setContentView(layoutId);
         // 获取游戏webView控件资源ID
-        int id = getResources().getIdentifier("root_web_view", "id", getPackageName());
-        webView = findViewById(id);
+        int webViewId = getResources().getIdentifier("root_web_view", "id", getPackageName());
+        webView = findViewById(webViewId);
 
-        int id1 = getResources().getIdentifier("gameBg", "id", getPackageName());
-        imageView = findViewById(id1);
+        int gameBgId = getResources().getIdentifier("gameBg", "id", getPackageName());
+        imageView = findViewById(gameBgId);
         // The WebView stays hidden until initGame runs, so a failed or pending login leaves only
         // the background image on screen.
         imageView.setVisibility(View.VISIBLE);

@@ -23,15 +23,15 @@ public class JsModule {
     }
 
     @JavascriptInterface
-    public void pay(String productName, String price, String outTradeNo, String uid, String roleName, String serverId, String remarks) {
+    public void pay(String productName, String price, String outTradeNo, String roleId, String roleName, String serverId, String roleLevel) {
         Log.e(TAG, "pay");
         Log.e(TAG, "goodsName:" + productName);
         Log.e(TAG, "money:" + price);
         Log.e(TAG, "order:" + outTradeNo);
-        Log.e(TAG, "player_id:" + uid);
+        Log.e(TAG, "player_id:" + roleId);
         Log.e(TAG, "nickname:" + roleName);
         Log.e(TAG, "server:" + serverId);
-        Log.e(TAG, "level:" + remarks);
+        Log.e(TAG, "level:" + roleLevel);
         //支付充值,注意参数是否完整
         PaymentInfo paymentInfo = new PaymentInfo();
         paymentInfo.setAmount(price);//支付金额
@@ -45,9 +45,9 @@ public class JsModule {
 
         paymentInfo.setIstest("");//是否测试充值
 
-        paymentInfo.setRoleid(uid);//角色ID
+        paymentInfo.setRoleid(roleId);//角色ID
         paymentInfo.setRolename(roleName);//角色名称
-        paymentInfo.setRolelevel(remarks);//角色等级
+        paymentInfo.setRolelevel(roleLevel);//角色等级
         paymentInfo.setServerid(serverId);//区服ID
         paymentInfo.setServername(serverId);//区服名称
         CALLEVO.payment(activity, paymentInfo, new ApiListenerInfo() {
