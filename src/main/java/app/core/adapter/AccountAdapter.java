@@ -13,14 +13,14 @@ import android.widget.TextView;
 import app.config.SdkPrefs;
 
 import com.callevo.utils.AccountStore;
-import com.callevo.utils.AccountStore2;
+import com.callevo.utils.AccountPrefs;
 import com.callevo.utils.LocalDataStore;
 
 import java.util.List;
 
 /**
  * Rows of the login screen's account drop-down: the account and a delete button. Delete drops the
- * account from AccountStore's lists, the saved slots of AccountStore2 and the file backup.
+ * account from AccountStore's lists, the saved slots of AccountPrefs and the file backup.
  */
 public class AccountAdapter extends BaseAdapter {
     private static final String[] SLOT_KEYS = {"fyaccount_", "fypassword_", "fyuid_", "fytime_", "fyonlinetime_"};
@@ -28,11 +28,11 @@ public class AccountAdapter extends BaseAdapter {
     private List<String> accounts;
     private EditText usernameEdit;
     private PopupWindow popupWindow;
-    private AccountStore2 accountDb;
+    private AccountPrefs accountDb;
     private LocalDataStore settings;
 
     public AccountAdapter(Context context, List<String> accounts, EditText usernameEdit, PopupWindow popupWindow,
-                          AccountStore2 accountDb, LocalDataStore settings) {
+                          AccountPrefs accountDb, LocalDataStore settings) {
         this.context = context;
         this.accounts = accounts;
         this.usernameEdit = usernameEdit;
@@ -79,11 +79,11 @@ public class AccountAdapter extends BaseAdapter {
         AccountStore.times.remove(position);
         // Later slots move up one place, the last one is emptied.
         for (int slot = 1; slot <= 5; slot++) {
-            if (TextUtils.equals(account, accountDb.getValue(AccountStore2.sharedPrefsName, "fyaccount_" + slot))) {
+            if (TextUtils.equals(account, accountDb.getValue(AccountPrefs.sharedPrefsName, "fyaccount_" + slot))) {
                 for (int i = slot; i <= 5; i++) {
                     for (String key : SLOT_KEYS) {
-                        accountDb.putValue(AccountStore2.sharedPrefsName, key + i,
-                                i < 5 ? accountDb.getValue(AccountStore2.sharedPrefsName, key + (i + 1)) : "");
+                        accountDb.putValue(AccountPrefs.sharedPrefsName, key + i,
+                                i < 5 ? accountDb.getValue(AccountPrefs.sharedPrefsName, key + (i + 1)) : "");
                     }
                 }
                 break;

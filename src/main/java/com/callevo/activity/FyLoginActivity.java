@@ -43,7 +43,7 @@ import com.callevo.model.TripleHolderTwo;
 import com.callevo.model.UserInfo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.utils.AccountStore;
-import com.callevo.utils.AccountStore2;
+import com.callevo.utils.AccountPrefs;
 import com.callevo.utils.DialogManager;
 import com.callevo.utils.JVerificationHelper;
 import com.callevo.utils.Logger;
@@ -256,7 +256,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             if (AccountStore.times != null && AccountStore.times.size() > 0) {
                 logintype = AccountStore.times.get(0);
             }
-            SessionTimer.elapsedSeconds = Integer.parseInt(AccountStore.accountDb.getValue(AccountStore2.sharedPrefsName, "fyonlinetime_1"));
+            SessionTimer.elapsedSeconds = Integer.parseInt(AccountStore.accountDb.getValue(AccountPrefs.sharedPrefsName, "fyonlinetime_1"));
             Log.i("fy", "---fragment-------用户在线时长----->" + SessionTimer.elapsedSeconds);
             Log.i("fy", "Account-Seference：" + username);
             usernameEdit.setText(username);

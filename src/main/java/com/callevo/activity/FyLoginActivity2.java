@@ -32,7 +32,7 @@ import com.callevo.model.UserInfo;
 import com.callevo.model.TripleHolderTwo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.utils.AccountStore;
-import com.callevo.utils.AccountStore2;
+import com.callevo.utils.AccountPrefs;
 import com.callevo.utils.DialogManager;
 import com.callevo.utils.ReportHelper;
 import com.callevo.utils.ScreenshotHelper;
@@ -318,7 +318,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             password = AccountStore.passwords.get(0);
             uid = AccountStore.uids.get(0);
             time = AccountStore.times.get(0);
-            SessionTimer.elapsedSeconds = Integer.parseInt(AccountStore.accountDb.getValue(AccountStore2.sharedPrefsName, "fyonlinetime_1"));
+            SessionTimer.elapsedSeconds = Integer.parseInt(AccountStore.accountDb.getValue(AccountPrefs.sharedPrefsName, "fyonlinetime_1"));
             Log.i("fy", "---fragment-------\u7528\u6237\u5728\u7ebf\u65f6\u957f----->" + SessionTimer.elapsedSeconds);
             usernameEdit.setText(username);
             usernameEdit.setSelection(usernameEdit.getText().toString().length());

@@ -10,7 +10,7 @@ import app.http.ResponseParser;
 import app.http.StringCallback;
 
 import com.callevo.model.TextFlagHolder;
-import com.callevo.utils.AccountStore2;
+import com.callevo.utils.AccountPrefs;
 
 /**
  * Sends the logout request and reports the result to handler: what 11 on success, what 20 on
@@ -19,7 +19,7 @@ import com.callevo.utils.AccountStore2;
 public class LogoutHelper {
 
     public static void logout(Context context, Handler handler) {
-        AccountStore2 accountStore2 = new AccountStore2(context);
+        AccountPrefs accountStore2 = new AccountPrefs(context);
         // If no token is stored, requestSdkConfig returns without calling back, so handler then
         // receives no message.
         SdkApiRequests.getInstance().requestSdkConfig(context, new StringCallback() {

@@ -15,7 +15,7 @@ public class AccountStore {
 
     public static LocalDataStore settings;
     @SuppressLint("StaticFieldLeak")
-    public static AccountStore2 accountDb;
+    public static AccountPrefs accountDb;
 
     public static List<String> accounts = new ArrayList<>();
     public static List<String> passwords = new ArrayList<>();
@@ -23,7 +23,7 @@ public class AccountStore {
     public static List<String> times = new ArrayList<>();
 
     public static void init(Context context) {
-        accountDb = new AccountStore2(context);
+        accountDb = new AccountPrefs(context);
         settings = new LocalDataStore();
         // 获取之前存的账号
         if (accountDb.hasAccount()) {
@@ -42,7 +42,7 @@ public class AccountStore {
         if (context == null) {
             return;
         }
-        AccountStore2 db = new AccountStore2(context);
+        AccountPrefs db = new AccountPrefs(context);
         LocalDataStore store = new LocalDataStore();
         // 获取之前存的账号
         List<HashMap<String, String>> accountlist = db.getAccountList();

@@ -36,11 +36,11 @@ public class JsInterface {
 	private static final String TAG = "callevo.utils.JsInterface";
 	private Context mContext;
 	private static String input_type;
-	private AccountStore2 mSeference;
+	private AccountPrefs mSeference;
 
 	public JsInterface(Context mContext) {
 		this.mContext = mContext;
-		mSeference = new AccountStore2(mContext);
+		mSeference = new AccountPrefs(mContext);
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class JsInterface {
 	public void JavascriptShare(String type){
 		Logger.i(TAG,"JS调用：登录公告弹出h5分享页面："+type);
 		if (mSeference == null)
-			mSeference = new AccountStore2(mContext);
+			mSeference = new AccountPrefs(mContext);
 	}
 
 	/**

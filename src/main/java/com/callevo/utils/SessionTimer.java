@@ -25,7 +25,7 @@ public class SessionTimer {
     private static final Handler timeCheckHandler = new Handler();
     private static Runnable timeCheckTask;
     @SuppressLint("StaticFieldLeak")
-    private static AccountStore2 userStore;
+    private static AccountPrefs userStore;
 
     SessionTimer(Context context) {
         SessionTimer.context = context;
@@ -37,7 +37,7 @@ public class SessionTimer {
         cancelTimeCheck();
         tickHandler = new Handler();
 
-        userStore = new AccountStore2(context);
+        userStore = new AccountPrefs(context);
         if (TextUtils.equals(SdkPrefs.floatTag, "1")) {
             SdkPrefs.retryLimit = 4;
         } else {

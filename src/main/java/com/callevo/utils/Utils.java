@@ -121,7 +121,7 @@ public class Utils {
      * @return
      */
     public static String getStringFromSp(Context context, String key) {
-        return new AccountStore2(context).getValue(key, key);
+        return new AccountPrefs(context).getValue(key, key);
     }
 
     /**
@@ -298,7 +298,7 @@ public class Utils {
 
         try {
 
-            AccountStore2 accountDB = new AccountStore2(context);
+            AccountPrefs accountDB = new AccountPrefs(context);
             String userurl = dataBundle.getUserurl();
             String gameurl = dataBundle.getGameurl();
             accountDB.putValue("gameuser", "userurl", userurl);
@@ -309,7 +309,7 @@ public class Utils {
 
     }
 
-    public static void handleLoginSuccess(final Context context, UserInfo dataBundle, AccountStore2 accountDB) {
+    public static void handleLoginSuccess(final Context context, UserInfo dataBundle, AccountPrefs accountDB) {
         int i = Integer.parseInt(accountDB.getOnlineTime(dataBundle.getUname(), dataBundle.getTime()));
         SessionTimer.elapsedSeconds = i;
         SdkPrefs.channelName = dataBundle.getUid();
@@ -427,7 +427,7 @@ public class Utils {
      */
     public static void saveString(Context context, String key, String message) {
         try {
-            new AccountStore2(context).putValue(key, key, message);
+            new AccountPrefs(context).putValue(key, key, message);
         } catch (Exception e) {
 
         }
@@ -1033,7 +1033,7 @@ public class Utils {
      */
     public static String getGameUrl(Context context) {
 
-        AccountStore2 accountDB = new AccountStore2(context);
+        AccountPrefs accountDB = new AccountPrefs(context);
         String gameurl = accountDB.getValue("gameuser", "gameurl");
         return gameurl;
     }

@@ -31,7 +31,7 @@ import app.http.StringCallback;
 import com.callevo.model.UserInfo;
 import com.callevo.model.TripleHolderTwo;
 import com.callevo.sdk.SdkApiRequests;
-import com.callevo.utils.AccountStore2;
+import com.callevo.utils.AccountPrefs;
 import com.callevo.utils.DialogManager;
 import com.callevo.utils.ReportHelper;
 import com.callevo.utils.ThreadPoolManager;
@@ -70,7 +70,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 	private LinearLayout userProtocolLayout;
 	private ImageView protocolCheckBox;
 	private boolean webShown = false;
-	public AccountStore2 helper;
+	public AccountPrefs helper;
 	private boolean protocolChecked = false;
 	private volatile boolean countingDown = true;
 	private int countdownSeconds = 0;
@@ -148,7 +148,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 		
 		super(context, themeResId);
 		this.context = context;
-		helper = new AccountStore2(this.context);
+		helper = new AccountPrefs(this.context);
 		this.mode = mode;
 		this.title = title;
 		this.url = url;

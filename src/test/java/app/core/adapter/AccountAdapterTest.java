@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.callevo.utils.AccountStore;
-import com.callevo.utils.AccountStore2;
+import com.callevo.utils.AccountPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class AccountAdapterTest {
     @Test
     public void deletingARowDropsThatAccountEverywhereAndKeepsTheOthersInOrder() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountStore2 db = new AccountStore2(activity);
+        AccountPrefs db = new AccountPrefs(activity);
         db.saveAccount("first", "p1", "1", "1700000001", "0");
         db.saveAccount("second", "p2", "2", "1700000002", "0");
         db.saveAccount("third", "p3", "3", "1700000003", "0");

@@ -24,7 +24,7 @@ import com.callevo.model.UserInfo;
 import com.callevo.model.LoginMessageinfo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.start.ProgramHost;
-import com.callevo.utils.AccountStore2;
+import com.callevo.utils.AccountPrefs;
 import com.callevo.utils.DialogManager;
 import com.callevo.utils.JVerificationHelper;
 import com.callevo.utils.JsInterface;
@@ -159,7 +159,7 @@ public class LoginJobsTest {
         init();
         UserInfo user = serverAccount("saved01", "pw1234");
         // What the last session's login left on the device.
-        new AccountStore2(game).saveAccount("saved01", "pw1234", user.getUid(), user.getTime(), "0");
+        new AccountPrefs(game).saveAccount("saved01", "pw1234", user.getUid(), user.getTime(), "0");
         login(h -> !logins.isEmpty());
         assertEquals(View.GONE, FyLoginActivity.loginRootLayout.getVisibility());
         assertEquals("success", logins.get(0).getResult());
@@ -172,7 +172,7 @@ public class LoginJobsTest {
     public void aLoginTheServerRefusesShowsItsTipWhoseCloseLogsOutAndExits() throws Exception {
         init();
         UserInfo user = serverAccount("minor06", "pw0606");
-        new AccountStore2(game).saveAccount("minor06", "pw0606", user.getUid(), user.getTime(), "0");
+        new AccountPrefs(game).saveAccount("minor06", "pw0606", user.getUid(), user.getTime(), "0");
         server.refuseLogin("minor06", "6");
         final List<String> exits = new ArrayList<>();
         CALLEVO.mExitListener = new ExitListener() {
@@ -328,7 +328,7 @@ public class LoginJobsTest {
         init();
         UserInfo first = serverAccount("first05", "pw0005");
         UserInfo last = serverAccount("last05", "pw0505");
-        AccountStore2 store = new AccountStore2(game);
+        AccountPrefs store = new AccountPrefs(game);
         store.saveAccount("first05", "pw0005", first.getUid(), first.getTime(), "0");
         store.saveAccount("last05", "pw0505", last.getUid(), last.getTime(), "0");
         // As the hosts do: log in again when told of the logout.
@@ -401,7 +401,7 @@ public class LoginJobsTest {
     public void anAnswerThatIsNotJsonEndsTheWaitWithAMessage() throws Exception {
         init();
         UserInfo user = serverAccount("page07", "pw0707");
-        new AccountStore2(game).saveAccount("page07", "pw0707", user.getUid(), user.getTime(), "0");
+        new AccountPrefs(game).saveAccount("page07", "pw0707", user.getUid(), user.getTime(), "0");
         server.garble(ApiUrls.sendSmsPath);
         server.garble(ApiUrls.registerPath);
         server.garble(ApiUrls.loginPath);
@@ -461,7 +461,7 @@ public class LoginJobsTest {
         told("登录失败，onFailure!");
         assertEquals(View.VISIBLE, view(screen, "fy_ll_userlogin_view").getVisibility());
         // The other login screen's login of the saved account.
-        new AccountStore2(game).saveAccount("user07", "pw0707", "10007", "0", "0");
+        new AccountPrefs(game).saveAccount("user07", "pw0707", "10007", "0", "0");
         ShadowToast.reset();
         Activity other = host.start(new android.content.Intent(game, FyLoginActivity2.class));
         told("登录失败，onFailure!");

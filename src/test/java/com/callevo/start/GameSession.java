@@ -13,7 +13,7 @@ import com.callevo.common.CALLEVO;
 import com.callevo.common.InitListener;
 import com.callevo.model.UserInfo;
 import com.callevo.sdk.SdkApiRequests;
-import com.callevo.utils.AccountStore2;
+import com.callevo.utils.AccountPrefs;
 import com.pritato.sh.GameUi;
 
 import java.time.Duration;
@@ -58,7 +58,7 @@ public class GameSession {
         Answer reg = new Answer();
         SdkApiRequests.getInstance().registerAccount(context, "visitor", "", "", "", "", reg);
         UserInfo visitor = ResponseParser.parseUserInfo(reg.await().response);
-        new AccountStore2(context).saveAccount(visitor.getUname(), visitor.getPassword(), visitor.getUid(), visitor.getTime(), "0");
+        new AccountPrefs(context).saveAccount(visitor.getUname(), visitor.getPassword(), visitor.getUid(), visitor.getTime(), "0");
         SdkPrefs.deviceId = "";
     }
 

@@ -150,6 +150,6 @@ public class SessionTimerTest {
         assertEquals("&txtType=1", tip());
         assertTrue(events().contains("offline"));
         // The count is kept with the account, so a new login goes on from it.
-        assertEquals("400", new AccountStore2(host.application()).getValue(AccountStore2.sharedPrefsName, "fyonlinetime_1"));
+        assertEquals("400", new AccountPrefs(host.application()).getValue(AccountPrefs.sharedPrefsName, "fyonlinetime_1"));
     }
 }

@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class AccountStore2 {
+public class AccountPrefs {
 
     public Context context;
     public static String sharedPrefsName = "";
 
-    public AccountStore2(Context context) {
+    public AccountPrefs(Context context) {
         this.context = context;
         // 在构造函数中初始化 SharedPrefs 名称
         sharedPrefsName = TextUtils.equals(AppConfig.isTest, "1") ?
