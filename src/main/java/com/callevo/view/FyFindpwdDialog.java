@@ -50,8 +50,8 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 	private int mode;
 	private ImageView backButton;
 	private TextView titleView;
-	private LinearLayout contentLayout1;
-	private LinearLayout contentLayout2;
+	private LinearLayout formLayout;
+	private LinearLayout webLayout;
 	private EditText accountEdit; 
 	private EditText passwordEdit;
 	private EditText confirmPasswordEdit;
@@ -170,8 +170,8 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 		LinearLayout registerLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogregisterview", "id"));
 		LinearLayout phoneRegisterLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogphoneregisterview", "id"));
 		LinearLayout userRegisterLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialoguserregisterview", "id"));
-		contentLayout1 = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogcontent1view", "id"));
-		contentLayout2 = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogcontent2view", "id"));
+		formLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogcontent1view", "id"));
+		webLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogcontent2view", "id"));
 		titleView.setText(title);
 		TextView userProtocolView = (TextView)findViewById(SdkPrefs.getResourceId(context, "fy_tv_userprotocol", "id"));
 		TextView privacyProtocolView = (TextView)findViewById(SdkPrefs.getResourceId(context, "fy_tv_privacyprotocol", "id"));
@@ -238,13 +238,13 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 		switch (mode) {
 		case 1: 
 			
-			contentLayout2.setVisibility(View.VISIBLE);
+			webLayout.setVisibility(View.VISIBLE);
 			loadProtocolPage(url);
 			break;
 			
 		case 2: 
 			
-			contentLayout1.setVisibility(View.VISIBLE);
+			formLayout.setVisibility(View.VISIBLE);
 			registerLayout.setVisibility(View.VISIBLE);
 			userRegisterLayout.setVisibility(View.VISIBLE);
 			ReportHelper.report(context, "popup");
@@ -252,7 +252,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 			
 		case 3: 
 			
-			contentLayout1.setVisibility(View.VISIBLE);
+			formLayout.setVisibility(View.VISIBLE);
 			registerLayout.setVisibility(View.VISIBLE);
 			phoneRegisterLayout.setVisibility(View.VISIBLE);
 			ReportHelper.report(context, "popup");
@@ -260,7 +260,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 			
 		case 4: 
 			
-			contentLayout2.setVisibility(View.VISIBLE);
+			webLayout.setVisibility(View.VISIBLE);
 			loadProtocolPage(url);
 			break;
 		}
@@ -445,8 +445,8 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 		webShown = true;
 		backButton.setVisibility(View.GONE);
 		titleView.setText(title);
-		contentLayout1.setVisibility(View.GONE);
-		contentLayout2.setVisibility(View.VISIBLE);
+		formLayout.setVisibility(View.GONE);
+		webLayout.setVisibility(View.VISIBLE);
 		bottomLayout.setVisibility(View.GONE);
 		loadProtocolPage(url);
 	}
@@ -542,8 +542,8 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 			titleView.setText("手机注册");
 			break;
 		}
-		contentLayout1.setVisibility(View.VISIBLE);
-		contentLayout2.setVisibility(View.GONE);
+		formLayout.setVisibility(View.VISIBLE);
+		webLayout.setVisibility(View.GONE);
 	}
 	
 	@SuppressLint("ClickableViewAccessibility")
