@@ -55,8 +55,8 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 	private EditText accountEdit; 
 	private EditText passwordEdit;
 	private EditText confirmPasswordEdit;
-	private ImageView pwdShowButton1;
-	private ImageView pwdShowButton2;
+	private ImageView passwordShowButton;
+	private ImageView confirmPasswordShowButton;
 	private EditText phoneEdit;
 	private EditText smsCodeEdit;
 	private EditText phonePasswordEdit;
@@ -193,10 +193,10 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 		accountEdit = (EditText)findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialoguseraccount", "id"));
 		passwordEdit = (EditText)findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialoguserpwd", "id"));
 		confirmPasswordEdit = (EditText)findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialoguserconfirmpwd", "id"));
-		pwdShowButton1 = (ImageView)findViewById(SdkPrefs.getResourceId(context, "fy_iv_userpwdshow1", "id"));
-		pwdShowButton2 = (ImageView)findViewById(SdkPrefs.getResourceId(context, "fy_iv_userpwdshow2", "id"));
-		pwdShowButton1.setOnClickListener(this);
-		pwdShowButton2.setOnClickListener(this);
+		passwordShowButton = (ImageView)findViewById(SdkPrefs.getResourceId(context, "fy_iv_userpwdshow1", "id"));
+		confirmPasswordShowButton = (ImageView)findViewById(SdkPrefs.getResourceId(context, "fy_iv_userpwdshow2", "id"));
+		passwordShowButton.setOnClickListener(this);
+		confirmPasswordShowButton.setOnClickListener(this);
 		userProtocolLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_userregisterview_protocol", "id"));
 		Button registeButton = (Button)findViewById(SdkPrefs.getResourceId(context, "fy_bt_registe", "id"));
 		registeButton.setOnClickListener(this);
@@ -417,12 +417,12 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 			
 		} else if (v.getId() == SdkPrefs.getResourceId(context, "fy_iv_userpwdshow1", "id")) {
 			
-			Utils.togglePasswordVisible(context, passwordEdit, pwdShowButton1);
+			Utils.togglePasswordVisible(context, passwordEdit, passwordShowButton);
 			return;
 			
 		} else if (v.getId() == SdkPrefs.getResourceId(context, "fy_iv_userpwdshow2", "id")) {
 			
-			Utils.togglePasswordVisible(context, confirmPasswordEdit, pwdShowButton2);
+			Utils.togglePasswordVisible(context, confirmPasswordEdit, confirmPasswordShowButton);
 			return;
 			
 		} else {
