@@ -616,7 +616,7 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * Priority is the DeviceIdUtils udid, then InstallationId, then the prefs-backed uniqueId.
+	 * Priority is the DeviceIdUtils udid, then Installation, then the prefs-backed uniqueId.
 	 * When the udid is empty this call overwrites secondaryId.
 	 */
 	public String getUniqueId() {
@@ -624,7 +624,7 @@ public class DeviceInfo {
 		if (!TextUtils.isEmpty(DeviceIdUtils.getUdid(context))) {
 			_uniqueId = DeviceIdUtils.getUdid(context);
 		} else {
-			secondaryId = InstallationId.getInstallationId(context);
+			secondaryId = Installation.getInstallationId(context);
 			if (!TextUtils.equals("", secondaryId) && secondaryId != null) {
 				_uniqueId = secondaryId;
 			}
