@@ -283,8 +283,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             }
 
             //双重检查存储权限
-            boolean hasPermission = Utils.hasStoragePermission(this);
-            if (!hasPermission) {
+            if (!Utils.hasStoragePermission(this)) {
                 //上报弹登录界面
                 ReportHelper.report(FyLoginActivity2.this, "popup");
 

@@ -65,7 +65,6 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
 
