@@ -158,7 +158,7 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void requestRuntimePermissions() {
-        List permissions = new ArrayList();
+        List<String> permissions = new ArrayList<>();
 
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             Logger.w("callevo.activity.FyGuideActivity", "未获得获取手机状态权限");

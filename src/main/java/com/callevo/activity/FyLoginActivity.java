@@ -396,7 +396,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         ReportHelper.report(FyLoginActivity.this, action);
     }
 
-    private void setBackVisible(Boolean visible) {
+    private void setBackVisible(boolean visible) {
         if (visible) {
             backIcon.setVisibility(View.VISIBLE);
             emptyHintText.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
 
     private static ResultDialog resultDialog;
     private Context appContext;
-    private Boolean jumpedToApp = false;
+    private boolean jumpedToApp = false;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
