@@ -265,8 +265,8 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 			break;
 		}
 		RelativeLayout topLayout = (RelativeLayout)findViewById(SdkPrefs.getResourceId(context, "rl_topview", "id"));
-		Button getCodeButton2 = (Button)findViewById(SdkPrefs.getResourceId(context, "fy_bt_dialogfpwdgetphonecode", "id"));
-		Button modifyButton2 = (Button)findViewById(SdkPrefs.getResourceId(context, "fy_bt_dialogfpwdmodifypwd", "id"));
+		Button findPwdGetCodeButton = (Button)findViewById(SdkPrefs.getResourceId(context, "fy_bt_dialogfpwdgetphonecode", "id"));
+		Button findPwdModifyButton = (Button)findViewById(SdkPrefs.getResourceId(context, "fy_bt_dialogfpwdmodifypwd", "id"));
 	}
 
 	@Override
