@@ -194,22 +194,22 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
         StringBuilder sb = new StringBuilder();
         String agreementHtml = AppConfig.userAgreementUrl;
         String privacyHtml = AppConfig.privacyPolicyUrl;
-        String privacy1Html = AppConfig.childPrivacyUrl;
+        String childPrivacyHtml = AppConfig.childPrivacyUrl;
 
         if (mode == 1) {
             sb.append("在您使用我们服务前，请您务必审慎阅读、充分理解"
             + "<a href='" + agreementHtml + "'>《用户协议》</a>、"
             + "<a href='" + privacyHtml + "'>《隐私保护指引》</a>和"
-            + "<a href='" + privacy1Html + "'>《儿童隐私保护指引》</a>的各条款。同时，您应特别注意签署协议中免除或者限制我们责任的条款、"
+            + "<a href='" + childPrivacyHtml + "'>《儿童隐私保护指引》</a>的各条款。同时，您应特别注意签署协议中免除或者限制我们责任的条款、"
             + "对您权利进行限制的条款、约定争议解决方式和司法管辖的条款，并了解我们对您个人信息的处理规则及申请权限的目的和使用范围。如您已详细阅读"
             + "<a href='" + agreementHtml + "'>《用户协议》</a>、"
             + "<a href='" + privacyHtml + "'>《隐私保护指引》</a>和"
-            + "<a href='" + privacy1Html + "'>《儿童隐私保护指引》</a>，请点击“<b><tt>同意</tt></b>”开始使用我们的服务。如您拒绝，将无法进入游戏。");
+            + "<a href='" + childPrivacyHtml + "'>《儿童隐私保护指引》</a>，请点击“<b><tt>同意</tt></b>”开始使用我们的服务。如您拒绝，将无法进入游戏。");
         } else {
             sb.append("尊敬的用户，您需要详细阅读、充分理解"
             + "<a href='" + agreementHtml + "'>《用户协议》</a>、"
             + "<a href='" + privacyHtml + "'>《隐私保护指引》</a>和"
-            + "<a href='" + privacy1Html + "'>《儿童隐私保护指引》</a>的各条款。如您已详细阅读，请点击“<b><tt>同意</tt></b>”开始使用我们的服务。如您拒绝，将无法进入游戏。");
+            + "<a href='" + childPrivacyHtml + "'>《儿童隐私保护指引》</a>的各条款。如您已详细阅读，请点击“<b><tt>同意</tt></b>”开始使用我们的服务。如您拒绝，将无法进入游戏。");
         }
 
         tv.setText(toClickableText(sb.toString()));

@@ -160,10 +160,10 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     break;
                 case 3:
                     DialogManager.dismissLoadingDialog();
-                    TripleHolderTwo tripleAccount = (TripleHolderTwo) msg.obj;
-                    showToast(tripleAccount.getFirst(), false);
+                    TripleHolderTwo holder = (TripleHolderTwo) msg.obj;
+                    showToast(holder.getFirst(), false);
 
-                    smsLoginType = tripleAccount.getThird();
+                    smsLoginType = holder.getThird();
 
                     //发送短信成功，显示倒计时60秒，不可点击
                     codeCountingDown = true;
@@ -706,7 +706,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
     }
 
     //初始化一键登录回调
-    private void initJCallback() {
+    private void initOneKeyCallback() {
         oneKeyCallback = new OnekeyLoginCallback() {
             // 一键登录成功的回调
             @Override
@@ -788,11 +788,11 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TripleHolderTwo tripleAccount = ResponseParser.parseLoginTypeInfo(response);
-                        if (TextUtils.equals(tripleAccount.getSecond(), "0")) {
-                            sendMessage(3, tripleAccount, uiHandler);
+                        TripleHolderTwo holder = ResponseParser.parseLoginTypeInfo(response);
+                        if (TextUtils.equals(holder.getSecond(), "0")) {
+                            sendMessage(3, holder, uiHandler);
                         } else {
-                            sendMessage(20, tripleAccount.getFirst(), uiHandler);
+                            sendMessage(20, holder.getFirst(), uiHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1060,7 +1060,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         setContentView(SdkPrefs.getResourceId(this, "callevo_login", "layout"));
         loginType = getIntent().getIntExtra("type", 2);
         // 初始化一键登录按钮的Callback
-        initJCallback();
+        initOneKeyCallback();
         initViews();
         restoreSavedAccount();
     }

@@ -89,9 +89,9 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
 
                     AnalyticsApi.setUserId("visitor");
 
-                    UserInfo dataBundle = (UserInfo) msg.obj;
-                    usernameEdit.setText(dataBundle.getUname());
-                    passwordEdit.setText(dataBundle.getPassword());
+                    UserInfo userInfo = (UserInfo) msg.obj;
+                    usernameEdit.setText(userInfo.getUname());
+                    passwordEdit.setText(userInfo.getPassword());
                     //登录前保存截图
                     if (Utils.hasStoragePermission(FyLoginActivity2.this)) {
                         Bitmap bitmap = ScreenshotHelper.captureActivity(FyLoginActivity2.this);
@@ -454,20 +454,20 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        UserInfo dataBundle = ResponseParser.parseUserInfo(response);
-                        String status = dataBundle.getCode();
+                        UserInfo userInfo = ResponseParser.parseUserInfo(response);
+                        String status = userInfo.getCode();
                         if (TextUtils.equals(status, "0")) {
                             //上报登录成功并保存登录信息
                             ReportHelper.report(FyLoginActivity2.this, "loginsuc");
-                            Utils.handleLoginSuccess(FyLoginActivity2.this, dataBundle, AccountStore.accountDb);
+                            Utils.handleLoginSuccess(FyLoginActivity2.this, userInfo, AccountStore.accountDb);
                             sendMessage(5,
-                                    dataBundle, messageHandler);
+                                    userInfo, messageHandler);
                         } else if (TextUtils.equals(status, "-2")) {
                             //后台中返回自定义弹出框
-                            Utils.openH5Page(FyLoginActivity2.this, dataBundle.getTxttype());
+                            Utils.openH5Page(FyLoginActivity2.this, userInfo.getTxttype());
                         } else {
                             sendMessage(24,
-                                    dataBundle.getMsg(), messageHandler);
+                                    userInfo.getMsg(), messageHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -563,35 +563,35 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        UserInfo dataBundle = ResponseParser.parseUserInfo(response);
-                        String status = dataBundle.getCode();
+                        UserInfo userInfo = ResponseParser.parseUserInfo(response);
+                        String status = userInfo.getCode();
                         if (TextUtils.equals(loginType, "visitor")) {
                             if (TextUtils.equals(status, "0")) {
                                 //上报注册成功
                                 ReportHelper.report(FyLoginActivity2.this, "regsuc");
 
                                 sendMessage(4,
-                                        dataBundle, messageHandler);
+                                        userInfo, messageHandler);
                             } else if (TextUtils.equals(status, "-2")) {
                                 //后台中返回自定义弹出框
-                                Utils.openH5Page(FyLoginActivity2.this, dataBundle.getTxttype());
+                                Utils.openH5Page(FyLoginActivity2.this, userInfo.getTxttype());
                             } else {
                                 sendMessage(25,
-                                        dataBundle.getMsg(), messageHandler);
+                                        userInfo.getMsg(), messageHandler);
                             }
                         } else {
                             if (TextUtils.equals(status, "0")) {
                                 //上报注册成功
                                 ReportHelper.report(FyLoginActivity2.this, "regsuc");
-                                Utils.handleLoginSuccess(FyLoginActivity2.this, dataBundle, AccountStore.accountDb);
+                                Utils.handleLoginSuccess(FyLoginActivity2.this, userInfo, AccountStore.accountDb);
                                 sendMessage(5,
-                                        dataBundle, messageHandler);
+                                        userInfo, messageHandler);
                             } else if (TextUtils.equals(status, "-2")) {
                                 //后台中返回自定义弹出框
-                                Utils.openH5Page(FyLoginActivity2.this, dataBundle.getTxttype());
+                                Utils.openH5Page(FyLoginActivity2.this, userInfo.getTxttype());
                             } else {
                                 sendMessage(25,
-                                        dataBundle.getMsg(), messageHandler);
+                                        userInfo.getMsg(), messageHandler);
                             }
                         }
                     } catch (JSONException e) {
