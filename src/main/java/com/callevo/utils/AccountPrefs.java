@@ -33,14 +33,6 @@ public class AccountPrefs {
         putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
     }
 
-    private void updateFirstAccount(String account, String password, String uid, String time,String onlinetime) {
-        putValue(sharedPrefsName, "fyaccount_1", account);
-        putValue(sharedPrefsName, "fypassword_1", Base64Codec.encode(password.getBytes()));
-        putValue(sharedPrefsName, "fyuid_1", uid);
-        putValue(sharedPrefsName, "fytime_1", time);
-        putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
-    }
-
     private void refactorPrevious2Account(String account, String password, String uid, String time,String onlinetime) {
         putValue(sharedPrefsName,"fyaccount_2", getValue(sharedPrefsName,"fyaccount_1"));
         putValue(sharedPrefsName, "fypassword_2", getValue(sharedPrefsName,"fypassword_1"));
@@ -135,7 +127,7 @@ public class AccountPrefs {
 
     public void saveAccount(String account, String password, String uid, String time,String onlinetime) {
         if (account.equals(getValue(sharedPrefsName, "fyaccount_1"))) {
-            updateFirstAccount(account, password, uid, time,onlinetime);
+            saveFirstAccount(account, password, uid, time,onlinetime);
             return;
         }
         if (account.equals(getValue(sharedPrefsName,"fyaccount_2"))) {
