@@ -429,8 +429,7 @@ public class AccountPrefs {
     // region 读写
     public void putValue(String fileName, String key, String value) {
         try {
-            Context mContext = context;
-            SharedPreferences preferences = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value);
             editor.apply();
