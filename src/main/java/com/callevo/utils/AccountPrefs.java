@@ -33,7 +33,7 @@ public class AccountPrefs {
         putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
     }
 
-    private void refactorPrevious2Account(String account, String password, String uid, String time,String onlinetime) {
+    private void moveToFirstFromSlot2(String account, String password, String uid, String time,String onlinetime) {
         putValue(sharedPrefsName,"fyaccount_2", getValue(sharedPrefsName,"fyaccount_1"));
         putValue(sharedPrefsName, "fypassword_2", getValue(sharedPrefsName,"fypassword_1"));
         putValue(sharedPrefsName, "fyuid_2",  getValue(sharedPrefsName,"fyuid_1"));
@@ -47,7 +47,7 @@ public class AccountPrefs {
         putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
     }
 
-    private void refactorPrevious3Account(String account, String password, String uid, String time,String onlinetime) {
+    private void moveToFirstFromSlot3(String account, String password, String uid, String time,String onlinetime) {
         putValue(sharedPrefsName,"fyaccount_3", getValue(sharedPrefsName,"fyaccount_2"));
         putValue(sharedPrefsName, "fypassword_3", getValue(sharedPrefsName,"fypassword_2"));
         putValue(sharedPrefsName, "fyuid_3", getValue(sharedPrefsName,"fyuid_2"));
@@ -67,7 +67,7 @@ public class AccountPrefs {
         putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
     }
 
-    private void refactorPrevious4Account(String account, String password, String uid, String time,String onlinetime) {
+    private void moveToFirstFromSlot4(String account, String password, String uid, String time,String onlinetime) {
         putValue(sharedPrefsName,"fyaccount_4", getValue(sharedPrefsName,"fyaccount_3"));
         putValue(sharedPrefsName, "fypassword_4", getValue(sharedPrefsName,"fypassword_3"));
         putValue(sharedPrefsName, "fyuid_4", getValue(sharedPrefsName,"fyuid_3"));
@@ -93,7 +93,7 @@ public class AccountPrefs {
         putValue(sharedPrefsName,"fyonlinetime_1",onlinetime);
     }
 
-    private void refactorPrevious5Account(String account, String password, String uid, String time,String onlinetime) {
+    private void moveToFirstFromSlot5(String account, String password, String uid, String time,String onlinetime) {
         putValue(sharedPrefsName,"fyaccount_5", getValue(sharedPrefsName,"fyaccount_4"));
         putValue(sharedPrefsName, "fypassword_5", getValue(sharedPrefsName,"fypassword_4"));
         putValue(sharedPrefsName, "fyuid_5", getValue(sharedPrefsName,"fyuid_4"));
@@ -131,19 +131,19 @@ public class AccountPrefs {
             return;
         }
         if (account.equals(getValue(sharedPrefsName,"fyaccount_2"))) {
-            refactorPrevious2Account(account, password, uid, time,onlinetime);
+            moveToFirstFromSlot2(account, password, uid, time,onlinetime);
             return;
         }
         if(account.equals(getValue(sharedPrefsName, "fyaccount_3"))){
-            refactorPrevious3Account(account, password, uid, time,onlinetime);
+            moveToFirstFromSlot3(account, password, uid, time,onlinetime);
             return;
         }
         if(account.equals(getValue(sharedPrefsName,"fyaccount_4"))){
-            refactorPrevious4Account(account, password, uid, time,onlinetime);
+            moveToFirstFromSlot4(account, password, uid, time,onlinetime);
             return;
         }
         if(account.equals(getValue(sharedPrefsName,"fyaccount_5"))){
-            refactorPrevious5Account(account, password, uid, time,onlinetime);
+            moveToFirstFromSlot5(account, password, uid, time,onlinetime);
             return;
         }
         String value = Base64Codec.encode(password.getBytes());
