@@ -668,7 +668,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         popupTimer = new Timer();
     }
 
-    private void showSmsLogin(String phone) {
+    private void startSmsCode(String phone) {
         requestSmsCode(phone);
     }
 
@@ -1028,7 +1028,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 return;
             }
             if (!TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
-                showSmsLogin(phoneEdit.getText().toString().trim());
+                startSmsCode(phoneEdit.getText().toString().trim());
             } else {
                 showToast("请先填写手机号码！", false);
             }

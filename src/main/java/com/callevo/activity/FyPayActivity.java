@@ -169,8 +169,8 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
 
         WebChromeClient chromeClient = new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView view, int p) {
-                if (p == 100) {
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100) {
                     Message msg = new Message();
                     msg.what = 22;
                     FyPayActivity.this.handler.sendMessage(msg);

@@ -99,8 +99,8 @@ public class FyMainActivity extends Activity implements View.OnClickListener{
 				login();
 			}
 			@Override
-			public void fail(String errer) {
-				Log.i("kk",errer);
+			public void fail(String error) {
+				Log.i("kk",error);
 			}
 
 		});
@@ -230,8 +230,8 @@ public class FyMainActivity extends Activity implements View.OnClickListener{
 					Log.i("kk","初始化成功"+msg);
 				}
 				@Override
-				public void fail(String errer) {
-					Log.i("kk",errer);
+				public void fail(String error) {
+					Log.i("kk",error);
 				}
 
 			});
