@@ -181,7 +181,7 @@ public class InitData {
             public void onResponse(String response) {
                 try {
                     if(null!=response){
-                    	ExtendedParams params = (ExtendedParams) ResponseParser.parseSdkInitConfig(response);
+                    	ExtendedParams params = ResponseParser.parseSdkInitConfig(response);
                     	// A slot6 of "0" means the init succeeded. Otherwise slot7 holds the text
                     	// shown in the failure toast. TextUtils.equals accepts a null slot6.
                     	if(TextUtils.equals(params.getSlot6(), "0")){
@@ -209,7 +209,7 @@ public class InitData {
             public void onResponse(String response) {
                 try {
                 	if(null!=response){
-                		MixedFlagHolder holder = (MixedFlagHolder) ResponseParser.parseAnnouncementUpdate(response);
+                		MixedFlagHolder holder = ResponseParser.parseAnnouncementUpdate(response);
                         // When flagB is false, no dialog is shown and textA is only shown as a
                         // toast.
                         if (holder.getFlagB()) {

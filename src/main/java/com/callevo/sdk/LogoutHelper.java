@@ -35,7 +35,7 @@ public class LogoutHelper {
                 if (response != null) {
                     ResponseParser parser = null;
                     try {
-                        TextFlagHolder holder = (TextFlagHolder) parser.parseBooleanResult(response);
+                        TextFlagHolder holder = parser.parseBooleanResult(response);
                         if (holder.getFlag()) {
                             // The stored session values are cleared before the success message is
                             // sent.

@@ -145,7 +145,7 @@ public class PayManager {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TripleHolder pairRealName = (TripleHolder) ResponseParser.parseBaseResponse(response);
+                        TripleHolder pairRealName = ResponseParser.parseBaseResponse(response);
                         // Status "0" skips verification and goes straight to the order request.
                         if (TextUtils.equals(pairRealName.getFirst(), "0")) {
                             sendResult(REALNAME_PASS, pairRealName.getSecond(), handler);
@@ -225,7 +225,7 @@ public class PayManager {
                 DialogManager.dismissLoadingDialog();
                 if (response != null) {
                     try {
-                        FiveFieldHolder r = (FiveFieldHolder) ResponseParser.parseOrderInfo(response);
+                        FiveFieldHolder r = ResponseParser.parseOrderInfo(response);
                         if ((TextUtils.equals(r.getTwo(), "0"))) {
                             // Field three "1" opens the web pay page with the signed URL made from
                             // field four.
