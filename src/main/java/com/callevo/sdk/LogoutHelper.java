@@ -33,17 +33,15 @@ public class LogoutHelper {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    ResponseParser parser = null;
                     try {
-                        TextFlagHolder holder = parser.parseBooleanResult(response);
+                        TextFlagHolder holder = ResponseParser.parseBooleanResult(response);
                         if (holder.getFlag()) {
                             // The stored session values are cleared before the success message is
                             // sent.
                             accountStore2.putValue("game", "sessid", "");
                             accountStore2.putValue("game", "token", "");
-                            AnalyticsApi api = null;
                             // context must be an Activity at this point.
-                            api.stopActivity((Activity) context);
+                            AnalyticsApi.stopActivity((Activity) context);
                             sendResult(11, holder, handler);
                         } else {
                             sendResult(20,
