@@ -69,7 +69,7 @@ public class ResponseParser {
      * SDK update: flagB says an update exists, flagD whether to offer it, textF "2" makes it
      * optional, textC is the download and textE the description address.
      */
-    public static MixedFlagHolder parseAnnouncementUpdate(String response) throws JSONException {
+    public static MixedFlagHolder parseSdkUpdate(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         JSONObject data = data(json);
         MixedFlagHolder holder = new MixedFlagHolder();
@@ -112,7 +112,7 @@ public class ResponseParser {
     /**
      * SMS code: first the message, second the code, third "1" for a new and "2" for a known number.
      */
-    public static TripleHolderTwo parseLoginTypeInfo(String response) throws JSONException {
+    public static TripleHolderTwo parseSmsCode(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         TripleHolderTwo holder = new TripleHolderTwo();
         holder.setFirst(json.optString("msg"));
@@ -124,7 +124,7 @@ public class ResponseParser {
     /**
      * H5 addresses by ftype: C 1, D 2, E 20, F 21, G 3, H 30, I 4, J 5, K 50, L 51.
      */
-    public static TwelveFieldHolder parseSdkUpdateInfo(String response) throws JSONException {
+    public static TwelveFieldHolder parseH5Links(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         JSONObject data = data(json);
         TwelveFieldHolder holder = new TwelveFieldHolder();
@@ -146,7 +146,7 @@ public class ResponseParser {
     /**
      * Pay-time check: first the code, second the message, third the page to show when refused.
      */
-    public static TripleHolder parseBaseResponse(String response) throws JSONException {
+    public static TripleHolder parsePayCheck(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         TripleHolder holder = new TripleHolder();
         holder.setFirst(json.optString("code"));

@@ -788,7 +788,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TripleHolderTwo holder = ResponseParser.parseLoginTypeInfo(response);
+                        TripleHolderTwo holder = ResponseParser.parseSmsCode(response);
                         if (TextUtils.equals(holder.getSecond(), "0")) {
                             sendMessage(3, holder, uiHandler);
                         } else {

@@ -506,7 +506,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TripleHolderTwo holder = ResponseParser.parseLoginTypeInfo(response);
+                        TripleHolderTwo holder = ResponseParser.parseSmsCode(response);
                         String status = holder.getSecond();
                         if (TextUtils.equals(status, "0")) {
                             sendMessage(3,

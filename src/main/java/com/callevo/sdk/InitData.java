@@ -209,7 +209,7 @@ public class InitData {
             public void onResponse(String response) {
                 try {
                 	if(null!=response){
-                		MixedFlagHolder holder = ResponseParser.parseAnnouncementUpdate(response);
+                		MixedFlagHolder holder = ResponseParser.parseSdkUpdate(response);
                         // When flagB is false, no dialog is shown and textA is only shown as a
                         // toast.
                         if (holder.getFlagB()) {

@@ -145,7 +145,7 @@ public class PayManager {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TripleHolder pairRealName = ResponseParser.parseBaseResponse(response);
+                        TripleHolder pairRealName = ResponseParser.parsePayCheck(response);
                         // Status "0" skips verification and goes straight to the order request.
                         if (TextUtils.equals(pairRealName.getFirst(), "0")) {
                             sendResult(REALNAME_PASS, pairRealName.getSecond(), handler);

@@ -681,7 +681,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 				if(response != null){
 
 					try {
-						TripleHolderTwo data = ResponseParser.parseLoginTypeInfo(response);
+						TripleHolderTwo data = ResponseParser.parseSmsCode(response);
 						
 						// On success the result goes to code 3, which shows its first value as the
 						// toast. Otherwise the first value is shown as the error.

@@ -96,7 +96,7 @@ public class AccountRoundTripTest {
     private TripleHolderTwo sendSms(String phone) throws Exception {
         Answer answer = new Answer();
         SdkApiRequests.getInstance().requestSmsCode(context, phone, answer);
-        return ResponseParser.parseLoginTypeInfo(answer.await().response);
+        return ResponseParser.parseSmsCode(answer.await().response);
     }
 
     private UserInfo registerPhone(String phone, String code) throws Exception {
