@@ -2,12 +2,12 @@ package app.http;
 
 import com.callevo.model.UserInfo;
 import com.callevo.model.ExtendedParams;
-import com.callevo.model.FiveFieldHolder;
+import com.callevo.model.OrderInfo;
 import com.callevo.model.FourFieldHolder;
-import com.callevo.model.MixedFlagHolder;
+import com.callevo.model.UpdateInfo;
 import com.callevo.model.TextFlagHolder;
-import com.callevo.model.TripleHolder;
-import com.callevo.model.TripleHolderTwo;
+import com.callevo.model.PayCheckResult;
+import com.callevo.model.SmsCodeResult;
 import com.callevo.model.TwelveFieldHolder;
 
 import org.json.JSONException;
@@ -69,10 +69,10 @@ public class ResponseParser {
      * SDK update: flagB says an update exists, flagD whether to offer it, textF "2" makes it
      * optional, textC is the download and textE the description address.
      */
-    public static MixedFlagHolder parseSdkUpdate(String response) throws JSONException {
+    public static UpdateInfo parseSdkUpdate(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         JSONObject data = data(json);
-        MixedFlagHolder holder = new MixedFlagHolder();
+        UpdateInfo holder = new UpdateInfo();
         holder.setTextA(json.optString("msg"));
         holder.setFlagB(data.optBoolean("has_update"));
         holder.setTextC(data.optString("download_url"));
@@ -112,9 +112,9 @@ public class ResponseParser {
     /**
      * SMS code: first the message, second the code, third "1" for a new and "2" for a known number.
      */
-    public static TripleHolderTwo parseSmsCode(String response) throws JSONException {
+    public static SmsCodeResult parseSmsCode(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
-        TripleHolderTwo holder = new TripleHolderTwo();
+        SmsCodeResult holder = new SmsCodeResult();
         holder.setFirst(json.optString("msg"));
         holder.setSecond(json.optString("code"));
         holder.setThird(data(json).optString("type"));
@@ -146,9 +146,9 @@ public class ResponseParser {
     /**
      * Pay-time check: first the code, second the message, third the page to show when refused.
      */
-    public static TripleHolder parsePayCheck(String response) throws JSONException {
+    public static PayCheckResult parsePayCheck(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
-        TripleHolder holder = new TripleHolder();
+        PayCheckResult holder = new PayCheckResult();
         holder.setFirst(json.optString("code"));
         holder.setSecond(json.optString("msg"));
         holder.setThird(data(json).optString("url"));
@@ -159,10 +159,10 @@ public class ResponseParser {
      * Order: one the message, two the code, three "1" to open the pay page, four its address,
      * five the order id.
      */
-    public static FiveFieldHolder parseOrderInfo(String response) throws JSONException {
+    public static OrderInfo parseOrderInfo(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         JSONObject data = data(json);
-        FiveFieldHolder holder = new FiveFieldHolder();
+        OrderInfo holder = new OrderInfo();
         holder.setOne(json.optString("msg"));
         holder.setTwo(json.optString("code"));
         holder.setThree(data.optString("open_page"));

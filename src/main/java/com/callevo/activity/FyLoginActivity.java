@@ -39,7 +39,7 @@ import android.widget.Toast;
 import com.callevo.common.ApiListenerInfo;
 import com.callevo.common.OnekeyLoginCallback;
 import com.callevo.common.OnekeyLoginInitCallback;
-import com.callevo.model.TripleHolderTwo;
+import com.callevo.model.SmsCodeResult;
 import com.callevo.model.UserInfo;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.utils.AccountStore;
@@ -160,7 +160,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     break;
                 case 3:
                     DialogManager.dismissLoadingDialog();
-                    TripleHolderTwo holder = (TripleHolderTwo) msg.obj;
+                    SmsCodeResult holder = (SmsCodeResult) msg.obj;
                     showToast(holder.getFirst(), false);
 
                     smsLoginType = holder.getThird();
@@ -788,7 +788,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TripleHolderTwo holder = ResponseParser.parseSmsCode(response);
+                        SmsCodeResult holder = ResponseParser.parseSmsCode(response);
                         if (TextUtils.equals(holder.getSecond(), "0")) {
                             sendMessage(3, holder, uiHandler);
                         } else {

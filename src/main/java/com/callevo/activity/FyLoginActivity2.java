@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.callevo.common.ApiListenerInfo;
 import com.callevo.model.UserInfo;
-import com.callevo.model.TripleHolderTwo;
+import com.callevo.model.SmsCodeResult;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.utils.AccountStore;
 import com.callevo.utils.AccountPrefs;
@@ -116,7 +116,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 }
                 case 3: {  //获取验证码成功
                     DialogManager.dismissLoadingDialog();
-                    TripleHolderTwo holder = (TripleHolderTwo) msg.obj;
+                    SmsCodeResult holder = (SmsCodeResult) msg.obj;
                     showToast(holder.getFirst(), false);
                     smsLoginType = holder.getThird();
                     //获取电话验证码-启动定时器重置倒计时
@@ -506,7 +506,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TripleHolderTwo holder = ResponseParser.parseSmsCode(response);
+                        SmsCodeResult holder = ResponseParser.parseSmsCode(response);
                         String status = holder.getSecond();
                         if (TextUtils.equals(status, "0")) {
                             sendMessage(3,

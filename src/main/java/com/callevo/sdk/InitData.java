@@ -17,7 +17,7 @@ import app.http.StringCallback;
 
 import com.callevo.common.InitListener;
 import com.callevo.model.ExtendedParams;
-import com.callevo.model.MixedFlagHolder;
+import com.callevo.model.UpdateInfo;
 import com.callevo.utils.FloatManager;
 import com.callevo.utils.JVerificationHelper;
 import com.callevo.utils.Logger;
@@ -105,7 +105,7 @@ public class InitData {
                     listener.fail("fail");
                     break;
                 case 32:
-                	MixedFlagHolder holder = (MixedFlagHolder) msg.obj;
+                	UpdateInfo holder = (UpdateInfo) msg.obj;
                     // The holder fields are passed in this order: getTextF chooses the dialog
                     // type, getTextC is the download URL, and getTextE is the dialog text.
                     initDialogMsg(holder.getFlagD(),holder.getTextF(),holder.getTextC(),holder.getTextE());
@@ -209,7 +209,7 @@ public class InitData {
             public void onResponse(String response) {
                 try {
                 	if(null!=response){
-                		MixedFlagHolder holder = ResponseParser.parseSdkUpdate(response);
+                		UpdateInfo holder = ResponseParser.parseSdkUpdate(response);
                         // When flagB is false, no dialog is shown and textA is only shown as a
                         // toast.
                         if (holder.getFlagB()) {

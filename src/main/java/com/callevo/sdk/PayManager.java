@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import com.callevo.activity.FyPayActivity;
 import com.callevo.common.ApiListenerInfo;
 import com.callevo.common.CALLEVO;
-import com.callevo.model.FiveFieldHolder;
+import com.callevo.model.OrderInfo;
 import com.callevo.model.PaymentInfo;
-import com.callevo.model.TripleHolder;
+import com.callevo.model.PayCheckResult;
 import com.callevo.utils.DialogManager;
 import com.callevo.utils.Logger;
 import com.callevo.utils.Md5Util;
@@ -83,7 +83,7 @@ public class PayManager {
                 case REALNAME_AUTH:
                     // Only queryRealName sends this, and only for a non-zero status. An empty
                     // third field shows nothing and ends the flow without a message.
-                    final TripleHolder pairInfo = (TripleHolder) msg.obj;
+                    final PayCheckResult pairInfo = (PayCheckResult) msg.obj;
                     if (!TextUtils.isEmpty(pairInfo.getThird())) {
                         // A message that mentions real-name opens the verification dialog, with
                         // the float tag appended as the mode. Any other message only shows a tip
@@ -145,7 +145,7 @@ public class PayManager {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TripleHolder pairRealName = ResponseParser.parsePayCheck(response);
+                        PayCheckResult pairRealName = ResponseParser.parsePayCheck(response);
                         // Status "0" skips verification and goes straight to the order request.
                         if (TextUtils.equals(pairRealName.getFirst(), "0")) {
                             sendResult(REALNAME_PASS, pairRealName.getSecond(), handler);
@@ -225,7 +225,7 @@ public class PayManager {
                 DialogManager.dismissLoadingDialog();
                 if (response != null) {
                     try {
-                        FiveFieldHolder r = ResponseParser.parseOrderInfo(response);
+                        OrderInfo r = ResponseParser.parseOrderInfo(response);
                         if ((TextUtils.equals(r.getTwo(), "0"))) {
                             // Field three "1" opens the web pay page with the signed URL made from
                             // field four.

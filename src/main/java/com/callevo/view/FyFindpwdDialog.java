@@ -29,7 +29,7 @@ import app.config.SdkPrefs;
 import app.http.ResponseParser;
 import app.http.StringCallback;
 import com.callevo.model.UserInfo;
-import com.callevo.model.TripleHolderTwo;
+import com.callevo.model.SmsCodeResult;
 import com.callevo.sdk.SdkApiRequests;
 import com.callevo.utils.AccountPrefs;
 import com.callevo.utils.DialogManager;
@@ -93,7 +93,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 			case 3: 
 				
 				DialogManager.dismissLoadingDialog();
-				TripleHolderTwo getCodeResult = (TripleHolderTwo)msg.obj;
+				SmsCodeResult getCodeResult = (SmsCodeResult)msg.obj;
 				Utils.showToast(context, getCodeResult.getFirst(), false);
 				break;
 				
@@ -681,7 +681,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 				if(response != null){
 
 					try {
-						TripleHolderTwo data = ResponseParser.parseSmsCode(response);
+						SmsCodeResult data = ResponseParser.parseSmsCode(response);
 						
 						// On success the result goes to code 3, which shows its first value as the
 						// toast. Otherwise the first value is shown as the error.

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 
 import com.callevo.model.UserInfo;
-import com.callevo.model.FiveFieldHolder;
+import com.callevo.model.OrderInfo;
 import com.callevo.model.FourFieldHolder;
 import com.callevo.model.PaymentInfo;
-import com.callevo.model.TripleHolderTwo;
+import com.callevo.model.SmsCodeResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +82,7 @@ public class AccountRoundTripTest {
         info.setBillno("cp-1");
         Answer answer = new Answer();
         SdkApiRequests.getInstance().requestPayment(context, info, answer);
-        FiveFieldHolder order = ResponseParser.parseOrderInfo(answer.await().response);
+        OrderInfo order = ResponseParser.parseOrderInfo(answer.await().response);
         assertEquals("0", order.getTwo());
         assertEquals("1", order.getThree());
 
@@ -93,7 +93,7 @@ public class AccountRoundTripTest {
         assertEquals("6", paid.getThird());
     }
 
-    private TripleHolderTwo sendSms(String phone) throws Exception {
+    private SmsCodeResult sendSms(String phone) throws Exception {
         Answer answer = new Answer();
         SdkApiRequests.getInstance().requestSmsCode(context, phone, answer);
         return ResponseParser.parseSmsCode(answer.await().response);

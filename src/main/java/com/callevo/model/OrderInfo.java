@@ -4,7 +4,7 @@ package com.callevo.model;
  * The fields are public, so code can change them without calling the setters. Reading through a
  * getter or directly gives the same value.
  */
-public class FiveFieldHolder {
+public class OrderInfo {
 	public String one;
 	public String two;
 	public String three;

@@ -4,7 +4,7 @@ package com.callevo.model;
  * The four text fields start null. flagB and flagD are Boolean objects that also start null, so
  * unboxing them before they are set throws NullPointerException.
  */
-public class MixedFlagHolder {
+public class UpdateInfo {
 	private String textA;
 	private Boolean flagB;
 	private String textC;

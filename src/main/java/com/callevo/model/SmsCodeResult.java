@@ -3,7 +3,7 @@ package com.callevo.model;
 /**
  * Three strings, each read and written only through the accessor of the same name. All start null.
  */
-public class TripleHolderTwo {
+public class SmsCodeResult {
 	private String first;
 	private String second;
 	private String third;

@@ -3,7 +3,7 @@ package com.callevo.model;
 /**
  * Holds three strings, all null until set. There is no validation and no default.
  */
-public class TripleHolder {
+public class PayCheckResult {
 	private String first;
 	private String second;
 	private String third;
