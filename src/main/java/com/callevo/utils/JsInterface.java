@@ -36,11 +36,11 @@ public class JsInterface {
 	private static final String TAG = "callevo.utils.JsInterface";
 	private Context mContext;
 	private static String input_type;
-	private AccountPrefs mSeference;
+	private AccountPrefs accountPrefs;
 
 	public JsInterface(Context mContext) {
 		this.mContext = mContext;
-		mSeference = new AccountPrefs(mContext);
+		accountPrefs = new AccountPrefs(mContext);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class JsInterface {
 		if (TextUtils.isEmpty(new_pass) || TextUtils.isEmpty(id)||TextUtils.isEmpty(name)) {
 			new ToastHelper(mContext).showToast("参数错误！", false);
 		} else {
-			mSeference.saveFirstAccount(new_pass,id,name,SdkPrefs.userInfo.get("time"),SessionTimer.elapsedSeconds+"");
+			accountPrefs.saveFirstAccount(new_pass,id,name,SdkPrefs.userInfo.get("time"),SessionTimer.elapsedSeconds+"");
 			SdkPrefs.saveUser(mContext,new_pass,id,name,SdkPrefs.userInfo.get("time"));
 			CALLEVO.switchAccount(mContext);
 		}
@@ -420,8 +420,8 @@ public class JsInterface {
 	@JavascriptInterface
 	public void JavascriptShare(String type){
 		Logger.i(TAG,"JS调用：登录公告弹出h5分享页面："+type);
-		if (mSeference == null)
-			mSeference = new AccountPrefs(mContext);
+		if (accountPrefs == null)
+			accountPrefs = new AccountPrefs(mContext);
 	}
 
 	/**
