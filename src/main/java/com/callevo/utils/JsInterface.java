@@ -104,13 +104,13 @@ public class JsInterface {
 	 * H5接口，修改密码，保存新的密码
 	 */
 	@JavascriptInterface
-	public void JavaScriptSavepassword(String new_pass,String id,String name){
-		Logger.i(TAG,"JS调用：修改密码， id = "+name);
-		if (TextUtils.isEmpty(new_pass) || TextUtils.isEmpty(id)||TextUtils.isEmpty(name)) {
+	public void JavaScriptSavepassword(String account,String password,String uid){
+		Logger.i(TAG,"JS调用：修改密码， id = "+uid);
+		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)||TextUtils.isEmpty(uid)) {
 			new ToastHelper(mContext).showToast("参数错误！", false);
 		} else {
-			accountPrefs.saveFirstAccount(new_pass,id,name,SdkPrefs.userInfo.get("time"),SessionTimer.elapsedSeconds+"");
-			SdkPrefs.saveUser(mContext,new_pass,id,name,SdkPrefs.userInfo.get("time"));
+			accountPrefs.saveFirstAccount(account,password,uid,SdkPrefs.userInfo.get("time"),SessionTimer.elapsedSeconds+"");
+			SdkPrefs.saveUser(mContext,account,password,uid,SdkPrefs.userInfo.get("time"));
 			CALLEVO.switchAccount(mContext);
 		}
 	}
