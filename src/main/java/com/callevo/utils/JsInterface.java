@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class JsInterface {
 	private static final String TAG = "callevo.utils.JsInterface";
 	private Context mContext;
-	private static String input_type;
+	private static String inputType;
 	private AccountPrefs accountPrefs;
 
 	public JsInterface(Context mContext) {
@@ -50,14 +50,14 @@ public class JsInterface {
 	@SuppressLint("SetJavaScriptEnabled")
 	public static void callJsToSendInput(String data) {
 		if (DialogManager.authDialog != null && DialogManager.authDialog.getWebView() != null)
-			DialogManager.authDialog.getWebView().loadUrl("javascript:getInputText(" + JSONObject.quote(data) + "," + JSONObject.quote(input_type) + ")");
+			DialogManager.authDialog.getWebView().loadUrl("javascript:getInputText(" + JSONObject.quote(data) + "," + JSONObject.quote(inputType) + ")");
 		if (DialogManager.messageDialog != null && DialogManager.messageDialog.getWebView() != null)
-			DialogManager.messageDialog.getWebView().loadUrl("javascript:getInputText(" + JSONObject.quote(data) + "," + JSONObject.quote(input_type) + ")");
+			DialogManager.messageDialog.getWebView().loadUrl("javascript:getInputText(" + JSONObject.quote(data) + "," + JSONObject.quote(inputType) + ")");
 		if(FyLoginActivity.findPwdDialog!=null&&FyLoginActivity.findPwdDialog.getProtocolWebView()!=null){
-			FyLoginActivity.findPwdDialog.getProtocolWebView().loadUrl("javascript:getInputText(" + JSONObject.quote(data) + "," + JSONObject.quote(input_type) + ")");
+			FyLoginActivity.findPwdDialog.getProtocolWebView().loadUrl("javascript:getInputText(" + JSONObject.quote(data) + "," + JSONObject.quote(inputType) + ")");
 		}
 		if(FyFloatView.popWindowView!=null&&FyFloatView.popWindowView.getWebView()!=null){
-			FyFloatView.popWindowView.getWebView().loadUrl("javascript:getInputText(" + JSONObject.quote(data) + "," + JSONObject.quote(input_type) + ")");
+			FyFloatView.popWindowView.getWebView().loadUrl("javascript:getInputText(" + JSONObject.quote(data) + "," + JSONObject.quote(inputType) + ")");
 		}
 	}
 
@@ -68,9 +68,9 @@ public class JsInterface {
 	@JavascriptInterface
 	public void CopyToClipboard(String content){
 		Logger.i(TAG,"JS调用：复制剪贴板："+content);
-		ClipboardManager clipbroad = (ClipboardManager) mContext
+		ClipboardManager clipboard = (ClipboardManager) mContext
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		clipbroad.setText(content);
+		clipboard.setText(content);
 		new ToastHelper(mContext).showToast("公众号" + content + "已复制剪切板", false);
 	}
 
@@ -387,7 +387,7 @@ public class JsInterface {
 	 */
 	@JavascriptInterface
 	public void JavascriptOpenInput(String content, String type){
-		input_type=type;
+		inputType=type;
 		Intent intent=new Intent(mContext, FyInputActivity.class);
 		intent.putExtra("et_current_content",content);
 		mContext.startActivity(intent);
