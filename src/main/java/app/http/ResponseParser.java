@@ -144,14 +144,14 @@ public class ResponseParser {
     }
 
     /**
-     * Pay-time check: first the code, second the message, third the page to show when refused.
+     * Pay-time check: the code, the message and the url of the page to show when refused.
      */
     public static PayCheckResult parsePayCheck(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         PayCheckResult holder = new PayCheckResult();
-        holder.setFirst(json.optString("code"));
-        holder.setSecond(json.optString("msg"));
-        holder.setThird(data(json).optString("url"));
+        holder.setCode(json.optString("code"));
+        holder.setMsg(json.optString("msg"));
+        holder.setUrl(data(json).optString("url"));
         return holder;
     }
 

@@ -4,31 +4,31 @@ package com.callevo.model;
  * Holds three strings, all null until set. There is no validation and no default.
  */
 public class PayCheckResult {
-	private String first;
-	private String second;
-	private String third;
+	private String code;
+	private String url;
+	private String msg;
 
-	public String getFirst() {
-		return first;
+	public String getCode() {
+		return code;
 	}
 
-	public void setFirst(String first) {
-		this.first = first;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
-	public String getThird() {
-		return this.second;
+	public String getUrl() {
+		return this.url;
 	}
 
-	public void setThird(String second) {
-		this.second = second;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public String getSecond() {
-		return this.third;
+	public String getMsg() {
+		return this.msg;
 	}
 
-	public void setSecond(String third) {
-		this.third = third;
+	public void setMsg(String msg) {
+		this.msg = msg;
 	}
 }

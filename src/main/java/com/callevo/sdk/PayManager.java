@@ -82,14 +82,14 @@ public class PayManager {
                     break;
                 case REALNAME_AUTH:
                     // Only queryRealName sends this, and only for a non-zero status. An empty
-                    // third field shows nothing and ends the flow without a message.
+                    // url shows nothing and ends the flow without a message.
                     final PayCheckResult pairInfo = (PayCheckResult) msg.obj;
-                    if (!TextUtils.isEmpty(pairInfo.getThird())) {
+                    if (!TextUtils.isEmpty(pairInfo.getUrl())) {
                         // A message that mentions real-name opens the verification dialog, with
                         // the float tag appended as the mode. Any other message only shows a tip
-                        // built from the third field.
-                        if (pairInfo.getSecond().contains("实名")) {
-                            DialogManager.showAuthDialog(pairInfo.getThird() + "&mode=" + SdkPrefs.floatTag, new RealnameDialog.RealnameListener() {
+                        // built from the url.
+                        if (pairInfo.getMsg().contains("实名")) {
+                            DialogManager.showAuthDialog(pairInfo.getUrl() + "&mode=" + SdkPrefs.floatTag, new RealnameDialog.RealnameListener() {
                                 @Override
                                 public void onNext(final String msg) {
                                     ((Activity) appContext).runOnUiThread(new Runnable() {
@@ -117,7 +117,7 @@ public class PayManager {
                                 }
                             });
                         } else {
-                            DialogManager.showAuthTipDialog(pairInfo.getThird(), true, new TouristInstructionsDialog.CancelCallback() {
+                            DialogManager.showAuthTipDialog(pairInfo.getUrl(), true, new TouristInstructionsDialog.CancelCallback() {
                                 @Override
                                 public void onCancelled(Context context) {
 
@@ -147,8 +147,8 @@ public class PayManager {
                     try {
                         PayCheckResult pairRealName = ResponseParser.parsePayCheck(response);
                         // Status "0" skips verification and goes straight to the order request.
-                        if (TextUtils.equals(pairRealName.getFirst(), "0")) {
-                            sendResult(REALNAME_PASS, pairRealName.getSecond(), handler);
+                        if (TextUtils.equals(pairRealName.getCode(), "0")) {
+                            sendResult(REALNAME_PASS, pairRealName.getMsg(), handler);
                         } else {
                             sendResult(REALNAME_AUTH, pairRealName, handler);
                         }
