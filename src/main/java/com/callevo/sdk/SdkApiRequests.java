@@ -243,7 +243,7 @@ public class SdkApiRequests {
         // signed.
         params.put("idfa", "");
         params.put("idfv", "");
-        params.put("mac", "" + deviceInfo.getMacAddress2());
+        params.put("mac", "" + deviceInfo.getMacAddress());
         params.put("imsi", "" + deviceInfo.getSubscriberId());
         // android_id and oaid are put without "" +, so a null stays null in the map.
         params.put("android_id", deviceInfo.getAndroidId());
@@ -639,7 +639,7 @@ public class SdkApiRequests {
         params.put("model", "" + deviceInfo.getModel());
 
         params.put("imsi", "" + deviceInfo.getSubscriberId());
-        params.put("mac", "" + deviceInfo.getMacAddress2());
+        params.put("mac", "" + deviceInfo.getMacAddress());
         params.put("idfa", "");
         params.put("idfv", "");
         params.put("caid", "");

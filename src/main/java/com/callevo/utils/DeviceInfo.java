@@ -60,7 +60,7 @@ public class DeviceInfo {
 	private String secondaryId = "";
 
 	/**
-	 * The context is kept for getMacAddress2 and getUniqueId. Screen size is only measured when
+	 * The context is kept for getMacAddress and getUniqueId. Screen size is only measured when
 	 * the context is an Activity.
 	 */
 	public DeviceInfo(Context context) {
@@ -577,7 +577,7 @@ public class DeviceInfo {
 		return subscriberId;
 	}
 
-	public String getMacAddress2() {
+	public String getMacAddress() {
 		return resolveMacAddress(context);
 	}
 
