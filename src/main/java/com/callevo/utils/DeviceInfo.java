@@ -341,7 +341,7 @@ public class DeviceInfo {
 					.getNetworkInterfaces();
 			while (en_netInterface.hasMoreElements()) {
 				// 返回枚举结构中的下一个元素
-				NetworkInterface ni = (NetworkInterface) en_netInterface
+				NetworkInterface ni = en_netInterface
 						.nextElement();
 				// 得到每一个网络接口绑定的所有ip
 				Enumeration<InetAddress> en_ip = ni.getInetAddresses();
@@ -454,7 +454,7 @@ public class DeviceInfo {
 		while (interfaces.hasMoreElements()) {
 			final NetworkInterface networkInterface = interfaces.nextElement();
 			try {
-				final String mac = formatMacBytes(((networkInterface.getHardwareAddress())));
+				final String mac = formatMacBytes(networkInterface.getHardwareAddress());
 				if (mac == null) {
 					continue;
 				}
