@@ -182,7 +182,6 @@ public class DeviceInfo {
 		} catch (Exception e) {
 		}
 		osVersion = Build.VERSION.RELEASE;
-		model = "";
 		model = Build.MODEL;
 		deviceName = osVersion + "@" + model;
 		androidId = Settings.Secure.getString(
