@@ -619,16 +619,16 @@ public class DeviceInfo {
 	 * When the udid is empty this call overwrites secondaryId.
 	 */
 	public String getUniqueId() {
-		String _uniqueId = uniqueId;
+		String id = uniqueId;
 		if (!TextUtils.isEmpty(DeviceIdUtils.getUdid(context))) {
-			_uniqueId = DeviceIdUtils.getUdid(context);
+			id = DeviceIdUtils.getUdid(context);
 		} else {
 			secondaryId = Installation.getInstallationId(context);
 			if (!TextUtils.equals("", secondaryId) && secondaryId != null) {
-				_uniqueId = secondaryId;
+				id = secondaryId;
 			}
 		}
-		return _uniqueId;
+		return id;
 	}
 
 }
