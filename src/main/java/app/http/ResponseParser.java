@@ -110,14 +110,14 @@ public class ResponseParser {
     }
 
     /**
-     * SMS code: first the message, second the code, third "1" for a new and "2" for a known number.
+     * SMS code: the message, the code, and type "1" for a new and "2" for a known number.
      */
     public static SmsCodeResult parseSmsCode(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         SmsCodeResult holder = new SmsCodeResult();
-        holder.setFirst(json.optString("msg"));
-        holder.setSecond(json.optString("code"));
-        holder.setThird(data(json).optString("type"));
+        holder.setMsg(json.optString("msg"));
+        holder.setCode(json.optString("code"));
+        holder.setType(data(json).optString("type"));
         return holder;
     }
 

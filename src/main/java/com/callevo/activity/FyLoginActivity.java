@@ -161,9 +161,9 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 case 3:
                     DialogManager.dismissLoadingDialog();
                     SmsCodeResult holder = (SmsCodeResult) msg.obj;
-                    showToast(holder.getFirst(), false);
+                    showToast(holder.getMsg(), false);
 
-                    smsLoginType = holder.getThird();
+                    smsLoginType = holder.getType();
 
                     //发送短信成功，显示倒计时60秒，不可点击
                     codeCountingDown = true;
@@ -789,10 +789,10 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 if (response != null) {
                     try {
                         SmsCodeResult holder = ResponseParser.parseSmsCode(response);
-                        if (TextUtils.equals(holder.getSecond(), "0")) {
+                        if (TextUtils.equals(holder.getCode(), "0")) {
                             sendMessage(3, holder, uiHandler);
                         } else {
-                            sendMessage(20, holder.getFirst(), uiHandler);
+                            sendMessage(20, holder.getMsg(), uiHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -117,8 +117,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 case 3: {  //获取验证码成功
                     DialogManager.dismissLoadingDialog();
                     SmsCodeResult holder = (SmsCodeResult) msg.obj;
-                    showToast(holder.getFirst(), false);
-                    smsLoginType = holder.getThird();
+                    showToast(holder.getMsg(), false);
+                    smsLoginType = holder.getType();
                     //获取电话验证码-启动定时器重置倒计时
                     countingDown = true;
                     final int round = ++countDownRun;
@@ -507,13 +507,13 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 if (response != null) {
                     try {
                         SmsCodeResult holder = ResponseParser.parseSmsCode(response);
-                        String status = holder.getSecond();
+                        String status = holder.getCode();
                         if (TextUtils.equals(status, "0")) {
                             sendMessage(3,
                                     holder, messageHandler);
                         } else {
                             sendMessage(20,
-                                    holder.getFirst(), messageHandler);
+                                    holder.getMsg(), messageHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

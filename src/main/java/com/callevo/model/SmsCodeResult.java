@@ -4,31 +4,31 @@ package com.callevo.model;
  * Three strings, each read and written only through the accessor of the same name. All start null.
  */
 public class SmsCodeResult {
-	private String first;
-	private String second;
-	private String third;
+	private String msg;
+	private String code;
+	private String type;
 
-	public String getSecond() {
-		return this.second;
+	public String getCode() {
+		return this.code;
 	}
 
-	public void setSecond(String second) {
-		this.second = second;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
-	public String getThird() {
-		return this.third;
+	public String getType() {
+		return this.type;
 	}
 
-	public void setThird(String third) {
-		this.third = third;
+	public void setType(String type) {
+		this.type = type;
 	}
 
-	public String getFirst() {
-		return this.first;
+	public String getMsg() {
+		return this.msg;
 	}
 
-	public void setFirst(String first) {
-		this.first = first;
+	public void setMsg(String msg) {
+		this.msg = msg;
 	}
 }

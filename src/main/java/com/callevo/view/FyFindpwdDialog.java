@@ -94,7 +94,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 				
 				DialogManager.dismissLoadingDialog();
 				SmsCodeResult getCodeResult = (SmsCodeResult)msg.obj;
-				Utils.showToast(context, getCodeResult.getFirst(), false);
+				Utils.showToast(context, getCodeResult.getMsg(), false);
 				break;
 				
 			case 4: 
@@ -685,13 +685,13 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 						
 						// On success the result goes to code 3, which shows its first value as the
 						// toast. Otherwise the first value is shown as the error.
-						if (TextUtils.equals(data.getSecond(), "0")) {
+						if (TextUtils.equals(data.getCode(), "0")) {
 							
 							Utils.sendHandlerMessage(3, data, handler);
 							
 						} else {
 							
-							Utils.sendHandlerMessage(20, data.getFirst(), handler);
+							Utils.sendHandlerMessage(20, data.getMsg(), handler);
 						}
 						
 					} catch (JSONException e) {

@@ -108,11 +108,11 @@ public class AccountRoundTripTest {
     @Test
     public void thePhoneOfAnSmsRegistrationLogsInByItsOneKeyToken() throws Exception {
         String phone = "13912345678";
-        assertEquals("1", sendSms(phone).getThird());
+        assertEquals("1", sendSms(phone).getType());
         assertEquals("验证码错误", registerPhone(phone, "000000x").getMsg());
         UserInfo registered = registerPhone(phone, server.smsCode(phone));
         assertEquals("0", registered.getCode());
-        assertEquals("2", sendSms(phone).getThird());
+        assertEquals("2", sendSms(phone).getType());
 
         Answer answer = new Answer();
         SdkApiRequests.getInstance().loginWithToken(context, "clicklogin", "", "", "", "", "onekey-" + phone, answer);
