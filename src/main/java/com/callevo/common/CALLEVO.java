@@ -157,7 +157,7 @@ public class CALLEVO {
             CALLEVO.userlistenerinfo.onLogout("logout");
             SdkPrefs.autoLogin = false;
             FloatManager.hideFloat();
-            DialogManager.dismissAll();
+            DialogManager.dismissAllDialogs();
             SessionTimer.stopHeartbeat();
             ReportHelper.report(mContext, "switchuser");
         }

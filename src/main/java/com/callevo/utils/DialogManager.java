@@ -248,13 +248,6 @@ public class DialogManager {
         }
     }
 
-    /**
-     * Alias for dismissAllDialogs.
-     */
-    public static void dismissAll() {
-        DialogManager.dismissAllDialogs();
-    }
-
     public static void dismissAuthDialog() {
         if (authDialog != null && authDialog.isShowing()) {
             authDialog.dismiss();
