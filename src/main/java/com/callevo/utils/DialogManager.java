@@ -155,8 +155,8 @@ public class DialogManager {
                 public void run() {
                     authTipDialog = new AuthTipDialog(appContext,
                             SdkPrefs.getResourceId(appContext, "callevo_MyDialog", "style"), message, callback);
-                    authTipDialog.setCancelable(!cancelable ? false : true);
-                    authTipDialog.setCanceledOnTouchOutside(!cancelable ? false : true);
+                    authTipDialog.setCancelable(cancelable);
+                    authTipDialog.setCanceledOnTouchOutside(cancelable);
                     authTipDialog.show();
                     ReportHelper.report(appContext, "popup_authtip");
                 }
@@ -182,8 +182,8 @@ public class DialogManager {
                             SdkPrefs.getResourceId(appContext, "callevo_MyDialog", "style"), message);
                     // Push messages containing "push_new_type=4" cannot be closed by back or by
                     // touching outside.
-                    pushDialog.setCancelable(message.contains("push_new_type=4") ? false : true);
-                    pushDialog.setCanceledOnTouchOutside(message.contains("push_new_type=4") ? false : true);
+                    pushDialog.setCancelable(!message.contains("push_new_type=4"));
+                    pushDialog.setCanceledOnTouchOutside(!message.contains("push_new_type=4"));
                     pushDialog.show();
                 }
             });
