@@ -239,19 +239,19 @@ public class Utils {
                         if (TextUtils.equals(data.getPartA(),"0")){
                             info.onSuccess(data);
                         }else {
-                            saveBoolean(context,data.getPartB(),false);
+                            showToast(context,data.getPartB(),false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }else {
-                    saveBoolean(context,"获取h5链接失败，response为null!",false);
+                    showToast(context,"获取h5链接失败，response为null!",false);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                saveBoolean(context,"获取h5链接失败，onFailure!"+code,false);
+                showToast(context,"获取h5链接失败，onFailure!"+code,false);
             }
         });
     }
@@ -437,16 +437,12 @@ public class Utils {
      * 显示提示信息
      *
      * @param context
-     * @param machineid
+     * @param msg
      */
-    public static void saveBoolean(Context context, String machineid, boolean ret) {
-        ToastHelper mToastHelper = new ToastHelper(context);
-        mToastHelper.showToast(machineid, ret);
-
-    }
-
     public static void showToast(Context context, String msg, boolean isTop) {
-        saveBoolean(context, msg, isTop);
+        ToastHelper toastHelper = new ToastHelper(context);
+        toastHelper.showToast(msg, isTop);
+
     }
 
 
@@ -958,20 +954,20 @@ public class Utils {
                                 });
                             }
                         } else {
-                            saveBoolean(context,config.getPartB(),false);
+                            showToast(context,config.getPartB(),false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    saveBoolean(context,"获取h5链接失败，response为null!",false);
+                    showToast(context,"获取h5链接失败，response为null!",false);
                 }
 
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                saveBoolean(context,"获取h5链接失败，onFailure!"+code,false);
+                showToast(context,"获取h5链接失败，onFailure!"+code,false);
             }
         });
     }

@@ -56,7 +56,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener 
                 // list stays open for another choice.
                 case 24:
                     DialogManager.dismissLoadingDialog();
-                    Utils.saveBoolean(context, (String) msg.obj, false);
+                    Utils.showToast(context, (String) msg.obj, false);
                     break;
                 default:
                     break;

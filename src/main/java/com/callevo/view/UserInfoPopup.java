@@ -134,7 +134,7 @@ public class UserInfoPopup {
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
                                 context.startActivity(intent);
                             } else {
-                                Utils.saveBoolean(context, "请安装QQ", false);
+                                Utils.showToast(context, "请安装QQ", false);
                             }
                             return true;
                         }
