@@ -66,19 +66,19 @@ public class ResponseParser {
     }
 
     /**
-     * SDK update: flagB says an update exists, flagD whether to offer it, textF "2" makes it
-     * optional, textC is the download and textE the description address.
+     * SDK update: hasUpdate says an update exists, isUpdate whether to offer it, updateType "2"
+     * makes it optional, downloadUrl is the download and descUrl the description address.
      */
     public static UpdateInfo parseSdkUpdate(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         JSONObject data = data(json);
         UpdateInfo holder = new UpdateInfo();
-        holder.setTextA(json.optString("msg"));
-        holder.setFlagB(data.optBoolean("has_update"));
-        holder.setTextC(data.optString("download_url"));
-        holder.setFlagD(data.optBoolean("is_update"));
-        holder.setTextE(data.optString("desc_url"));
-        holder.setTextF(data.optString("update_type"));
+        holder.setMsg(json.optString("msg"));
+        holder.setHasUpdate(data.optBoolean("has_update"));
+        holder.setDownloadUrl(data.optString("download_url"));
+        holder.setIsUpdate(data.optBoolean("is_update"));
+        holder.setDescUrl(data.optString("desc_url"));
+        holder.setUpdateType(data.optString("update_type"));
         return holder;
     }
 

@@ -1,19 +1,19 @@
 package com.callevo.model;
 
 /**
- * The four text fields start null. flagB and flagD are Boolean objects that also start null, so
+ * The four text fields start null. hasUpdate and isUpdate are Boolean objects that also start null, so
  * unboxing them before they are set throws NullPointerException.
  */
 public class UpdateInfo {
-	private String textA;
-	private Boolean flagB;
-	private String textC;
-	private Boolean flagD;
-	private String textE;
-	private String textF;
+	private String msg;
+	private Boolean hasUpdate;
+	private String downloadUrl;
+	private Boolean isUpdate;
+	private String descUrl;
+	private String updateType;
 
-	public String getTextA() {
-		return this.textA;
+	public String getMsg() {
+		return this.msg;
 	}
 
 	public void noop1(Boolean abc) {}
@@ -21,47 +21,47 @@ public class UpdateInfo {
 	public void noop2(String abc) {}
 
 
-	public Boolean getFlagD() {
-		return this.flagD;
+	public Boolean getIsUpdate() {
+		return this.isUpdate;
 	}
 
-	public void setFlagD(Boolean b) {
-		this.flagD = b;
+	public void setIsUpdate(Boolean b) {
+		this.isUpdate = b;
 	}
 
-	public void setTextA(String textA) {
-		this.textA = textA;
+	public void setMsg(String msg) {
+		this.msg = msg;
 	}
 
-	public Boolean getFlagB() {
-		return this.flagB;
+	public Boolean getHasUpdate() {
+		return this.hasUpdate;
 	}
 
-	public void setFlagB(Boolean b) {
-		this.flagB = b;
+	public void setHasUpdate(Boolean b) {
+		this.hasUpdate = b;
 	}
 
-	public void setTextE(String textE) {
-		this.textE = textE;
+	public void setDescUrl(String descUrl) {
+		this.descUrl = descUrl;
 	}
 
-	public String getTextE() {
-		return this.textE;
+	public String getDescUrl() {
+		return this.descUrl;
 	}
 
-	public void setTextF(String textF) {
-		this.textF = textF;
+	public void setUpdateType(String updateType) {
+		this.updateType = updateType;
 	}
 
-	public String getTextF() {
-		return this.textF;
+	public String getUpdateType() {
+		return this.updateType;
 	}
 
-	public void setTextC(String textC) {
-		this.textC = textC;
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
 	}
 
-	public String getTextC() {
-		return this.textC;
+	public String getDownloadUrl() {
+		return this.downloadUrl;
 	}
 }

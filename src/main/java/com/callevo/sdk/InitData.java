@@ -106,9 +106,9 @@ public class InitData {
                     break;
                 case 32:
                 	UpdateInfo holder = (UpdateInfo) msg.obj;
-                    // The holder fields are passed in this order: getTextF chooses the dialog
-                    // type, getTextC is the download URL, and getTextE is the dialog text.
-                    initDialogMsg(holder.getFlagD(),holder.getTextF(),holder.getTextC(),holder.getTextE());
+                    // The holder fields are passed in this order: getUpdateType chooses the dialog
+                    // type, getDownloadUrl is the download URL, and getDescUrl is the dialog page.
+                    initDialogMsg(holder.getIsUpdate(),holder.getUpdateType(),holder.getDownloadUrl(),holder.getDescUrl());
                     break;
                 case 33:
                 	new ToastHelper(context).showToast((String) msg.obj, false);
@@ -210,12 +210,12 @@ public class InitData {
                 try {
                 	if(null!=response){
                 		UpdateInfo holder = ResponseParser.parseSdkUpdate(response);
-                        // When flagB is false, no dialog is shown and textA is only shown as a
+                        // When hasUpdate is false, no dialog is shown and msg is only shown as a
                         // toast.
-                        if (holder.getFlagB()) {
+                        if (holder.getHasUpdate()) {
                         	sendMessage(32, holder, handler);
                         }else{
-                        	sendMessage(33, holder.getTextA(), handler);
+                        	sendMessage(33, holder.getMsg(), handler);
                         }
                     }else{
                     	sendMessage(33, "sdk更新失败，response为null!", handler);
