@@ -68,14 +68,14 @@ public class InitData {
 		msg.sendToTarget();
 	}    
     //升级弹窗显示 
-    private void initDialogMsg(Boolean isupdate, String textd,String textF,String texte) {
-        // A textd of "2" selects the optional dialog. Any other value, including null, falls to
-        // the forced one. When isupdate is false, init succeeds straight away.
-        if (isupdate) {
-            if ("2".equals(textd)) {
-                showOptionalUpdate(texte,textF);//可选升级
+    private void initDialogMsg(Boolean isUpdate, String updateType,String downloadUrl,String descUrl) {
+        // An updateType of "2" selects the optional dialog. Any other value, including null, falls
+        // to the forced one. When isUpdate is false, init succeeds straight away.
+        if (isUpdate) {
+            if ("2".equals(updateType)) {
+                showOptionalUpdate(descUrl,downloadUrl);//可选升级
             } else {
-            	showForcedUpdate(texte,textF);//强制更新 
+            	showForcedUpdate(descUrl,downloadUrl);//强制更新 
             }
         } else {
         	listener.Success("success");
@@ -135,8 +135,8 @@ public class InitData {
         context.startActivity(intent);
     }
     //强制升级
-    private void showForcedUpdate(String textE,final String url) {
-        forcedDialog = new UpdataDialog(context,SdkPrefs.getResourceId(context, "callevo_MyDialog", "style"), textE,true,new UpdataDialog.UpdataListener() {
+    private void showForcedUpdate(String descUrl,final String url) {
+        forcedDialog = new UpdataDialog(context,SdkPrefs.getResourceId(context, "callevo_MyDialog", "style"), descUrl,true,new UpdataDialog.UpdataListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == SdkPrefs.getResourceId(context, "button_updata", "id")) {
@@ -154,8 +154,8 @@ public class InitData {
 
     //可中断升级  手动关闭 
     //可选更新 
-      private void showOptionalUpdate(String textE,final String url) {
-          optionalDialog = new UpdataDialog(context,SdkPrefs.getResourceId(context, "callevo_MyDialog", "style"), textE,false,new UpdataDialog.UpdataListener() {
+      private void showOptionalUpdate(String descUrl,final String url) {
+          optionalDialog = new UpdataDialog(context,SdkPrefs.getResourceId(context, "callevo_MyDialog", "style"), descUrl,false,new UpdataDialog.UpdataListener() {
               @Override
               public void onClick(View v) {
                   if (v.getId() == SdkPrefs.getResourceId(context, "button_updata", "id")) {
