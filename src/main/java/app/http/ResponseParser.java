@@ -156,18 +156,18 @@ public class ResponseParser {
     }
 
     /**
-     * Order: one the message, two the code, three "1" to open the pay page, four its address,
-     * five the order id.
+     * Order: the message, the code, openPage "1" to open the pay page, payUrl its address,
+     * orderId the order id.
      */
     public static OrderInfo parseOrderInfo(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
         JSONObject data = data(json);
         OrderInfo holder = new OrderInfo();
-        holder.setOne(json.optString("msg"));
-        holder.setTwo(json.optString("code"));
-        holder.setThree(data.optString("open_page"));
-        holder.setFour(data.optString("pay_url"));
-        holder.setFive(data.optString("order_id"));
+        holder.setMsg(json.optString("msg"));
+        holder.setCode(json.optString("code"));
+        holder.setOpenPage(data.optString("open_page"));
+        holder.setPayUrl(data.optString("pay_url"));
+        holder.setOrderId(data.optString("order_id"));
         return holder;
     }
 

@@ -111,7 +111,7 @@ public class ApiUrlsTest {
         String sign = received.remove("sign");
         assertEquals(Md5Util.md5(String.join("", received.values()) + ApiUrls.testSecret), sign);
         assertTrue(answer.onMainThread);
-        assertEquals("A7", ResponseParser.parseOrderInfo(answer.response).getFive());
+        assertEquals("A7", ResponseParser.parseOrderInfo(answer.response).getOrderId());
 
         Answer failed = new Answer();
         ApiUrls.post(RuntimeEnvironment.getApplication(), "/api/missing", failed, params);

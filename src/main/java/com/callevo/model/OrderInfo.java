@@ -5,51 +5,51 @@ package com.callevo.model;
  * getter or directly gives the same value.
  */
 public class OrderInfo {
-	public String one;
-	public String two;
-	public String three;
-	public String four;
-	public String five;
+	public String msg;
+	public String code;
+	public String openPage;
+	public String payUrl;
+	public String orderId;
 
-	public String getTwo() {
-		return this.two;
+	public String getCode() {
+		return this.code;
 	}
 
-	public void setTwo(String two) {
-		this.two = two;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
-	public String getOne() {
-		return this.one;
+	public String getMsg() {
+		return this.msg;
 	}
 
-	public void setOne(String one) {
-		this.one = one;
+	public void setMsg(String msg) {
+		this.msg = msg;
 	}
 
-	public String getThree() {
-		return this.three;
+	public String getOpenPage() {
+		return this.openPage;
 	}
 
-	public void setThree(String three) {
-		this.three = three;
+	public void setOpenPage(String openPage) {
+		this.openPage = openPage;
 	}
 
-	public String getFour() {
-		return this.four;
+	public String getPayUrl() {
+		return this.payUrl;
 	}
 
-	public void setFour(String four) {
-		this.four = four;
+	public void setPayUrl(String payUrl) {
+		this.payUrl = payUrl;
 	}
 
 	public void reserved(String abc) {}
 
-	public String getFive() {
-		return this.five;
+	public String getOrderId() {
+		return this.orderId;
 	}
 
-	public void setFive(String five) {
-		this.five = five;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 }

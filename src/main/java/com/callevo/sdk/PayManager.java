@@ -226,12 +226,12 @@ public class PayManager {
                 if (response != null) {
                     try {
                         OrderInfo r = ResponseParser.parseOrderInfo(response);
-                        if ((TextUtils.equals(r.getTwo(), "0"))) {
-                            // Field three "1" opens the web pay page with the signed URL made from
-                            // field four.
-                            if(r.getThree().equals("1")){
+                        if ((TextUtils.equals(r.getCode(), "0"))) {
+                            // An openPage of "1" opens the web pay page with the signed URL made from
+                            // payUrl.
+                            if(r.getOpenPage().equals("1")){
                                 Intent payIntent = new Intent();
-                                String url = Md5Util.sign( r.getFour());
+                                String url = Md5Util.sign( r.getPayUrl());
                                 payIntent.putExtra("url", url);
                                 payIntent.setClass(appContext, FyPayActivity.class);
                                 appContext.startActivity(payIntent);
@@ -239,19 +239,19 @@ public class PayManager {
                             }
 
                             if(TextUtils.equals(AppConfig.payCallbackState,"1")){
-                                // In mode "1", message 202 with field five is posted only when no
+                                // In mode "1", message 202 with the orderId is posted only when no
                                 // pay page is opened.
-                                if(r.getThree().equals("0") && !TextUtils.isEmpty(r.getFive())){//不打开支付页面的情况
+                                if(r.getOpenPage().equals("0") && !TextUtils.isEmpty(r.getOrderId())){//不打开支付页面的情况
                                     Message message = new Message();
-                                    message.obj = r.getFive();
+                                    message.obj = r.getOrderId();
                                     message.what = 202;
                                     CALLEVO.handler.sendMessage(message);
                                 }
                             }
                         } else {
-                            // A non-zero status shows the server text from field one. Unlike a
+                            // A non-zero status shows the server text from msg. Unlike a
                             // network failure, no "close" is posted.
-                            sendResult(ON_REQUEST_FAILURE, r.getOne(), handler);
+                            sendResult(ON_REQUEST_FAILURE, r.getMsg(), handler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -83,12 +83,12 @@ public class AccountRoundTripTest {
         Answer answer = new Answer();
         SdkApiRequests.getInstance().requestPayment(context, info, answer);
         OrderInfo order = ResponseParser.parseOrderInfo(answer.await().response);
-        assertEquals("0", order.getTwo());
-        assertEquals("1", order.getThree());
+        assertEquals("0", order.getCode());
+        assertEquals("1", order.getOpenPage());
 
-        assertEquals("1", orderState(order.getFive()).getFirst());
-        server.markPaid(order.getFive());
-        FourFieldHolder paid = orderState(order.getFive());
+        assertEquals("1", orderState(order.getOrderId()).getFirst());
+        server.markPaid(order.getOrderId());
+        FourFieldHolder paid = orderState(order.getOrderId());
         assertEquals("0", paid.getFirst());
         assertEquals("6", paid.getThird());
     }
