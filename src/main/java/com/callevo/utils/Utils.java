@@ -235,7 +235,7 @@ public class Utils {
             public void onResponse(String response) {
                 if (response != null){
                     try {
-                        TwelveFieldHolder data = (TwelveFieldHolder) ResponseParser.parseH5Links(response);
+                        TwelveFieldHolder data = ResponseParser.parseH5Links(response);
                         if (TextUtils.equals(data.getPartA(),"0")){
                             info.onSuccess(data);
                         }else {
@@ -928,7 +928,7 @@ public class Utils {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        TwelveFieldHolder config = (TwelveFieldHolder) ResponseParser.parseH5Links(response);
+                        TwelveFieldHolder config = ResponseParser.parseH5Links(response);
                         if (TextUtils.equals(config.getPartA(), "0")) {
                             SdkPrefs.moneyText = config.getPartC();
                             SdkPrefs.nickName = config.getPartD();
