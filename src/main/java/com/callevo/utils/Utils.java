@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -350,7 +351,7 @@ public class Utils {
 
         // 设置其背景颜色为透明
         if (isTransparent) {
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             mWebView.getBackground().setAlpha(0);
         }
         // 仅顶部设置圆角
@@ -388,9 +389,9 @@ public class Utils {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         WebSettings.ZoomDensity zoom;
 
-        if (dm.densityDpi == 160) {
+        if (dm.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             zoom = WebSettings.ZoomDensity.MEDIUM;
-        } else if (dm.densityDpi == 120) {
+        } else if (dm.densityDpi == DisplayMetrics.DENSITY_LOW) {
             zoom = WebSettings.ZoomDensity.CLOSE;
         } else {
             zoom = WebSettings.ZoomDensity.FAR;
