@@ -20,9 +20,9 @@ public class LogoutHelper {
 
     public static void logout(Context context, Handler handler) {
         AccountPrefs accountStore2 = new AccountPrefs(context);
-        // If no token is stored, requestSdkConfig returns without calling back, so handler then
+        // If no token is stored, requestLogout returns without calling back, so handler then
         // receives no message.
-        SdkApiRequests.getInstance().requestSdkConfig(context, new StringCallback() {
+        SdkApiRequests.getInstance().requestLogout(context, new StringCallback() {
             @Override
             public void onFailure(int status, String errorMessage) {
                 // Failure messages carry a String; the success message carries the TextFlagHolder.

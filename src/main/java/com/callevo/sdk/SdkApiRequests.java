@@ -57,7 +57,7 @@ public class SdkApiRequests {
      * @param context
      * @param callback
      */
-    void requestSdkConfig(Context context, StringCallback callback) {
+    void requestLogout(Context context, StringCallback callback) {
         // Posts to logoutPath. If no token is stored, the request is dropped after a toast and the
         // callback is never invoked, so a caller waiting on it gets no answer. Most methods below
         // share this guard.
@@ -433,7 +433,7 @@ public class SdkApiRequests {
      * Posts to roleInfoPath, using SdkPrefs.channelName as uid. It returns without a callback when
      * there is no token.
      */
-    public void requestUserInfo(Context context, StringCallback callback) {
+    public void requestHeartbeat(Context context, StringCallback callback) {
         if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;

@@ -198,7 +198,7 @@ public class SessionTimer {
         if (TextUtils.equals(SdkPrefs.updateState, "0")) {
             return;
         }
-        SdkApiRequests.getInstance().requestUserInfo(context, new StringCallback() {
+        SdkApiRequests.getInstance().requestHeartbeat(context, new StringCallback() {
             @Override
             public void onResponse(String response) {
 
@@ -210,7 +210,7 @@ public class SessionTimer {
         });
         heartbeatTask = new Runnable() {
             public void run() {
-                SdkApiRequests.getInstance().requestUserInfo(context, new StringCallback() {
+                SdkApiRequests.getInstance().requestHeartbeat(context, new StringCallback() {
                     @Override
                     public void onResponse(String response) {
                     }
