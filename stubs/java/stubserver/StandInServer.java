@@ -239,7 +239,7 @@ public class StandInServer {
             data.put("token", token);
             return reply(0, "初始化成功", data);
         }
-        if (path.equals(ApiUrls.eventReportPath) || path.equals(ApiUrls.roleInfoPath) || path.equals(ApiUrls.checkAntiPath)
+        if (path.equals(ApiUrls.eventReportPath) || path.equals(ApiUrls.heartbeatPath) || path.equals(ApiUrls.roleReportPath)
                 || path.startsWith("/api/game/fusion") || path.startsWith("/api/pay/fusion") || path.startsWith("/api/member/fusion")) {
             return reply(0, "ok", new JSONObject());
         }

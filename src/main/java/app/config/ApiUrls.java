@@ -36,8 +36,8 @@ public class ApiUrls {
     public static String verifyOrderPath = "/api/pay/query";
     public static String getSdkUrlPath = "/api/game/h5links";
     public static String eventReportPath = "/api/game/event";
-    public static String roleInfoPath = "/api/member/heartbeat";
-    public static String checkAntiPath = "/api/game/role";
+    public static String heartbeatPath = "/api/member/heartbeat";
+    public static String roleReportPath = "/api/game/role";
     public static String secretMsgPath = "/api/game/secretmsg";
 
     /**

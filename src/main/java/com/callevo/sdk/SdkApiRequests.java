@@ -430,7 +430,7 @@ public class SdkApiRequests {
     }
 
     /**
-     * Posts to roleInfoPath, using SdkPrefs.channelName as uid. It returns without a callback when
+     * Posts to heartbeatPath, using SdkPrefs.channelName as uid. It returns without a callback when
      * there is no token.
      */
     public void requestHeartbeat(Context context, StringCallback callback) {
@@ -452,11 +452,11 @@ public class SdkApiRequests {
         params.put("requestid", "" + requestId);
         String sign = Utils.signParams(params);
         params.put("sign", sign);
-        ApiUrls.post(context, ApiUrls.roleInfoPath, callback, params);
+        ApiUrls.post(context, ApiUrls.heartbeatPath, callback, params);
     }
 
     /**
-     * Posts to checkAntiPath. The role fields go in without "" +, so null values are kept as null.
+     * Posts to roleReportPath. The role fields go in without "" +, so null values are kept as null.
      */
     public void submitRoleData(Context context, RoleExtData extData, StringCallback callback) {
         if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
@@ -491,7 +491,7 @@ public class SdkApiRequests {
 
         String sign = Utils.signParams(params);
         params.put("sign", sign);
-        ApiUrls.post(context, ApiUrls.checkAntiPath, callback, params);
+        ApiUrls.post(context, ApiUrls.roleReportPath, callback, params);
     }
 
     /**

@@ -59,11 +59,11 @@ public class GameRoleReportTest {
         session.js(() -> page.upload("0", "1", "r1", "hero", "7"));
         session.js(() -> page.upload("1", "1", "r1", "hero", "7"));
         session.js(() -> page.upload("2", "2", "r1", "hero", "7"));
-        session.host.run(5000, h -> server.received(ApiUrls.checkAntiPath).size() == 3
+        session.host.run(5000, h -> server.received(ApiUrls.roleReportPath).size() == 3
                 && ShadowDialog.getLatestDialog() instanceof LoginActivityDialog);
 
-        assertEquals("[1, 2, 3]", received(ApiUrls.checkAntiPath, "scene").toString());
-        assertEquals("[r1, r1, r1]", received(ApiUrls.checkAntiPath, "roleid").toString());
+        assertEquals("[1, 2, 3]", received(ApiUrls.roleReportPath, "scene").toString());
+        assertEquals("[r1, r1, r1]", received(ApiUrls.roleReportPath, "roleid").toString());
         List<String> events = received(ApiUrls.eventReportPath, "event");
         assertTrue(events.toString(), events.containsAll(List.of("loading", "crole", "cgame", "lgame")));
         // Only the role login (type 2) asks for the secret message: its card and its message.
@@ -74,8 +74,8 @@ public class GameRoleReportTest {
         assertEquals(server.baseUrl() + "/h5/secretmsg?",
                 shadowOf(((LoginActivityDialog) message).getWebView()).getLastLoadedUrl());
         // The first report starts the heartbeat; later reports do not start another one.
-        assertEquals(1, server.received(ApiUrls.roleInfoPath).size());
+        assertEquals(1, server.received(ApiUrls.heartbeatPath).size());
         session.idle(60 * 1000);
-        assertEquals(2, server.received(ApiUrls.roleInfoPath).size());
+        assertEquals(2, server.received(ApiUrls.heartbeatPath).size());
     }
 }
