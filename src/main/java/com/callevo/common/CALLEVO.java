@@ -177,7 +177,7 @@ public class CALLEVO {
         if (Utils.isGameFlagOn()) {
             Rhsdk.getInstance(mContext).submitRoleData(mContext, roleinfo);
         } else {
-            CALLEVO.getRoleinfo(mContext, roleinfo);
+            CALLEVO.submitRoleData(mContext, roleinfo);
             // The secret-message request is sent only when SdkPrefs.logoutUrl is "1" and the data
             // type is 2.
             if ("1".equals(SdkPrefs.logoutUrl) && roleinfo.getDataType() == 2) {
@@ -427,7 +427,7 @@ public class CALLEVO {
     /**
      * The request's result is ignored, whether it succeeds or fails.
      */
-    private static void getRoleinfo(final Context context, final RoleExtData roleExtData) {
+    private static void submitRoleData(final Context context, final RoleExtData roleExtData) {
         try{
             SdkApiRequests.getInstance().submitRoleData(context, roleExtData, new StringCallback() {
                 @Override
