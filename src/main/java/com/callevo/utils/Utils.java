@@ -1031,8 +1031,7 @@ public class Utils {
     public static String getGameUrl(Context context) {
 
         AccountPrefs accountDB = new AccountPrefs(context);
-        String gameurl = accountDB.getValue("gameuser", "gameurl");
-        return gameurl;
+        return accountDB.getValue("gameuser", "gameurl");
     }
 
     /**
@@ -1065,8 +1064,7 @@ public class Utils {
      */
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**
@@ -1110,8 +1108,7 @@ public class Utils {
 
         // 获取当前屏幕方向（横屏，或者竖屏）
         int orientation = context.getResources().getConfiguration().orientation;
-        boolean isPort = orientation == Configuration.ORIENTATION_PORTRAIT;
-        return isPort;
+        return orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**
