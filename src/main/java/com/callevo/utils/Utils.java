@@ -837,11 +837,11 @@ public class Utils {
         // 尝试读取渠道配置
 
         try {
-            String mChannelID = ChannelReader.getChannel(context,"","");
-            if (!TextUtils.isEmpty(mChannelID)) {
-                SdkPrefs.pendingToken = mChannelID;
+            String channelId = ChannelReader.getChannel(context,"","");
+            if (!TextUtils.isEmpty(channelId)) {
+                SdkPrefs.pendingToken = channelId;
                 Logger.i("callevo.utils.Utils","sdk_channel---" + SdkPrefs.pendingToken);
-                return mChannelID;
+                return channelId;
             }
         }catch (Exception e){
 
