@@ -43,7 +43,7 @@ public class ReportHelper {
     /**
      * 充值
      */
-    public static final String ALIPAY_MONTH = "recharge";
+    public static final String RECHARGE = "recharge";
     /**
      * 支付上报
      */
@@ -88,7 +88,7 @@ public class ReportHelper {
             case CHARGE_SUCCESS:
                 eventIndex = 4;
                 break;
-            case ALIPAY_MONTH:
+            case RECHARGE:
                 eventIndex = 5;
                 break;
         }
