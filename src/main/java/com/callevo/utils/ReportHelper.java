@@ -64,11 +64,11 @@ public class ReportHelper {
         defaultsHolder.setSecond(appId);
         // The third field is channel for every event except payreport, which carries the JSON
         // built by reportPay.
-        String str = channel;
+        String third = channel;
         if(TextUtils.equals(event,RECHARGE_SUCCESS_PAYREPORT)){
-            str = payJson;
+            third = payJson;
         }
-        defaultsHolder.setThird(str);
+        defaultsHolder.setThird(third);
         // The index only decides whether payType is attached as the fourth field. Payreport and
         // unknown events leave it unset. A null event throws NullPointerException at the switch.
         int eventIndex = -1;
@@ -97,7 +97,7 @@ public class ReportHelper {
             defaultsHolder.setFourth(payType);
         }
         //直接开始请求
-        Handler han = new Handler();
+        Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -120,24 +120,24 @@ public class ReportHelper {
                 }
             }
         };
-        han.postDelayed(runnable, 0);
+        handler.postDelayed(runnable, 0);
 
     }
 
     /**
      * 支付结果报点
      */
-    public static void reportPay(Context context, String msg, String ad_plat_advertisementChannel, String orderNo, String money) {
+    public static void reportPay(Context context, String msg, String advertisementChannel, String orderNo, String money) {
         // payJson must be set before report() reads it. ""+orderNo turns a null order number into
         // "null".
-        HashMap<String, Object> pp = new HashMap<String, Object>();
-        pp.put("msg", msg);
-        pp.put("advertisement_channel", ad_plat_advertisementChannel);
-        pp.put("billno", ""+orderNo);//订单号
-        pp.put("amount", ""+money);//充值的数额
-        payJson = new app.json.codec.JsonEncoder().toJson(pp);
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("msg", msg);
+        params.put("advertisement_channel", advertisementChannel);
+        params.put("billno", ""+orderNo);//订单号
+        params.put("amount", ""+money);//充值的数额
+        payJson = new app.json.codec.JsonEncoder().toJson(params);
         ReportHelper.report(context,RECHARGE_SUCCESS_PAYREPORT);
-        Log.i("fy", "------PayReport-------" + msg + "---------" + ad_plat_advertisementChannel + "---------" + orderNo + "---------" + money);
+        Log.i("fy", "------PayReport-------" + msg + "---------" + advertisementChannel + "---------" + orderNo + "---------" + money);
 
     }
 }
