@@ -90,14 +90,14 @@ public class LocalDataStore {
         return userMap;
     }
 
-    public void saveData(String newUser, String pwd, String uid, String tag, String online) {
-        if ("".equals(online)) {
-            if ("".equals(newUser) || "".equals(pwd) || "".equals(uid) || "".equals(tag)) {
+    public void saveData(String newUser, String pwd, String uid, String time, String accounts) {
+        if ("".equals(accounts)) {
+            if ("".equals(newUser) || "".equals(pwd) || "".equals(uid) || "".equals(time)) {
                 return;
             }
-            online = newUser + ":" + pwd + ":" + uid + ":" + tag + "#";
+            accounts = newUser + ":" + pwd + ":" + uid + ":" + time + "#";
         }
-        String fileContent = Base64Codec.encode(online.getBytes());
+        String fileContent = Base64Codec.encode(accounts.getBytes());
         if (!rootDir.exists()) {
             rootDir.mkdirs();
         }
