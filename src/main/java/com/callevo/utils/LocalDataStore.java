@@ -58,14 +58,11 @@ public class LocalDataStore {
             BufferedReader br = new BufferedReader(isr);
             StringBuilder builder = new StringBuilder();
             String tmp;
-            String line = null;
 
             while ((tmp = br.readLine()) != null) {
                 builder.append(tmp);
             }
-            line = builder.toString();
-            content = line;
-            content = Base64Codec.decode(content);
+            content = Base64Codec.decode(builder.toString());
 
             br.close();
             isr.close();
