@@ -33,20 +33,20 @@ public class LocalDataStore {
     @SuppressLint("SimpleDateFormat")
     private static boolean isFileExpired(){
         File file = new File(rootPath+folderName);
-        boolean tag = false;
+        boolean expired = false;
         if (file.exists()) {
             try {
                 long lastModified = file.lastModified();
                 long currentTime = System.currentTimeMillis();
                 long diff = currentTime - lastModified;
                 if(diff>24*60*60*1000*7){
-                    tag =true;
+                    expired =true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return tag;
+        return expired;
     }
 
     private String readData() {
