@@ -130,7 +130,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(contentView);
-        ListView lvContent = (ListView) findViewById(SdkPrefs.getResourceId(context, "fy_lv_accountlist", "id"));
+        ListView lvContent = findViewById(SdkPrefs.getResourceId(context, "fy_lv_accountlist", "id"));
         View tvOtherLogin = findViewById(SdkPrefs.getResourceId(context, "fy_tv_otherlogin", "id"));
         tvOtherLogin.setOnClickListener(this);
         // accounts, times and passwords are parallel lists indexed by list position, so they must

@@ -31,7 +31,7 @@ public class FyExitDialog extends BaseWebViewDialog implements View.OnClickListe
     protected void initWebView() {
         // Looked up only if not already set, and configured before the base setup runs.
         if (webView == null) {
-            webView = (FyFilletWebView) findViewById(SdkPrefs.getResourceId(context, "fy_web_exitdialog", "id"));
+            webView = findViewById(SdkPrefs.getResourceId(context, "fy_web_exitdialog", "id"));
         }
         Utils.setupWebView(context, webView, true, false);
         super.initWebView();
@@ -48,7 +48,7 @@ public class FyExitDialog extends BaseWebViewDialog implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RelativeLayout rlContent = (RelativeLayout) findViewById(SdkPrefs.getResourceId(context, "rl_bgview", "id"));
+        RelativeLayout rlContent = findViewById(SdkPrefs.getResourceId(context, "rl_bgview", "id"));
         rlContent.setBackgroundResource(SdkPrefs.getResourceId(context, "callevo_frame_fillet", "drawable"));
         // Any dismissal, including the close button, clears the global exit listener so it is not
         // kept after the dialog is gone.

@@ -161,25 +161,25 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 		
 		super.onCreate(savedInstanceState);
 		this.setContentView(contentView);
-		backButton = (ImageView)findViewById(SdkPrefs.getResourceId(context, "fy_iv_dialogback", "id"));
-		ImageView closeButton = (ImageView)findViewById(SdkPrefs.getResourceId(context, "fy_iv_dialogclose", "id"));
-		titleView = (TextView)findViewById(SdkPrefs.getResourceId(context, "fy_tv_dialogtitle", "id"));
+		backButton = findViewById(SdkPrefs.getResourceId(context, "fy_iv_dialogback", "id"));
+		ImageView closeButton = findViewById(SdkPrefs.getResourceId(context, "fy_iv_dialogclose", "id"));
+		titleView = findViewById(SdkPrefs.getResourceId(context, "fy_tv_dialogtitle", "id"));
 		backButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
-		LinearLayout findPwdLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogfindpwdview", "id"));
-		LinearLayout registerLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogregisterview", "id"));
-		LinearLayout phoneRegisterLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogphoneregisterview", "id"));
-		LinearLayout userRegisterLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialoguserregisterview", "id"));
-		formLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogcontent1view", "id"));
-		webLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogcontent2view", "id"));
+		LinearLayout findPwdLayout = findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogfindpwdview", "id"));
+		LinearLayout registerLayout = findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogregisterview", "id"));
+		LinearLayout phoneRegisterLayout = findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogphoneregisterview", "id"));
+		LinearLayout userRegisterLayout = findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialoguserregisterview", "id"));
+		formLayout = findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogcontent1view", "id"));
+		webLayout = findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialogcontent2view", "id"));
 		titleView.setText(title);
-		TextView userProtocolView = (TextView)findViewById(SdkPrefs.getResourceId(context, "fy_tv_userprotocol", "id"));
-		TextView privacyProtocolView = (TextView)findViewById(SdkPrefs.getResourceId(context, "fy_tv_privacyprotocol", "id"));
+		TextView userProtocolView = findViewById(SdkPrefs.getResourceId(context, "fy_tv_userprotocol", "id"));
+		TextView privacyProtocolView = findViewById(SdkPrefs.getResourceId(context, "fy_tv_privacyprotocol", "id"));
 		userProtocolView.setOnClickListener(this);
 		privacyProtocolView.setOnClickListener(this);
-		TextView loginView = (TextView)findViewById(SdkPrefs.getResourceId(context, "fy_tv_tologin", "id"));
+		TextView loginView = findViewById(SdkPrefs.getResourceId(context, "fy_tv_tologin", "id"));
 		loginView.setOnClickListener(this);
-		LinearLayout codeLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialoginvitationcodeview", "id"));
+		LinearLayout codeLayout = findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialoginvitationcodeview", "id"));
 
 		// The invitation code row is shown only when levelState is "1".
 		if(TextUtils.equals(SdkPrefs.levelState, "1")){
@@ -190,15 +190,15 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 			
 			codeLayout.setVisibility(View.GONE);
 		}
-		accountEdit = (EditText)findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialoguseraccount", "id"));
-		passwordEdit = (EditText)findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialoguserpwd", "id"));
-		confirmPasswordEdit = (EditText)findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialoguserconfirmpwd", "id"));
-		passwordShowButton = (ImageView)findViewById(SdkPrefs.getResourceId(context, "fy_iv_userpwdshow1", "id"));
-		confirmPasswordShowButton = (ImageView)findViewById(SdkPrefs.getResourceId(context, "fy_iv_userpwdshow2", "id"));
+		accountEdit = findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialoguseraccount", "id"));
+		passwordEdit = findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialoguserpwd", "id"));
+		confirmPasswordEdit = findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialoguserconfirmpwd", "id"));
+		passwordShowButton = findViewById(SdkPrefs.getResourceId(context, "fy_iv_userpwdshow1", "id"));
+		confirmPasswordShowButton = findViewById(SdkPrefs.getResourceId(context, "fy_iv_userpwdshow2", "id"));
 		passwordShowButton.setOnClickListener(this);
 		confirmPasswordShowButton.setOnClickListener(this);
-		userProtocolLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_userregisterview_protocol", "id"));
-		Button registeButton = (Button)findViewById(SdkPrefs.getResourceId(context, "fy_bt_registe", "id"));
+		userProtocolLayout = findViewById(SdkPrefs.getResourceId(context, "fy_ll_userregisterview_protocol", "id"));
+		Button registeButton = findViewById(SdkPrefs.getResourceId(context, "fy_bt_registe", "id"));
 		registeButton.setOnClickListener(this);
 		
 		// The protocol row is shown only when sdkStatus is "1". The register checks apply the same
@@ -211,16 +211,16 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 			
 			userProtocolLayout.setVisibility(View.GONE);
 		}
-		phoneEdit = (EditText)findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialogphoneregisterphone", "id"));
-		smsCodeEdit = (EditText)findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialogphonesetphonecode", "id"));
-		getCodeButton = (Button)findViewById(SdkPrefs.getResourceId(context, "fy_bt_dialogphonegetphonecode", "id"));
+		phoneEdit = findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialogphoneregisterphone", "id"));
+		smsCodeEdit = findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialogphonesetphonecode", "id"));
+		getCodeButton = findViewById(SdkPrefs.getResourceId(context, "fy_bt_dialogphonegetphonecode", "id"));
 		getCodeButton.setOnClickListener(this);
-		phonePasswordEdit = (EditText)findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialogphonepwd", "id"));
-		phoneConfirmPasswordEdit = (EditText)findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialogphoneconfirmpwd", "id"));
-		bottomLayout = (LinearLayout)findViewById(SdkPrefs.getResourceId(context, "fy_ll_view", "id"));
+		phonePasswordEdit = findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialogphonepwd", "id"));
+		phoneConfirmPasswordEdit = findViewById(SdkPrefs.getResourceId(context, "fy_edit_dialogphoneconfirmpwd", "id"));
+		bottomLayout = findViewById(SdkPrefs.getResourceId(context, "fy_ll_view", "id"));
 		userProtocolView.setText(Utils.underlineText("《用户协议》"));
 		privacyProtocolView.setText(Utils.underlineText("《隐私保护指引》"));
-		protocolCheckBox = (ImageView)findViewById(SdkPrefs.getResourceId(context, "fy_iv_selectedprotocol", "id"));
+		protocolCheckBox = findViewById(SdkPrefs.getResourceId(context, "fy_iv_selectedprotocol", "id"));
 		protocolCheckBox.setOnClickListener(this);
 		
 		// The protocol box starts ticked when vipState is "1".
@@ -264,9 +264,9 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 			loadProtocolPage(url);
 			break;
 		}
-		RelativeLayout topLayout = (RelativeLayout)findViewById(SdkPrefs.getResourceId(context, "rl_topview", "id"));
-		Button findPwdGetCodeButton = (Button)findViewById(SdkPrefs.getResourceId(context, "fy_bt_dialogfpwdgetphonecode", "id"));
-		Button findPwdModifyButton = (Button)findViewById(SdkPrefs.getResourceId(context, "fy_bt_dialogfpwdmodifypwd", "id"));
+		RelativeLayout topLayout = findViewById(SdkPrefs.getResourceId(context, "rl_topview", "id"));
+		Button findPwdGetCodeButton = findViewById(SdkPrefs.getResourceId(context, "fy_bt_dialogfpwdgetphonecode", "id"));
+		Button findPwdModifyButton = findViewById(SdkPrefs.getResourceId(context, "fy_bt_dialogfpwdmodifypwd", "id"));
 	}
 
 	@Override
@@ -552,7 +552,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 		// The WebView and its client are set up once, on the first load. Later calls reuse them.
 		if(protocolWebView == null){
 			
-			protocolWebView = (FyFilletWebView)findViewById(SdkPrefs.getResourceId(context, "fy_web_dialogprotocol", "id"));
+			protocolWebView = findViewById(SdkPrefs.getResourceId(context, "fy_web_dialogprotocol", "id"));
 			Utils.setupWebView(context, protocolWebView, false, false);
 			protocolWebView.setWebViewClient(new WebViewClient(){
 				

@@ -42,11 +42,11 @@ public class FyInvitationCodeDialog extends Dialog implements View.OnClickListen
 		findViewById(
 				SdkPrefs.getResourceId(context, "fy_iv_dialogclose", "id"))
 				.setOnClickListener(this);
-		RelativeLayout relativeLayout=(RelativeLayout)findViewById(
+		RelativeLayout relativeLayout=findViewById(
 				SdkPrefs.getResourceId(context, "rl_topview", "id"));
-		LinearLayout linearLayout=(LinearLayout)findViewById(
+		LinearLayout linearLayout=findViewById(
 				SdkPrefs.getResourceId(context, "fy_ll_dialogcontent2view", "id"));
-		Button button=(Button)findViewById(
+		Button button=findViewById(
 				SdkPrefs.getResourceId(context, "fy_bt_registe", "id"));
 		// The three views must exist in the inflated layout, or these calls throw on a null view.
 		relativeLayout.setBackgroundResource(SdkPrefs.getResourceId(context, "fysdksdk_top_circular", "drawable"));

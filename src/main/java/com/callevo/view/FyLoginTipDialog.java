@@ -64,11 +64,11 @@ public class FyLoginTipDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(contentView);
-		TextView userMessageTextView = (TextView) findViewById(
+		TextView userMessageTextView = findViewById(
 				SdkPrefs.getResourceId(context, "fy_tv_userwmessage", "id"));
 		userMessageTextView.setText(message + "欢迎进入游戏");
 
-		TextView switchAccountTextView = (TextView) findViewById(
+		TextView switchAccountTextView = findViewById(
 				SdkPrefs.getResourceId(context, "fy_tv_switchaccount", "id"));
 		// The switch account link is visible only when gameId equals "1".
 		switchAccountTextView.setVisibility(TextUtils.equals(SdkPrefs.gameId, "1") ?

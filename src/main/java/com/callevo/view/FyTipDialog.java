@@ -36,9 +36,9 @@ public class FyTipDialog extends Dialog implements View.OnClickListener {
 		setContentView(contentView);
 
 		// All three views must exist in contentView's layout, or these calls throw on a null view.
-		TextView tv_title = (TextView) findViewById(SdkPrefs.getResourceId(context, "fy_tv_title", "id"));
-		TextView tv_text = (TextView) findViewById(SdkPrefs.getResourceId(context, "fy_tv_text", "id"));
-		Button bt_determine = (Button) findViewById(SdkPrefs.getResourceId(context, "fy_bt_determine", "id"));
+		TextView tv_title = findViewById(SdkPrefs.getResourceId(context, "fy_tv_title", "id"));
+		TextView tv_text = findViewById(SdkPrefs.getResourceId(context, "fy_tv_text", "id"));
+		Button bt_determine = findViewById(SdkPrefs.getResourceId(context, "fy_bt_determine", "id"));
 		bt_determine.setOnClickListener(this);
 
 		tv_title.setText(this.title);

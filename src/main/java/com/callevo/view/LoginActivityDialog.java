@@ -26,7 +26,7 @@ public class LoginActivityDialog extends BaseWebViewDialog {
 		// Looked up only after setContentView, and set up before the base class attaches its
 		// client and loads the url.
 		if(webView == null)
-			webView = (FyFilletWebView)findViewById(SdkPrefs.getResourceId(context, "fy_web_dialog_loginactivity", "id"));
+			webView = findViewById(SdkPrefs.getResourceId(context, "fy_web_dialog_loginactivity", "id"));
 		Utils.setupWebView(context, webView, true, false);
 
 		super.initWebView();
@@ -34,7 +34,7 @@ public class LoginActivityDialog extends BaseWebViewDialog {
 
 	//设置WebView宽高
 	public void setWebViewSize(Context context,int width,int height){
-		RelativeLayout relativeLayout=(RelativeLayout)contentView.findViewById(SdkPrefs.getResourceId(context,
+		RelativeLayout relativeLayout=contentView.findViewById(SdkPrefs.getResourceId(context,
 				"fy_web_rl_loginactivity", "id"));
 		relativeLayout.setLayoutParams(new LinearLayout.LayoutParams((int)(TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP,width,Resources.getSystem().getDisplayMetrics())),

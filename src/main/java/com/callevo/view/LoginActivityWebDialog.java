@@ -24,7 +24,7 @@ public class LoginActivityWebDialog extends BaseWebViewDialog {
 		// Uses the same layout, web view id and setup flags as LoginActivityDialog, before the
 		// base class loads the url.
 		if(webView == null)
-			webView = (FyFilletWebView)findViewById(SdkPrefs.getResourceId(context, "fy_web_dialog_loginactivity", "id"));
+			webView = findViewById(SdkPrefs.getResourceId(context, "fy_web_dialog_loginactivity", "id"));
 		Utils.setupWebView(context, webView, true, false);
 
 		super.initWebView();

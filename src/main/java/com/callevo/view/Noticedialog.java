@@ -34,9 +34,9 @@ public class Noticedialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(contentView);
-		ImageView iv_back=(ImageView)findViewById(
+		ImageView iv_back=findViewById(
 				SdkPrefs.getResourceId(context, "iphoneback", "id"));
-		FyFilletWebView webView=(FyFilletWebView)findViewById(
+		FyFilletWebView webView=findViewById(
 				SdkPrefs.getResourceId(context, "webview", "id"));
 		// The web view is configured before the url is loaded.
 		Utils.setupWebView(context, webView, false,false);

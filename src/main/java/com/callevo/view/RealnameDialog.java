@@ -43,7 +43,7 @@ public class RealnameDialog extends BaseWebViewDialog {
 	@Override
 	protected void initWebView() {
 		if(webView == null)
-			webView = (FyFilletWebView)findViewById(SdkPrefs.getResourceId(context, "fy_web_dialogrealname",
+			webView = findViewById(SdkPrefs.getResourceId(context, "fy_web_dialogrealname",
 					"id"));
 		// Set up with false as the third argument, unlike the login dialogs, which pass true.
 		Utils.setupWebView(context, webView, false, false);

@@ -52,11 +52,11 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(contentView);
-        TextView tv_title = (TextView) findViewById(SdkPrefs.getResourceId(context, "tv_title", "id"));
+        TextView tv_title = findViewById(SdkPrefs.getResourceId(context, "tv_title", "id"));
         tv_title.setTextColor(SdkPrefs.getColor(context,"callevo_colors"));
-        Button resultButton = (Button) findViewById(
+        Button resultButton = findViewById(
                 SdkPrefs.getResourceId(context, "resultbutton", "id"));
-        TextView result = (TextView) findViewById(SdkPrefs.getResourceId(context, "result", "id"));
+        TextView result = findViewById(SdkPrefs.getResourceId(context, "result", "id"));
         result.setText(message);
         resultButton.setOnClickListener(this);
     }

@@ -56,15 +56,15 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(contentView);
-		Button next_button = (Button) findViewById(SdkPrefs.getResourceId(context,
+		Button next_button = findViewById(SdkPrefs.getResourceId(context,
 				"next_button_updata", "id"));
-		Button updata_button = (Button) findViewById(SdkPrefs.getResourceId(context,
+		Button updata_button = findViewById(SdkPrefs.getResourceId(context,
 				"button_updata", "id"));
 		next_button.setBackgroundResource(SdkPrefs.getResourceId(context, "callevo_colorframe",
 				"drawable"));
 		updata_button.setBackgroundResource(SdkPrefs.getResourceId(context, "callevo_colorframe",
 				"drawable"));
-		FyFilletWebView result_updata = (FyFilletWebView) findViewById(SdkPrefs
+		FyFilletWebView result_updata = findViewById(SdkPrefs
 				.getResourceId(context, "result_updata", "id"));
 		Utils.setupWebView(context, result_updata, true, false);
 		result_updata.setWebViewClient(new WebViewClient() {
