@@ -148,8 +148,7 @@ class ChannelReader {
         try {
             String PACKAGE_KEY = "getPackageCodePath";
             Method m = context.getClass().getMethod(PACKAGE_KEY);
-            Object TEST = m.invoke(context);
-            return (String) (TEST);
+            return (String) m.invoke(context);
         } catch (Exception e) { }
             return null;
     }
