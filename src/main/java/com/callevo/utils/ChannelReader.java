@@ -28,8 +28,8 @@ class ChannelReader {
      * empty string.
      */
     static String getChannel(Object context, String key, String defaultChannel) {
-        File perFile = new File(getApkPath(context));;
-        String channel = readChannelFile(perFile, key);
+        File apkFile = new File(getApkPath(context));
+        String channel = readChannelFile(apkFile, key);
         if (channel==null || channel.length()==0) return defaultChannel;
         return channel;
     }
@@ -128,7 +128,7 @@ class ChannelReader {
         return desCrypt(Cipher.DECRYPT_MODE, key, data);
     }
 
-    private static byte[] desCrypt(int model, String key, byte[] data) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static byte[] desCrypt(int mode, String key, byte[] data) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // DESKeySpec uses the first 8 key bytes and throws InvalidKeyException when fewer than 8
         // exist.
         DESKeySpec desKeySpec = new DESKeySpec(key.getBytes("UTF-8"));
@@ -136,7 +136,7 @@ class ChannelReader {
         // Only data encrypted with this key, CBC mode, PKCS5 padding and this IV decodes. A
         // mismatch throws, and the caller then returns null.
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(model, secretKey, new IvParameterSpec(iv));
+        cipher.init(mode, secretKey, new IvParameterSpec(iv));
         return cipher.doFinal(data);
     }
 
