@@ -49,19 +49,19 @@ public class DeviceIds {
     private static String selectImei(Map imeis) {
         String imei = "";
         if (imeis != null) {
-            String temp1 = (String) imeis.get("imei1");
+            String imei1 = (String) imeis.get("imei1");
             // An empty imei1 returns "" without looking at imei2, even when imei2 has 15
             // characters.
-            if (TextUtils.isEmpty(temp1)) return imei;
-            imei = temp1;
-            String temp2 = (String) imeis.get("imei2");
-            if (temp2 == null)
+            if (TextUtils.isEmpty(imei1)) return imei;
+            imei = imei1;
+            String imei2 = (String) imeis.get("imei2");
+            if (imei2 == null)
                 return imei;
             // Lengths are checked after trim(), but the untrimmed string is returned.
-            if (temp1.trim().length() == 15 && temp2.trim().length() == 15) return imei;
+            if (imei1.trim().length() == 15 && imei2.trim().length() == 15) return imei;
 
-            if ((temp1.trim().length() != 15) && temp2.trim().length() == 15) {
-                imei = temp2;
+            if ((imei1.trim().length() != 15) && imei2.trim().length() == 15) {
+                imei = imei2;
             }
 
         }
