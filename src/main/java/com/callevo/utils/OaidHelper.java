@@ -22,7 +22,7 @@ public class OaidHelper implements IIdentifierListener {
 
     private int initSdk(Context context) {
         // Registers this object as the listener, so the result arrives later through OnSupport.
-        return MdidSdkHelper.InitSdk(context, true, (IIdentifierListener)this);
+        return MdidSdkHelper.InitSdk(context, true, this);
     }
 
     @Override
