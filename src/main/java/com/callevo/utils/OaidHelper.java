@@ -32,11 +32,7 @@ public class OaidHelper implements IIdentifierListener {
             return;
         } else {
             Log.i("callevo", "isSupported oaid：" + isSupport);
-            if (isSupport) {
-                FyApplication.setIsSupportOaid(true);
-            } else {
-                FyApplication.setIsSupportOaid(false);
-            }
+            FyApplication.setIsSupportOaid(isSupport);
         }
 
         String  oaid  =  idSupplier.getOAID();
