@@ -45,15 +45,15 @@ public class OaidHelper implements IIdentifierListener {
      * supplier's own answer.
      */
     public void initOaid(Context context){
-        int nres = this.initSdk(context);
+        int result = this.initSdk(context);
 
-        if(nres == 1008612 || nres == 1008613 || nres == 1008611 ||
-                nres == 1008615) {
+        if(result == 1008612 || result == 1008613 || result == 1008611 ||
+                result == 1008615) {
             // init results that mark OAID as unsupported
             FyApplication.setIsSupportOaid(false);
         } else {
             FyApplication.setIsSupportOaid(true);
         }
-        Log.d(OaidHelper.class.getSimpleName(), "return value: " + nres);
+        Log.d(OaidHelper.class.getSimpleName(), "return value: " + result);
     }
 }
