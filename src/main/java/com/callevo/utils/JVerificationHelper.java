@@ -158,10 +158,10 @@ public class JVerificationHelper {
      */
     private static List<PrivacyBean> buildPrivacyList() {
         List<PrivacyBean> privacyBeans = new ArrayList<>();
-        PrivacyBean privacyBean = new PrivacyBean("《隐私保护指引》", SdkPrefs.pageTag, "&");
-        PrivacyBean privacyBean1 = new PrivacyBean("《用户协议》", SdkPrefs.serverTime, "以及");
-        privacyBeans.add(privacyBean);
-        privacyBeans.add(privacyBean1);
+        PrivacyBean privacyGuideBean = new PrivacyBean("《隐私保护指引》", SdkPrefs.pageTag, "&");
+        PrivacyBean agreementBean = new PrivacyBean("《用户协议》", SdkPrefs.serverTime, "以及");
+        privacyBeans.add(privacyGuideBean);
+        privacyBeans.add(agreementBean);
         return privacyBeans;
     }
 
