@@ -19,12 +19,12 @@ public class ToastHelper {
 
     private Toast toast;
 
-    private void styleView(TextView tv, String msg, boolean type) {
+    private void styleView(TextView tv, String msg, boolean padded) {
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(12);
         tv.setText(msg);
         tv.setTextColor(Color.parseColor("#ffffff"));
-        if(type){
+        if(padded){
             tv.setPadding(50, 10, 50, 10);
         }else{
             tv.setPadding(50, 0, 50, 0);
