@@ -301,18 +301,15 @@ public class AccountPrefs {
 
     public List<HashMap<String, String>> getAccountList() {
         List<HashMap<String, String>> accounts = new ArrayList<>();
-        String valueAccount1 = getValue(sharedPrefsName,"fyaccount_1");
-        if (TextUtils.isEmpty(valueAccount1)) {
+        String account1 = getValue(sharedPrefsName,"fyaccount_1");
+        if (TextUtils.isEmpty(account1)) {
             return null;
         }
-        String account1 = valueAccount1;
         String account2 = getValue(sharedPrefsName,"fyaccount_2");
-        String pswRead;
         if (TextUtils.isEmpty(account2)) {
             HashMap<String, String> slot1 = new HashMap<>();
             slot1.put("account", account1);
-            pswRead = readSecret("fypassword_1");
-            slot1.put("password", pswRead);
+            slot1.put("password", readSecret("fypassword_1"));
             slot1.put("uid",getValue(sharedPrefsName,"fyuid_1"));
             slot1.put("time", getValue(sharedPrefsName,"fytime_1"));
             accounts.add(slot1);
@@ -321,15 +318,13 @@ public class AccountPrefs {
             if (TextUtils.isEmpty(account3)) {
                 HashMap<String, String> slot1 = new HashMap<>();
                 slot1.put("account", getValue(sharedPrefsName,"fyaccount_1"));
-                String pswRead2 = readSecret("fypassword_1");
-                slot1.put("password", pswRead2);
+                slot1.put("password", readSecret("fypassword_1"));
                 slot1.put("uid",getValue(sharedPrefsName,"fyuid_1"));
                 slot1.put("time", getValue(sharedPrefsName,"fytime_1"));
                 accounts.add(slot1);
                 HashMap<String, String> slot2 = new HashMap<>();
                 slot2.put("account", getValue(sharedPrefsName,"fyaccount_2"));
-                pswRead = readSecret("fypassword_2");
-                slot2.put("password", pswRead);
+                slot2.put("password", readSecret("fypassword_2"));
                 slot2.put("uid",getValue(sharedPrefsName,"fyuid_2"));
                 slot2.put("time", getValue(sharedPrefsName,"fytime_2"));
                 accounts.add(slot2);
@@ -338,8 +333,7 @@ public class AccountPrefs {
                 if (TextUtils.isEmpty(account4)) {
                     HashMap<String, String> slot1 = new HashMap<>();
                     slot1.put("account", getValue(sharedPrefsName,"fyaccount_1"));
-                    String pswRead3 = readSecret("fypassword_1");
-                    slot1.put("password", pswRead3);
+                    slot1.put("password", readSecret("fypassword_1"));
                     slot1.put("uid",getValue(sharedPrefsName,"fyuid_1"));
                     slot1.put("time", getValue(sharedPrefsName,"fytime_1"));
                     accounts.add(slot1);
@@ -351,8 +345,7 @@ public class AccountPrefs {
                     accounts.add(slot2);
                     HashMap<String, String> slot3 = new HashMap<>();
                     slot3.put("account", getValue(sharedPrefsName,"fyaccount_3"));
-                    pswRead = readSecret("fypassword_3");
-                    slot3.put("password", pswRead);
+                    slot3.put("password", readSecret("fypassword_3"));
                     slot3.put("uid",getValue(sharedPrefsName,"fyuid_3"));
                     slot3.put("time", getValue(sharedPrefsName,"fytime_3"));
                     accounts.add(slot3);
@@ -361,8 +354,7 @@ public class AccountPrefs {
                     if (TextUtils.isEmpty(account5)) {
                         HashMap<String, String> slot1 = new HashMap<>();
                         slot1.put("account", getValue(sharedPrefsName,"fyaccount_1"));
-                        String pswRead4 = readSecret("fypassword_1");
-                        slot1.put("password", pswRead4);
+                        slot1.put("password", readSecret("fypassword_1"));
                         slot1.put("uid",getValue(sharedPrefsName,"fyuid_1"));
                         slot1.put("time", getValue(sharedPrefsName,"fytime_1"));
                         accounts.add(slot1);
@@ -380,16 +372,14 @@ public class AccountPrefs {
                         accounts.add(slot3);
                         HashMap<String, String> slot4 = new HashMap<>();
                         slot4.put("account", getValue(sharedPrefsName,"fyaccount_4"));
-                        pswRead = readSecret("fypassword_4");
-                        slot4.put("password", pswRead);
+                        slot4.put("password", readSecret("fypassword_4"));
                         slot4.put("uid",getValue(sharedPrefsName,"fyuid_4"));
                         slot4.put("time", getValue(sharedPrefsName,"fytime_4"));
                         accounts.add(slot4);
                     } else {
                         HashMap<String, String> slot1 = new HashMap<>();
                         slot1.put("account", getValue(sharedPrefsName,"fyaccount_1"));
-                        String pswRead5 = readSecret("fypassword_1");
-                        slot1.put("password", pswRead5);
+                        slot1.put("password", readSecret("fypassword_1"));
                         slot1.put("uid",getValue(sharedPrefsName,"fyuid_1"));
                         slot1.put("time", getValue(sharedPrefsName,"fytime_1"));
                         accounts.add(slot1);
@@ -413,8 +403,7 @@ public class AccountPrefs {
                         accounts.add(slot4);
                         HashMap<String, String> slot5 = new HashMap<>();
                         slot5.put("account", getValue(sharedPrefsName,"fyaccount_5"));
-                        pswRead = readSecret("fypassword_5");
-                        slot5.put("password", pswRead);
+                        slot5.put("password", readSecret("fypassword_5"));
                         slot5.put("uid",getValue(sharedPrefsName,"fyuid_5"));
                         slot5.put("time", getValue(sharedPrefsName,"fytime_5"));
                         accounts.add(slot5);
