@@ -336,19 +336,19 @@ public class DeviceInfo {
 	private static InetAddress getLocalInetAddress() {
 		InetAddress ip = null;
 		try {
-			Enumeration<NetworkInterface> en_netInterface = NetworkInterface
+			Enumeration<NetworkInterface> interfaces = NetworkInterface
 					.getNetworkInterfaces();
-			while (en_netInterface.hasMoreElements()) {
+			while (interfaces.hasMoreElements()) {
 				// 返回枚举结构中的下一个元素
-				NetworkInterface ni = en_netInterface
+				NetworkInterface ni = interfaces
 						.nextElement();
 				// 得到每一个网络接口绑定的所有ip
-				Enumeration<InetAddress> en_ip = ni.getInetAddresses();
+				Enumeration<InetAddress> addresses = ni.getInetAddresses();
 				// 遍历每一个接口绑定的所有ip
-				while (en_ip.hasMoreElements()) {
+				while (addresses.hasMoreElements()) {
 					// Resetting to null means an interface with no match leaves ip null, so the
 					// outer loop moves on to the next interface.
-					ip = en_ip.nextElement();
+					ip = addresses.nextElement();
 					if (!ip.isLoopbackAddress()
 							&& ip.getHostAddress().indexOf(":") == -1)
 						break;
