@@ -90,14 +90,14 @@ public class ScreenshotHelper {
 
                     // This Handler uses the main looper because handleMessage runs there. The
                     // toast shows about a second before the other app opens.
-                    Handler han = new Handler();
+                    Handler delayHandler = new Handler();
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
                             openWeChat();
                         }
                     };
-                    han.postDelayed(runnable, 1000);
+                    delayHandler.postDelayed(runnable, 1000);
                 }
 
                 listener.onSuccess("success");
@@ -106,7 +106,7 @@ public class ScreenshotHelper {
     };
 
     /*保存截图，文件写入成功后再执行媒体扫描器*/
-    public static void saveBitmap(final Activity activity, Bitmap mBitmap, final int msgWhat, ApiListenerInfo apiListener) {
+    public static void saveBitmap(final Activity activity, Bitmap bitmap, final int msgWhat, ApiListenerInfo apiListener) {
         // The listener is static, so a second save before the first scan completes replaces the
         // listener the first one reports to.
         listener = apiListener;
@@ -116,12 +116,12 @@ public class ScreenshotHelper {
         }
 
         // Two saves in the same millisecond share one name, and the second overwrites the first.
-        String currentTime = System.currentTimeMillis() + ".jpg";
-        final File file = new File(mediaStorageDir, currentTime);
+        String fileName = System.currentTimeMillis() + ".jpg";
+        final File file = new File(mediaStorageDir, fileName);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
