@@ -81,8 +81,8 @@ public class JsInterface {
 	public void GoToWX(String tip){
 		Logger.i(TAG,"JS调用：跳转微信："+tip);
 		if (Utils.isWeChatInstalled(mContext)) {
-			Uri content_url = Uri.parse("weixin://");
-			mContext.startActivity(new Intent(Intent.ACTION_VIEW, content_url));
+			Uri uri = Uri.parse("weixin://");
+			mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} else
 			new ToastHelper(mContext).showToast("请安装微信", false);
 	}
@@ -525,8 +525,8 @@ public class JsInterface {
 			intent.addCategory("android.intent.category.DEFAULT");
 			mContext.startActivity(intent);
 		} catch (ActivityNotFoundException e1) {
-			Uri content_url = Uri.parse(url);
-			Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
+			Uri uri = Uri.parse(url);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
 			try {
 				mContext.startActivity(intent);
