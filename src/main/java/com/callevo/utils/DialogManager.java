@@ -117,8 +117,7 @@ public class DialogManager {
             loginTipDialog.setCancelable(true);
             loginTipDialog.setCanceledOnTouchOutside(false);
             Window window = loginTipDialog.getWindow();
-            WindowManager.LayoutParams layoutParams;
-            layoutParams = window.getAttributes();
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
             // With top gravity, y places the dialog 50 px below the top edge.
             layoutParams.y = 50;
             window.setAttributes(layoutParams);

@@ -1046,8 +1046,7 @@ public class Utils {
             //获取包管理器
             PackageManager pm = context.getPackageManager();
             //获取包信息
-            PackageInfo packageInfo;
-            packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
             //包名
             packageName = packageInfo.packageName;
         } catch (Exception e) {
