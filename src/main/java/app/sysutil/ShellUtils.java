@@ -62,8 +62,7 @@ public class ShellUtils {
             Method method = clazz.getMethod("get", new Class[]{String.class});
             Object obj = method.invoke(null, new Object[]{paramString});
             if (obj != null) {
-                String str = (String) obj;
-                return str;
+                return (String) obj;
             }
         } catch (Throwable throwable) {
             return null;
