@@ -18,8 +18,8 @@ public class AnalyticsApi {
         AnalyticsImpl.initAppLog(context);
     }
 
-    public static void initTracking(Context context, String appId, String name, String channel, String is1, String is2, int is3, String is4, String is5, boolean is6, int price) {
-        AnalyticsImpl.initTracking(context, appId, name, channel, is1, is2, is3, is4, is5, is6, price);
+    public static void initTracking(Context context, String msg, String orderNo, String type, String subject, String id, int count, String channel, String currency, boolean success, int price) {
+        AnalyticsImpl.initTracking(context, msg, orderNo, type, subject, id, count, channel, currency, success, price);
     }
 
     public static void setUserId(String userId) {

@@ -25,8 +25,8 @@ public class AnalyticsImpl {
         AppLog.a(context, config);
     }
 
-    static void initTracking(Context context, String appName, String name, String channel, String is1, String is2, int is3, String is4, String is5, boolean is6, int price) {
-        com.bytedance.applog.a_2.a(channel, is1, is2, is3, is4, is5, is6, price);
+    static void initTracking(Context context, String appName, String name, String type, String subject, String id, int count, String channel, String currency, boolean success, int price) {
+        com.bytedance.applog.a_2.a(type, subject, id, count, channel, currency, success, price);
         // The price is reported as text with a yuan suffix, so 6 becomes "6元".
         ReportHelper.reportPay(context, appName, "tt", name, price + "元");
     }
