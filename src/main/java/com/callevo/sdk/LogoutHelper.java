@@ -19,7 +19,7 @@ import com.callevo.utils.AccountPrefs;
 public class LogoutHelper {
 
     public static void logout(Context context, Handler handler) {
-        AccountPrefs accountStore2 = new AccountPrefs(context);
+        AccountPrefs accountPrefs = new AccountPrefs(context);
         // If no token is stored, requestLogout returns without calling back, so handler then
         // receives no message.
         SdkApiRequests.getInstance().requestLogout(context, new StringCallback() {
@@ -38,8 +38,8 @@ public class LogoutHelper {
                         if (holder.getFlag()) {
                             // The stored session values are cleared before the success message is
                             // sent.
-                            accountStore2.putValue("game", "sessid", "");
-                            accountStore2.putValue("game", "token", "");
+                            accountPrefs.putValue("game", "sessid", "");
+                            accountPrefs.putValue("game", "token", "");
                             // context must be an Activity at this point.
                             AnalyticsApi.stopActivity((Activity) context);
                             sendResult(11, holder, handler);
