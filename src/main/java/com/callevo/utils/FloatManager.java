@@ -13,7 +13,7 @@ import app.config.SdkPrefs;
 @SuppressLint("StaticFieldLeak")
 public class FloatManager {
     private static FyFloatView floatView;
-    private static FyMenuFloatView floatView2;
+    private static FyMenuFloatView menuFloatView;
     private static Context appContext;
 
     public FloatManager(Context context) {
@@ -29,16 +29,16 @@ public class FloatManager {
         }
         if (SdkPrefs.defaultChannel.startsWith("df") && floatView != null) {
             floatView.show();
-        } else if (SdkPrefs.defaultChannel.startsWith("hf") && floatView2 != null) {
-            floatView2.show();
+        } else if (SdkPrefs.defaultChannel.startsWith("hf") && menuFloatView != null) {
+            menuFloatView.show();
         }
     }
 
     public static void hideFloat() {
         if (SdkPrefs.defaultChannel.startsWith("df") && floatView != null) {
             floatView.hide();
-        } else if (SdkPrefs.defaultChannel.startsWith("hf") && floatView2 != null) {
-            floatView2.hide();
+        } else if (SdkPrefs.defaultChannel.startsWith("hf") && menuFloatView != null) {
+            menuFloatView.hide();
         }
     }
     /**
@@ -50,8 +50,8 @@ public class FloatManager {
             if (floatView != null) floatView.destroy();
             floatView = null;
         } else if (SdkPrefs.defaultChannel.startsWith("hf")) {
-            if (floatView2 != null) floatView2.destroy();
-            floatView2 = null;
+            if (menuFloatView != null) menuFloatView.destroy();
+            menuFloatView = null;
         }
     }
     public static void initFloat() {
@@ -63,7 +63,7 @@ public class FloatManager {
         if (SdkPrefs.defaultChannel.startsWith("df")) {
             if (floatView == null && appContext != null) floatView = new FyFloatView(appContext);
         } else if (SdkPrefs.defaultChannel.startsWith("hf")) {
-            if (floatView2 == null && appContext != null) floatView2 = new FyMenuFloatView(appContext);
+            if (menuFloatView == null && appContext != null) menuFloatView = new FyMenuFloatView(appContext);
         }
     }
 }
