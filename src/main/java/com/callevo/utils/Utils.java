@@ -295,13 +295,13 @@ public class Utils {
 
 
     //保存游戏地址和财务地址
-    private static void saveGameUrls(Context context, UserInfo dataBundle) {
+    private static void saveGameUrls(Context context, UserInfo userInfo) {
 
         try {
 
             AccountPrefs accountDB = new AccountPrefs(context);
-            String userurl = dataBundle.getUserurl();
-            String gameurl = dataBundle.getGameurl();
+            String userurl = userInfo.getUserurl();
+            String gameurl = userInfo.getGameurl();
             accountDB.putValue("gameuser", "userurl", userurl);
             accountDB.putValue("gameuser", "gameurl", gameurl);
 
@@ -310,27 +310,27 @@ public class Utils {
 
     }
 
-    public static void handleLoginSuccess(final Context context, UserInfo dataBundle, AccountPrefs accountDB) {
-        int i = Integer.parseInt(accountDB.getOnlineTime(dataBundle.getUname(), dataBundle.getTime()));
+    public static void handleLoginSuccess(final Context context, UserInfo userInfo, AccountPrefs accountDB) {
+        int i = Integer.parseInt(accountDB.getOnlineTime(userInfo.getUname(), userInfo.getTime()));
         SessionTimer.elapsedSeconds = i;
-        SdkPrefs.channelName = dataBundle.getUid();
-        SdkPrefs.remarkText = dataBundle.getBirthday();
-        SdkPrefs.chargeState = dataBundle.getIsPlay();
-        SdkPrefs.realNameStatus = dataBundle.getSinterval();
-        SdkPrefs.antiAddictionStatus = dataBundle.getEinterval();
-        SdkPrefs.sdkMode = dataBundle.getOnlinetime();
-        SdkPrefs.floatTag = dataBundle.getMode();
+        SdkPrefs.channelName = userInfo.getUid();
+        SdkPrefs.remarkText = userInfo.getBirthday();
+        SdkPrefs.chargeState = userInfo.getIsPlay();
+        SdkPrefs.realNameStatus = userInfo.getSinterval();
+        SdkPrefs.antiAddictionStatus = userInfo.getEinterval();
+        SdkPrefs.sdkMode = userInfo.getOnlinetime();
+        SdkPrefs.floatTag = userInfo.getMode();
         //缓存账号
-        accountDB.saveAccount(dataBundle.getUname(), dataBundle.getPassword(), dataBundle.getUid(), dataBundle.getTime(), SessionTimer.elapsedSeconds + "");
+        accountDB.saveAccount(userInfo.getUname(), userInfo.getPassword(), userInfo.getUid(), userInfo.getTime(), SessionTimer.elapsedSeconds + "");
         //存用户数据
-        SdkPrefs.saveUser(context, dataBundle.getUname(), dataBundle.getPassword(), dataBundle.getUid(), dataBundle.getTime());
-        postLoginMessage("success", dataBundle.getMsg(), dataBundle.getUid(), dataBundle.getTime(),
-                dataBundle.getGametoken(), dataBundle.getAuth());
-        saveGameUrls(context, dataBundle);
+        SdkPrefs.saveUser(context, userInfo.getUname(), userInfo.getPassword(), userInfo.getUid(), userInfo.getTime());
+        postLoginMessage("success", userInfo.getMsg(), userInfo.getUid(), userInfo.getTime(),
+                userInfo.getGametoken(), userInfo.getAuth());
+        saveGameUrls(context, userInfo);
 
-        if (!TextUtils.isEmpty(dataBundle.getBirthday())) {
+        if (!TextUtils.isEmpty(userInfo.getBirthday())) {
             if (CALLEVO.userlistenerinfo != null) {
-                CALLEVO.userlistenerinfo.onRealName(dataBundle.getBirthday());
+                CALLEVO.userlistenerinfo.onRealName(userInfo.getBirthday());
             }
         }
         //延迟获取h5链接接口
