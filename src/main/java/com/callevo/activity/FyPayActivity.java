@@ -238,7 +238,7 @@ public class FyPayActivity extends Activity implements View.OnClickListener {
                         public void onResponse(String response) {
                             if (response != null) {
                                 try {
-                                    FourFieldHolder holder = ResponseParser.parseChargeInfo(response);
+                                    FourFieldHolder holder = (FourFieldHolder) ResponseParser.parseChargeInfo(response);
                                     // A first field of "0" means paid. The fourth field names the
                                     // payment way; the third is the amount with trailing zeros
                                     // trimmed. Any other value hands the order to OrderQuery
