@@ -22,7 +22,7 @@ public class SdkPrefs {
 
     // From CALLEVO.initInterface: the game's appid and appkey.
     public static int retryCount;
-    public static String appId;
+    public static String appKey;
     // Channel id, sent as "ver".
     public static String pendingToken;
 

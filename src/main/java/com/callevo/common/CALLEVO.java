@@ -90,7 +90,7 @@ public class CALLEVO {
             // appid is stored in SdkPrefs.retryCount, and payment later copies it onto
             // PaymentInfo.setAppid.
             SdkPrefs.retryCount = appid;
-            SdkPrefs.appId = appkey;
+            SdkPrefs.appKey = appkey;
             ReportHelper.report(mContext, "open");
             if (Utils.isGameFlagOn()) {
                 Rhsdk.getInstance(mContext).init(mContext, listener);
