@@ -21,10 +21,10 @@ public class SdkPrefs {
     public static UpdateListener updateListener;
 
     // From CALLEVO.initInterface: the game's appid and appkey.
-    public static int retryCount;
+    public static int appId;
     public static String appKey;
     // Channel id, sent as "ver".
-    public static String pendingToken;
+    public static String channelId;
 
     // Session token from the init response; empty until the SDK is initialised.
     public static String deviceId = "";

@@ -87,9 +87,9 @@ public class CALLEVO {
             // init and switchAccount use this context, so initInterface has to run before them.
             CALLEVO.mContext = mContext;
             CALLEVO.initlistener = listener;
-            // appid is stored in SdkPrefs.retryCount, and payment later copies it onto
+            // appid is stored in SdkPrefs.appId, and payment later copies it onto
             // PaymentInfo.setAppid.
-            SdkPrefs.retryCount = appid;
+            SdkPrefs.appId = appid;
             SdkPrefs.appKey = appkey;
             ReportHelper.report(mContext, "open");
             if (Utils.isGameFlagOn()) {
@@ -199,7 +199,7 @@ public class CALLEVO {
         Logger.i(TAG, "游戏调用充值接口，金额为：" + info.getAmount() + "，id为：" + info.getRoleid());
         try {
             // The caller's PaymentInfo is changed in place before dispatch.
-            info.setAppid(SdkPrefs.retryCount);
+            info.setAppid(SdkPrefs.appId);
             info.setAgent(Utils.getChannel(activity));
             CALLEVO.apiListenerInfo = apilisteninfo;
             if (Utils.isGameFlagOn()) {

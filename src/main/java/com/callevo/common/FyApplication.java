@@ -76,7 +76,7 @@ public class FyApplication extends Application {
         ConfigLoader.loadConfig(getApplicationContext());
         // 获取渠道ID
         channel_id = AnalyticsApi.getChannelName(context);
-        SdkPrefs.pendingToken = channel_id;
+        SdkPrefs.channelId = channel_id;
         Logger.i(TAG, "getChannel_id---" + channel_id);
 
 

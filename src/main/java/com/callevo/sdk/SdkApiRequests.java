@@ -69,10 +69,10 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         Map<String, String> params = new HashMap<>();
-        // appid comes from SdkPrefs.retryCount and ver from SdkPrefs.pendingToken. Later requests
+        // appid comes from SdkPrefs.appId and ver from SdkPrefs.channelId. Later requests
         // that read these two fields do the same.
-        params.put("appid", "" + SdkPrefs.retryCount);
-        params.put("ver", "" + SdkPrefs.pendingToken);
+        params.put("appid", "" + SdkPrefs.appId);
+        params.put("ver", "" + SdkPrefs.channelId);
         params.put("device", "" + deviceType);
         // The "" + form turns a null value into the text "null", which is then both signed and
         // sent.
@@ -163,8 +163,8 @@ public class SdkApiRequests {
         }
         final Map<String, String> params = new HashMap<>();
         // Unlike submitRoleData, this request carries no requestid, sdkversion or pkversion.
-        params.put("appid", "" + SdkPrefs.retryCount);
-        params.put("ver", "" + SdkPrefs.pendingToken);
+        params.put("appid", "" + SdkPrefs.appId);
+        params.put("ver", "" + SdkPrefs.channelId);
         params.put("device", "" + deviceType);
         params.put("udid", "" + deviceInfo.getUniqueId());
         params.put("uid", "" + SdkPrefs.channelName);
@@ -199,7 +199,7 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
+        params.put("appid", "" + SdkPrefs.appId);
         params.put("device", "" + deviceType);
         params.put("ver", "" + Utils.getChannel(context));
         params.put("udid", "" + deviceInfo.getUniqueId());
@@ -229,7 +229,7 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
+        params.put("appid", "" + SdkPrefs.appId);
         params.put("ver", "" + entranceId);
         params.put("udid", "" + deviceInfo.getUniqueId());
         params.put("device", "" + deviceType);
@@ -335,7 +335,7 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
+        params.put("appid", "" + SdkPrefs.appId);
         params.put("ver", "" + Utils.getChannel(context));
         params.put("device", "" + deviceType);
         params.put("udid", "" + deviceInfo.getUniqueId());
@@ -382,8 +382,8 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
-        params.put("ver", "" + SdkPrefs.pendingToken);
+        params.put("appid", "" + SdkPrefs.appId);
+        params.put("ver", "" + SdkPrefs.channelId);
         params.put("device", "" + deviceType);
         params.put("udid", "" + deviceInfo.getUniqueId());
         params.put("sdkversion", "" + deviceInfo.getAppVersion());
@@ -442,7 +442,7 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
+        params.put("appid", "" + SdkPrefs.appId);
         params.put("device", "" + deviceType);
         params.put("ver", "" + Utils.getChannel(context));
         params.put("uid", "" + SdkPrefs.channelName);
@@ -467,8 +467,8 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
-        params.put("ver", "" + SdkPrefs.pendingToken);
+        params.put("appid", "" + SdkPrefs.appId);
+        params.put("ver", "" + SdkPrefs.channelId);
         params.put("device", "" + deviceType);
         params.put("udid", "" + deviceInfo.getUniqueId());
         // scene carries extData.getDataType().
@@ -509,7 +509,7 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
+        params.put("appid", "" + SdkPrefs.appId);
         params.put("ver", "" + Utils.getChannel(context));
         params.put("udid", "" + deviceInfo.getUniqueId());
         params.put("device", "" + deviceType);
@@ -542,7 +542,7 @@ public class SdkApiRequests {
         }
 
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
+        params.put("appid", "" + SdkPrefs.appId);
         params.put("device", "" + deviceType);
         params.put("udid", "" + deviceInfo.getUniqueId());
         params.put("sdkversion", "" + deviceInfo.getAppVersion());
@@ -551,7 +551,7 @@ public class SdkApiRequests {
         params.put("requestid", "" + requestId);
         params.put("token", "" + SdkPrefs.deviceId);
         params.put("uid", "" + SdkPrefs.channelName);
-        // Here ver is the channel argument, not SdkPrefs.pendingToken.
+        // Here ver is the channel argument, not SdkPrefs.channelId.
         params.put("ver", "" + channel);
         params.put("amount", "" + rechargeAmount);
         // is_banshu is added only when isBanshu is exactly "1", so the signed key set differs
@@ -584,8 +584,8 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
-        params.put("ver", "" + SdkPrefs.pendingToken);
+        params.put("appid", "" + SdkPrefs.appId);
+        params.put("ver", "" + SdkPrefs.channelId);
         params.put("device", "" + deviceType);
         params.put("udid", "" + deviceInfo.getUniqueId());
         params.put("sdkversion", "" + deviceInfo.getAppVersion());
@@ -619,7 +619,7 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
+        params.put("appid", "" + SdkPrefs.appId);
         params.put("ver", "" + channel);
         params.put("device", "" + deviceType);
         params.put("udid", "" + deviceInfo.getUniqueId());
@@ -674,7 +674,7 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
+        params.put("appid", "" + SdkPrefs.appId);
         params.put("ver", "" + channel);
         params.put("device", "" + deviceType);
         params.put("udid", "" + deviceInfo.getUniqueId());
@@ -700,8 +700,8 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
-        params.put("ver", "" + SdkPrefs.pendingToken);
+        params.put("appid", "" + SdkPrefs.appId);
+        params.put("ver", "" + SdkPrefs.channelId);
         params.put("device", "" + deviceType);
         params.put("udid", "" + deviceInfo.getUniqueId());
         params.put("sdkversion", "" + deviceInfo.getAppVersion());
@@ -727,7 +727,7 @@ public class SdkApiRequests {
             deviceInfo = new DeviceInfo(context);
         }
         final Map<String, String> params = new HashMap<>();
-        params.put("appid", "" + SdkPrefs.retryCount);
+        params.put("appid", "" + SdkPrefs.appId);
         params.put("ver", "" + channel);
         params.put("device", "" + deviceType);
         params.put("sdkversion", "" + deviceInfo.getAppVersion());

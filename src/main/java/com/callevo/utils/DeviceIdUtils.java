@@ -57,10 +57,10 @@ public class DeviceIdUtils {
         Log.i("fy-deviceInfo", "androidId：" + androidId);
         Log.i("fy-deviceInfo", "uuid：" + deviceSeed);
         Log.i("fy-deviceInfo", "PackageName：" + Utils.getAppPackageName(context));
-        Log.i("fy-deviceInfo", "appId：" + SdkPrefs.retryCount);
+        Log.i("fy-deviceInfo", "appId：" + SdkPrefs.appId);
         Log.i("fy-deviceInfo", "ver：" + Utils.getChannel(context));
 
-        // Empty ids are skipped, giving "oaid|imei|androidId|seed|package|retryCount|channel" with
+        // Empty ids are skipped, giving "oaid|imei|androidId|seed|package|appId|channel" with
         // absent ids left out.
         if (!TextUtils.isEmpty(FyApplication.getOaid())) {
             builder.append(FyApplication.getOaid()).append("|");
@@ -75,7 +75,7 @@ public class DeviceIdUtils {
             builder.append(deviceSeed).append("|");
         }
         builder.append(Utils.getAppPackageName(context)).append("|");
-        builder.append(SdkPrefs.retryCount).append("|");
+        builder.append(SdkPrefs.appId).append("|");
         builder.append(Utils.getChannel(context));
 
         Log.i("fy-deviceInfo", "sbDeviceId：" + builder.toString());

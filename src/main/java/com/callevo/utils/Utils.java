@@ -820,15 +820,15 @@ public class Utils {
      */
     public static String getChannel(Context context) {
         String channel;
-        if ((context == null) && !TextUtils.isEmpty((channel = SdkPrefs.pendingToken))){
+        if ((context == null) && !TextUtils.isEmpty((channel = SdkPrefs.channelId))){
             return channel;
         }
 
 
         if (!TextUtils.isEmpty(FyApplication.getChannel_id())) {
-            SdkPrefs.pendingToken = FyApplication.getChannel_id();
+            SdkPrefs.channelId = FyApplication.getChannel_id();
             Logger.i("callevo.utils.Utils","getChannel_id---" + FyApplication.getChannel_id());
-            if (!TextUtils.isEmpty((channel = SdkPrefs.pendingToken))){
+            if (!TextUtils.isEmpty((channel = SdkPrefs.channelId))){
                 return channel;
             }
         }
@@ -839,8 +839,8 @@ public class Utils {
         try {
             String channelId = ChannelReader.getChannel(context,"","");
             if (!TextUtils.isEmpty(channelId)) {
-                SdkPrefs.pendingToken = channelId;
-                Logger.i("callevo.utils.Utils","sdk_channel---" + SdkPrefs.pendingToken);
+                SdkPrefs.channelId = channelId;
+                Logger.i("callevo.utils.Utils","sdk_channel---" + SdkPrefs.channelId);
                 return channelId;
             }
         }catch (Exception e){
@@ -848,21 +848,21 @@ public class Utils {
         }
         // 尝试从APK文件条目中取得渠道号
         if (!TextUtils.isEmpty(channel = getChannelFromApk(context))) {
-            SdkPrefs.pendingToken = channel;
+            SdkPrefs.channelId = channel;
             return channel;
         }
 
         try {
             if (!TextUtils.isEmpty(AppConfig.defaultChannel)) {
-                SdkPrefs.pendingToken = AppConfig.defaultChannel;
-                Logger.i("callevo.utils.Utils","sdk_channel---" + SdkPrefs.pendingToken);
+                SdkPrefs.channelId = AppConfig.defaultChannel;
+                Logger.i("callevo.utils.Utils","sdk_channel---" + SdkPrefs.channelId);
                 return AppConfig.defaultChannel;
             }
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        SdkPrefs.pendingToken="";
+        SdkPrefs.channelId="";
         return "";
     }
 
