@@ -51,7 +51,7 @@ public class SdkPrefs {
     public static String switchState;
     public static String serviceUrl;
     public static String regState;
-    public static String sessionToken;
+    public static String visitorReg;
     public static String gameId;
     public static String sdkStatus;
     public static String serverTime;

@@ -368,7 +368,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 phoneLoginLayout.setVisibility(View.VISIBLE);
                 userLoginLayout.setVisibility(View.GONE);
                 promptText.setText("未注册手机验证后自动登录注册");
-                if (TextUtils.equals(SdkPrefs.sessionToken, "1")) {
+                if (TextUtils.equals(SdkPrefs.visitorReg, "1")) {
                     accountRegisterLayout.setVisibility(View.VISIBLE);
                 } else {
                     accountRegisterLayout.setVisibility(View.GONE);
@@ -767,7 +767,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     if (loginType == 3) {
                         break;
                     }
-                    if (!TextUtils.equals(SdkPrefs.sessionToken, "1")) {
+                    if (!TextUtils.equals(SdkPrefs.visitorReg, "1")) {
                         showLoginMode(FyLoginActivity.this, 1);
                         break;
                     }
@@ -811,7 +811,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
     }
 
     public void registerAccount(String regType, String username, String password, String phone, String code) {
-        if (TextUtils.equals(regType, "visitor") && TextUtils.equals(SdkPrefs.sessionToken, "0")) {
+        if (TextUtils.equals(regType, "visitor") && TextUtils.equals(SdkPrefs.visitorReg, "0")) {
             showToast("禁止游客注册", false);
             return;
         }

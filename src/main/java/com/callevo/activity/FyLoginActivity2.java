@@ -274,7 +274,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 ReportHelper.report(FyLoginActivity2.this, "popup");
 
                 if (loginTypeCode == 3) return;
-                if (TextUtils.equals(SdkPrefs.sessionToken, "1")) {
+                if (TextUtils.equals(SdkPrefs.visitorReg, "1")) {
                     switchLoginType(FyLoginActivity2.this, 4);
                 } else {
                     switchLoginType(FyLoginActivity2.this, 1);
@@ -288,7 +288,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 ReportHelper.report(FyLoginActivity2.this, "popup");
 
                 if (loginTypeCode == 3) return;
-                if (TextUtils.equals(SdkPrefs.sessionToken, "1")) {
+                if (TextUtils.equals(SdkPrefs.visitorReg, "1")) {
                     switchLoginType(FyLoginActivity2.this, 4);
                 } else {
                     switchLoginType(FyLoginActivity2.this, 1);
@@ -368,7 +368,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                 phoneLoginView.setVisibility(View.VISIBLE);
                 userLoginView.setVisibility(View.GONE);
                 promptText.setText("\u672a\u6ce8\u518c\u624b\u673a\u9a8c\u8bc1\u540e\u81ea\u52a8\u767b\u5f55\u6ce8\u518c");
-                if (TextUtils.equals(SdkPrefs.sessionToken, "1")) {
+                if (TextUtils.equals(SdkPrefs.visitorReg, "1")) {
                     accountRegisterLayout.setVisibility(View.VISIBLE);
                 } else {
                     accountRegisterLayout.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
      */
     public void register(String loginType, String account, String password, String phone, String code) {
 
-        if (TextUtils.equals(loginType, "visitor") && TextUtils.equals(SdkPrefs.sessionToken, "0")) {
+        if (TextUtils.equals(loginType, "visitor") && TextUtils.equals(SdkPrefs.visitorReg, "0")) {
             showToast("\u7981\u6b62\u6e38\u5ba2\u6ce8\u518c", false);
             return;
         }

@@ -246,7 +246,7 @@ public class InitData {
             SdkPrefs.switchState = params.getSlot18();
             SdkPrefs.serviceUrl = params.getSlot19();
             SdkPrefs.regState = params.getSlot20();
-            SdkPrefs.sessionToken = params.getSlot21();
+            SdkPrefs.visitorReg = params.getSlot21();
             SdkPrefs.gameId = params.getSlot22();
             SdkPrefs.levelState = params.getSlot29();
             SdkPrefs.sdkStatus = params.getSlot23();
