@@ -27,7 +27,7 @@ public class SdkPrefs {
     public static String channelId;
 
     // Session token from the init response; empty until the SDK is initialised.
-    public static String deviceId = "";
+    public static String sessionToken = "";
     public static String channelName;
     // Keys "user", "pwd", "uid", "time", filled by saveUser.
     public static Map<String, String> userInfo = new HashMap<>();

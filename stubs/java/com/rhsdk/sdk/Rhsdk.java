@@ -46,7 +46,7 @@ public class Rhsdk {
     }
 
     /**
-     * Inits with the SDK server's fusion init; its token is the session token (SdkPrefs.deviceId)
+     * Inits with the SDK server's fusion init; its token is the session token (SdkPrefs.sessionToken)
      * that login and the fusion requests need.
      */
     public void init(Context context, final InitListener listener) {
@@ -62,7 +62,7 @@ public class Rhsdk {
                 if (token.isEmpty()) {
                     listener.fail("init fail");
                 } else {
-                    SdkPrefs.deviceId = token;
+                    SdkPrefs.sessionToken = token;
                     listener.Success("init success");
                 }
             }

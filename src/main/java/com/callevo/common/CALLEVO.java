@@ -109,8 +109,8 @@ public class CALLEVO {
      */
     public static void login(final Activity activity, ApiListenerInfo apilisteninfo) {
         Logger.i(TAG, "游戏调用登录接口");
-        // Login is refused with a toast while SdkPrefs.deviceId is empty.
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        // Login is refused with a toast while SdkPrefs.sessionToken is empty.
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(activity).showToast("请先初始化SDK！", true);
             return;
         }

@@ -233,7 +233,7 @@ public class InitData {
      */
     public void applyInitResponse(ExtendedParams params) {
         try {
-            SdkPrefs.deviceId = params.getSlot8();
+            SdkPrefs.sessionToken = params.getSlot8();
             SdkPrefs.defaultChannel = params.getSlot9();
             SdkPrefs.sdkVersion = params.getSlot10();
             SdkPrefs.loginState = params.getSlot13();

@@ -202,8 +202,8 @@ public class PayManager {
     }
 
     private static void requestRecharge() {
-        // An empty device id means SDK init has not finished, so no order is sent.
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        // An empty session token means SDK init has not finished, so no order is sent.
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(appContext).showToast("请先初始化SDK！", true);
             return;
         }

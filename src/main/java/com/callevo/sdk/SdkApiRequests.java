@@ -61,7 +61,7 @@ public class SdkApiRequests {
         // Posts to logoutPath. If no token is stored, the request is dropped after a toast and the
         // callback is never invoked, so a caller waiting on it gets no answer. Most methods below
         // share this guard.
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -84,7 +84,7 @@ public class SdkApiRequests {
         // requestid.
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
-        params.put("token", "" + SdkPrefs.deviceId);
+        params.put("token", "" + SdkPrefs.sessionToken);
         // Every put must come before this line. A key added after signing is still sent but is not
         // covered by the signature.
         String sign = Utils.signParams(params);
@@ -99,7 +99,7 @@ public class SdkApiRequests {
      * @param callback
      */
     void requestPayment(Context context, PaymentInfo info, StringCallback callback) {
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -116,7 +116,7 @@ public class SdkApiRequests {
 
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
-        params.put("token", "" + SdkPrefs.deviceId);
+        params.put("token", "" + SdkPrefs.sessionToken);
 
         // An empty uid is replaced with SdkPrefs.channelName on the caller's PaymentInfo itself,
         // so the caller still sees the change after this method returns.
@@ -154,7 +154,7 @@ public class SdkApiRequests {
      * @param callback
      */
     public void submitRoleExtData(Context context, RoleExtData extData, StringCallback callback) {
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -176,7 +176,7 @@ public class SdkApiRequests {
         // This is a fixed value, but it is still part of the signed set.
         params.put("res_type", "sdk");
 
-        params.put("token", "" + SdkPrefs.deviceId);
+        params.put("token", "" + SdkPrefs.sessionToken);
         String sign = Utils.signParams(params);
         params.put("sign", sign);
         ApiUrls.post(context, ApiUrls.secretMsgPath, callback, params);
@@ -205,7 +205,7 @@ public class SdkApiRequests {
         params.put("udid", "" + deviceInfo.getUniqueId());
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
-        params.put("token", SdkPrefs.deviceId);
+        params.put("token", SdkPrefs.sessionToken);
         // The four holder values go in as they are, so a null is not turned into "null" here.
         params.put("event", defaultsHolder.getFirst());
         params.put("serverid", defaultsHolder.getSecond());
@@ -271,7 +271,7 @@ public class SdkApiRequests {
      * @param callback
      */
     public void requestFusionOrder(Context context, String verInfo, PaymentInfo info, StringCallback callback) {
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -288,7 +288,7 @@ public class SdkApiRequests {
         params.put("pkversion", "" + deviceInfo.getVersionCode());
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
-        params.put("token", "" + SdkPrefs.deviceId);
+        params.put("token", "" + SdkPrefs.sessionToken);
         params.put("verinfo", "" + verInfo);
         params.put("billno", "" + info.getBillno());
         params.put("amount", "" + info.getAmount());
@@ -327,7 +327,7 @@ public class SdkApiRequests {
      * @param callback
      */
     public void requestOrderInfo(Context context, String orderId, String info, StringCallback callback) {
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -348,7 +348,7 @@ public class SdkApiRequests {
         if (!TextUtils.isEmpty(info)) {
             params.put("infotext", info);
         }
-        params.put("token", SdkPrefs.deviceId);
+        params.put("token", SdkPrefs.sessionToken);
         String sign = Utils.signParams(params);
         params.put("sign", sign);
         ApiUrls.post(context, ApiUrls.verifyOrderPath, callback, params);
@@ -374,7 +374,7 @@ public class SdkApiRequests {
      * step calls replace on it.
      */
     public void loginWithToken(Context context,String loginType, String account, String pwd, String phone, String code,  String loginToken, StringCallback callback) {
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -391,7 +391,7 @@ public class SdkApiRequests {
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
 
-        params.put("token", "" + SdkPrefs.deviceId);
+        params.put("token", "" + SdkPrefs.sessionToken);
         params.put("ltype", "" + loginType);
         params.put("uname", "" + account);
         params.put("password", "" + pwd);
@@ -434,7 +434,7 @@ public class SdkApiRequests {
      * there is no token.
      */
     public void requestHeartbeat(Context context, StringCallback callback) {
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -447,7 +447,7 @@ public class SdkApiRequests {
         params.put("ver", "" + Utils.getChannel(context));
         params.put("uid", "" + SdkPrefs.channelName);
         params.put("udid", "" + deviceInfo.getUniqueId());
-        params.put("token", SdkPrefs.deviceId);
+        params.put("token", SdkPrefs.sessionToken);
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
         String sign = Utils.signParams(params);
@@ -459,7 +459,7 @@ public class SdkApiRequests {
      * Posts to roleReportPath. The role fields go in without "" +, so null values are kept as null.
      */
     public void submitRoleData(Context context, RoleExtData extData, StringCallback callback) {
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -478,7 +478,7 @@ public class SdkApiRequests {
         params.put("servername", extData.getServerName());
         // 角色
         params.put("roleid", extData.getRoleId());
-        params.put("token", "" + SdkPrefs.deviceId);
+        params.put("token", "" + SdkPrefs.sessionToken);
         params.put("uid", "" + SdkPrefs.channelName);
         params.put("rolename", extData.getRoleName());
         params.put("rolelevel", extData.getRoleLevel());
@@ -501,7 +501,7 @@ public class SdkApiRequests {
      * @param callback
      */
     public void requestNoticeByType(Context context, String types, StringCallback callback) {
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -516,7 +516,7 @@ public class SdkApiRequests {
         params.put("sdkversion", "" + deviceInfo.getAppVersion());
         params.put("pkversion", "" + deviceInfo.getVersionCode());
         params.put("requestid", "" + System.currentTimeMillis());
-        params.put("token", SdkPrefs.deviceId);
+        params.put("token", SdkPrefs.sessionToken);
         // types is put as it is; a null stays null.
         params.put("ftype", types);
         String sign = Utils.signParams(params);
@@ -533,7 +533,7 @@ public class SdkApiRequests {
      */
     void requestRechargeInfo(Context context, String channel, String rechargeAmount, StringCallback callback) {
 
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -549,7 +549,7 @@ public class SdkApiRequests {
         params.put("pkversion", "" + deviceInfo.getVersionCode());
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
-        params.put("token", "" + SdkPrefs.deviceId);
+        params.put("token", "" + SdkPrefs.sessionToken);
         params.put("uid", "" + SdkPrefs.channelName);
         // Here ver is the channel argument, not SdkPrefs.channelId.
         params.put("ver", "" + channel);
@@ -576,7 +576,7 @@ public class SdkApiRequests {
      * @param callback
      */
     public void registerAccount(Context context, String loginType, String account, String password, String phone, String vCode, StringCallback callback) {
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -592,7 +592,7 @@ public class SdkApiRequests {
         params.put("pkversion", "" + deviceInfo.getVersionCode());
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
-        params.put("token", "" + SdkPrefs.deviceId);
+        params.put("token", "" + SdkPrefs.sessionToken);
         params.put("uname", "" + account);
         params.put("password", "" + password);
         params.put("mobile", "" + phone);
@@ -666,7 +666,7 @@ public class SdkApiRequests {
      */
     public void fusionLogin(Context context, String channel, String verInfo, StringCallback callback) {
         // ver is the channel argument and verinfo is passed through as given; both are signed.
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -683,7 +683,7 @@ public class SdkApiRequests {
 
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
-        params.put("token", "" + SdkPrefs.deviceId);
+        params.put("token", "" + SdkPrefs.sessionToken);
         params.put("verinfo", "" + verInfo);
 
         String sign = Utils.signParams(params);
@@ -692,7 +692,7 @@ public class SdkApiRequests {
     }
 
     public void requestSmsCode(Context context, String phone, StringCallback callback) {
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -708,7 +708,7 @@ public class SdkApiRequests {
         params.put("pkversion", "" + deviceInfo.getVersionCode());
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
-        params.put("token", "" + SdkPrefs.deviceId);
+        params.put("token", "" + SdkPrefs.sessionToken);
         params.put("mobile", "" + phone);
         String sign = Utils.signParams(params);
         params.put("sign", sign);
@@ -719,7 +719,7 @@ public class SdkApiRequests {
      * Unlike the other requests, this one sends no udid.
      */
     public void requestUpdateInfo(Context context, String channel, StringCallback callback) {
-        if (TextUtils.isEmpty(SdkPrefs.deviceId)) {
+        if (TextUtils.isEmpty(SdkPrefs.sessionToken)) {
             new ToastHelper(context).showToast("请先初始化SDK！", true);
             return;
         }
@@ -734,7 +734,7 @@ public class SdkApiRequests {
         params.put("pkversion", "" + deviceInfo.getVersionCode());
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
-        params.put("token", SdkPrefs.deviceId);
+        params.put("token", SdkPrefs.sessionToken);
         String sign = Utils.signParams(params);
         params.put("sign", sign);
         ApiUrls.post(context, ApiUrls.sdkUpdatePath, callback, params);

@@ -43,7 +43,7 @@ public class CALLEVOFusionTest {
         AppConfig.gameFlag = "1";
         try {
             Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-            SdkPrefs.deviceId = "";
+            SdkPrefs.sessionToken = "";
             CALLEVO.initInterface(game, 110038, "key", new InitListener() {
                 @Override
                 public void Success(String msg) {
@@ -59,7 +59,7 @@ public class CALLEVOFusionTest {
             assertEquals("[init init success]", results.toString());
             assertEquals(1, server.received("/api/game/fusionInit").size());
             assertTrue(server.received(ApiUrls.sdkInitPath).isEmpty());
-            assertFalse(SdkPrefs.deviceId.isEmpty());
+            assertFalse(SdkPrefs.sessionToken.isEmpty());
 
             CALLEVO.login(game, new ApiListenerInfo() {
                 @Override

@@ -35,13 +35,13 @@ public class AccountRoundTripTest {
         ApiUrls.apiHost = server.baseUrl();
         Answer init = new Answer();
         SdkApiRequests.getInstance().reportDeviceInfo(context, "", init);
-        SdkPrefs.deviceId = ResponseParser.parseSdkInitConfig(init.await().response).getSlot8();
+        SdkPrefs.sessionToken = ResponseParser.parseSdkInitConfig(init.await().response).getSlot8();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        SdkPrefs.deviceId = "";
+        SdkPrefs.sessionToken = "";
     }
 
     private UserInfo login(String name, String password) throws Exception {

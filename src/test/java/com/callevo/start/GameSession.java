@@ -44,7 +44,7 @@ public class GameSession {
         SdkPrefs.debugMode = false;
         SdkPrefs.reserveText = null;
         SdkPrefs.appSecret = "0";
-        SdkPrefs.deviceId = "";
+        SdkPrefs.sessionToken = "";
         CALLEVO.initInterface(context, 110038, "key", new InitListener() {
             @Override
             public void Success(String msg) {
@@ -54,12 +54,12 @@ public class GameSession {
             public void fail(String msg) {
             }
         });
-        host.run(5000, h -> !SdkPrefs.deviceId.isEmpty());
+        host.run(5000, h -> !SdkPrefs.sessionToken.isEmpty());
         Answer reg = new Answer();
         SdkApiRequests.getInstance().registerAccount(context, "visitor", "", "", "", "", reg);
         UserInfo visitor = ResponseParser.parseUserInfo(reg.await().response);
         new AccountPrefs(context).saveAccount(visitor.getUname(), visitor.getPassword(), visitor.getUid(), visitor.getTime(), "0");
-        SdkPrefs.deviceId = "";
+        SdkPrefs.sessionToken = "";
     }
 
     /** Starts the game as game.MAIN does, up to the float ball after login. */

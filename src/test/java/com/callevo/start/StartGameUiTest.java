@@ -41,7 +41,7 @@ public class StartGameUiTest {
             host.run(15000, h -> h.top() instanceof FyLoginActivity);
             host.show("gameui-login");
             assertTrue(host.started(GameUi.class));
-            assertFalse(SdkPrefs.deviceId.isEmpty());
+            assertFalse(SdkPrefs.sessionToken.isEmpty());
             assertTrue(host.top() instanceof FyLoginActivity);
         } finally {
             server.stop();

@@ -40,7 +40,7 @@ public class PayCheckSchedulerTest {
             public void fail(String msg) {
             }
         });
-        for (int i = 0; i < 400 && SdkPrefs.deviceId.isEmpty(); i++) {
+        for (int i = 0; i < 400 && SdkPrefs.sessionToken.isEmpty(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -45,7 +45,7 @@ public class SessionTimerTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkPrefs.deviceId = "";
+        SdkPrefs.sessionToken = "";
         CALLEVO.initInterface(game, 110038, "key", new InitListener() {
             @Override
             public void Success(String msg) {
@@ -55,7 +55,7 @@ public class SessionTimerTest {
             public void fail(String msg) {
             }
         });
-        host.run(5000, h -> !SdkPrefs.deviceId.isEmpty());
+        host.run(5000, h -> !SdkPrefs.sessionToken.isEmpty());
         CALLEVO.mExitListener = new ExitListener() {
             @Override
             public void ExitSuccess(String msg) {
