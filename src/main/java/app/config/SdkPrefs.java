@@ -35,7 +35,7 @@ public class SdkPrefs {
     public static boolean debugMode;
     public static boolean isReady;
     // One-key login state (see JVerificationHelper).
-    public static int colorCache;
+    public static int oneKeyState;
     public static String accountTag;
 
     // Init response. Float style prefix "df"/"hf"; empty until the response arrives.

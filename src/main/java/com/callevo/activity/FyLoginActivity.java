@@ -515,12 +515,12 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             return;
         }
         synchronized (SdkPrefs.class) {
-            if (SdkPrefs.colorCache == 0) {
+            if (SdkPrefs.oneKeyState == 0) {
                 //已初始化
                 startOneKeyLogin();
-            } else if (SdkPrefs.colorCache > 0) {
+            } else if (SdkPrefs.oneKeyState > 0) {
                 //初始化中
-                SdkPrefs.colorCache = 3;
+                SdkPrefs.oneKeyState = 3;
                 OnekeyLoginInitCallback onekeyLoginInitCallback = new OnekeyLoginInitCallback() {
                     @Override
                     public void success() {
@@ -546,9 +546,9 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         synchronized (SdkPrefs.class) {
-                            if (SdkPrefs.colorCache > 0) {
+                            if (SdkPrefs.oneKeyState > 0) {
                                 //3秒后仍未初始化完成，迟到的回调不再打开一键登录
-                                SdkPrefs.colorCache = 4;
+                                SdkPrefs.oneKeyState = 4;
                                 JVerificationHelper.initCallback = null;
                                 ShanyanHelper.callback = null;
                                 DialogManager.dismissLoadingDialog();
@@ -1046,7 +1046,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 ReportHelper.report(FyLoginActivity.this, "click_protocol_phonelogin");
             }
         } else if (v.getId() == SdkPrefs.getResourceId(this, "fy_ll_back", "id")) {
-            if (!"0".equals(SdkPrefs.bindState) && SdkPrefs.colorCache == 0) {
+            if (!"0".equals(SdkPrefs.bindState) && SdkPrefs.oneKeyState == 0) {
                 startOneKeyLogin();
             }
         }

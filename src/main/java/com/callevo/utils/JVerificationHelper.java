@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps the one-key phone login library. SdkPrefs.colorCache holds its state: 1 init started, 2
+ * Wraps the one-key phone login library. SdkPrefs.oneKeyState holds its state: 1 init started, 2
  * pre-login started, 0 ready, -2 init failed, -3 pre-login failed. A failed init notifies
  * initCallback only in state 3; a pre-login answer notifies any initCallback that is set, because
  * init and preLogin overwrite the state 3 that the login screen sets when it starts to wait.
@@ -74,7 +74,7 @@ public class JVerificationHelper {
 
     public static void init(final Context context) {
         JVerificationInterface.setDebugMode(false);
-        SdkPrefs.colorCache = 1;
+        SdkPrefs.oneKeyState = 1;
         // 2000 is the init timeout handed to the library. Only code 8000 goes on to pre-login;
         // every other code ends in state -2.
         JVerificationInterface.init(context, 2000, new RequestCallback<String>() {
@@ -86,13 +86,13 @@ public class JVerificationHelper {
                     // Locked on SdkPrefs.class so that two callbacks do not change the state and
                     // the one-shot initCallback at the same time.
                     synchronized (SdkPrefs.class) {
-                        if (SdkPrefs.colorCache == 3 &&
+                        if (SdkPrefs.oneKeyState == 3 &&
                                 initCallback != null) {
                             initCallback.failed();
                             // Cleared so the waiting caller is notified at most once.
                             initCallback = null;
                         }
-                        SdkPrefs.colorCache = -2;
+                        SdkPrefs.oneKeyState = -2;
                     }
                     Logger.w("callevo.utils.JVerificationHelper", "极光认证服务初始化失败：" + result);
                 }
@@ -169,7 +169,7 @@ public class JVerificationHelper {
      * Sets state 2 first. If init has not succeeded, it drops to -2 without calling the library.
      */
     public static void preLogin(final Context context) {
-        SdkPrefs.colorCache = 2;
+        SdkPrefs.oneKeyState = 2;
         if (JVerificationInterface.isInitSuccess()) {
             // 6000 is the pre-login timeout. Only 7000 marks the service ready (state 0); any
             // other code ends in -3 and is reported.
@@ -182,13 +182,13 @@ public class JVerificationHelper {
                                 initCallback.success();
                                 initCallback = null;
                             }
-                            SdkPrefs.colorCache = 0;
+                            SdkPrefs.oneKeyState = 0;
                         } else {
                             if (initCallback != null) {
                                 initCallback.failed();
                                 initCallback = null;
                             }
-                            SdkPrefs.colorCache = -3;
+                            SdkPrefs.oneKeyState = -3;
                             Logger.w("callevo.utils.JVerificationHelper", "极光认证预取号失败：" + content);
                             ReportHelper.report(context, "clicklogin_nopho");
                         }
@@ -196,7 +196,7 @@ public class JVerificationHelper {
                 }
             });
         } else {
-            SdkPrefs.colorCache = -2;
+            SdkPrefs.oneKeyState = -2;
         }
     }
 

@@ -30,7 +30,7 @@ public class ShanyanHelper {
     public static void init(final Context context) {
         ShanyanSdk.getInstance().setDebug(false);
         // 状态：1 初始化中，2 预取号中，0 成功，-2 初始化失败，-3 预取号失败
-        SdkPrefs.colorCache = 1;
+        SdkPrefs.oneKeyState = 1;
         //初始化闪验sdk
         ShanyanSdk.getInstance().setLogEnabled(false);
         ShanyanSdk.getInstance().init(context.getApplicationContext(), "YOUR_SHANYAN_APP_ID", new com.chuanglan.shanyan_sdk.listener.e() {
@@ -41,11 +41,11 @@ public class ShanyanHelper {
                     prefetchNumber(context);
                 } else {
                     synchronized (SdkPrefs.class) {
-                        if (SdkPrefs.colorCache == 3 && callback != null) {
+                        if (SdkPrefs.oneKeyState == 3 && callback != null) {
                             callback.failed();
                             callback = null;
                         }
-                        SdkPrefs.colorCache = -2;
+                        SdkPrefs.oneKeyState = -2;
                     }
                     Logger.w("callevo.utils.ShanyanHelper", "闪验认证服务初始化失败：" + result);
                 }
@@ -58,7 +58,7 @@ public class ShanyanHelper {
      * 用于预取号结果信息预加载
      */
     public static void prefetchNumber(final Context context) {
-        SdkPrefs.colorCache = 2;
+        SdkPrefs.oneKeyState = 2;
         ShanyanSdk.getInstance().setPrefetchTimeout(6);
         ShanyanSdk.getInstance().prefetchPhoneInfo(new com.chuanglan.shanyan_sdk.listener.d() {
             @Override
@@ -68,13 +68,13 @@ public class ShanyanHelper {
                         callback.success();
                         callback = null;
                     }
-                    SdkPrefs.colorCache = 0;
+                    SdkPrefs.oneKeyState = 0;
                 } else {
                     if (callback != null) {
                         callback.failed();
                         callback = null;
                     }
-                    SdkPrefs.colorCache = -3;
+                    SdkPrefs.oneKeyState = -3;
                     Logger.w("callevo.utils.ShanyanHelper", "闪验认证预取号失败：" + result);
                     ReportHelper.report(context, "clicklogin_nopho");
                 }

@@ -283,7 +283,7 @@ public class LoginJobsTest {
                 @Override
                 public void Success(String msg) {
                     // As a game does: login at once, while the carrier SDK only begins to warm up.
-                    SdkPrefs.colorCache = 1;
+                    SdkPrefs.oneKeyState = 1;
                     CALLEVO.login(game, gameListener);
                     host.start(shadowOf(host.application()).getNextStartedActivity());
                 }
@@ -475,7 +475,7 @@ public class LoginJobsTest {
         init();
         run(1000, null);
         // Its warm-up over, the screen waits as if the carrier SDK were still warming up.
-        SdkPrefs.colorCache = 1;
+        SdkPrefs.oneKeyState = 1;
         Activity screen = login(h -> h.top() instanceof FyLoginActivity);
         run(5000, h -> view(screen, "fy_ll_logintype_view").getVisibility() == View.VISIBLE);
         // Its pre-login answers after the 3 s wait fell back to the login types.

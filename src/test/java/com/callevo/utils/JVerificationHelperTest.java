@@ -41,7 +41,7 @@ public class JVerificationHelperTest {
         JVerificationHelper.init(context);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[ready]", seen.toString());
-        assertEquals(0, SdkPrefs.colorCache);
+        assertEquals(0, SdkPrefs.oneKeyState);
 
         JVerificationHelper.loginAuth(context, new OnekeyLoginCallback() {
             public void othernumber() {
@@ -78,16 +78,16 @@ public class JVerificationHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         // A screen starts to wait (state 3) with no callback of its own.
         JVerificationHelper.preLogin(context);
-        SdkPrefs.colorCache = 3;
+        SdkPrefs.oneKeyState = 3;
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, SdkPrefs.colorCache);
+        assertEquals(0, SdkPrefs.oneKeyState);
 
         ShanyanHelper.callback = null;
         ShanyanHelper.init(context);
         shadowOf(Looper.getMainLooper()).idle();
         ShanyanHelper.prefetchNumber(context);
-        SdkPrefs.colorCache = 3;
+        SdkPrefs.oneKeyState = 3;
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, SdkPrefs.colorCache);
+        assertEquals(0, SdkPrefs.oneKeyState);
     }
 }
