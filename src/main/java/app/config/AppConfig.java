@@ -24,8 +24,8 @@ public class AppConfig {
     public static String appVersion;
 
     // An empty value leaves the server's value in place (see InitData).
-    public static String serverTime;
-    public static String pageTag;
+    public static String agreementUrl;
+    public static String privacyGuideUrl;
     public static String baseUrl;
 
     public static String payCallbackState;

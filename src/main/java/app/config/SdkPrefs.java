@@ -54,8 +54,8 @@ public class SdkPrefs {
     public static String visitorReg;
     public static String gameId;
     public static String sdkStatus;
-    public static String serverTime;
-    public static String pageTag;
+    public static String agreementUrl;
+    public static String privacyGuideUrl;
     public static String baseUrl;
     public static String cpOrderId;
     public static String roleId;

@@ -960,8 +960,8 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             if (Utils.isFastClick()) {
                 return;
             }
-            if (!TextUtils.isEmpty(SdkPrefs.serverTime)) {
-                showFindPwdDialog(4, "用户协议", SdkPrefs.serverTime);
+            if (!TextUtils.isEmpty(SdkPrefs.agreementUrl)) {
+                showFindPwdDialog(4, "用户协议", SdkPrefs.agreementUrl);
             } else {
                 showToast("链接为空", false);
             }
@@ -970,8 +970,8 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             if (Utils.isFastClick()) {
                 return;
             }
-            if (!TextUtils.isEmpty(SdkPrefs.pageTag)) {
-                showFindPwdDialog(4, "隐私协议", SdkPrefs.pageTag);
+            if (!TextUtils.isEmpty(SdkPrefs.privacyGuideUrl)) {
+                showFindPwdDialog(4, "隐私协议", SdkPrefs.privacyGuideUrl);
             } else {
                 showToast("链接为空", false);
             }

@@ -670,16 +670,16 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
         } else if (v.getId() == SdkPrefs.getResourceId(FyLoginActivity2.this, "fy_tv_userprotocol", "id")
                 || v.getId() == SdkPrefs.getResourceId(FyLoginActivity2.this, "fy_tv_logintypeview_userprotocol", "id")) {
             if (Utils.isFastClick()) return;
-            if (!TextUtils.isEmpty(SdkPrefs.serverTime)) {
-                showFindPwdDialog(4, "\u7528\u6237\u534f\u8bae", SdkPrefs.serverTime);
+            if (!TextUtils.isEmpty(SdkPrefs.agreementUrl)) {
+                showFindPwdDialog(4, "\u7528\u6237\u534f\u8bae", SdkPrefs.agreementUrl);
             } else {
                 showToast("\u94fe\u63a5\u4e3a\u7a7a", false);
             }
         } else if (v.getId() == SdkPrefs.getResourceId(FyLoginActivity2.this, "fy_tv_privacyprotocol", "id")
                 || v.getId() == SdkPrefs.getResourceId(FyLoginActivity2.this, "fy_tv_logintypeview_privacyprotocol", "id")) {
             if (Utils.isFastClick()) return;
-            if (!TextUtils.isEmpty(SdkPrefs.pageTag)) {
-                showFindPwdDialog(4, "\u9690\u79c1\u534f\u8bae", SdkPrefs.pageTag);
+            if (!TextUtils.isEmpty(SdkPrefs.privacyGuideUrl)) {
+                showFindPwdDialog(4, "\u9690\u79c1\u534f\u8bae", SdkPrefs.privacyGuideUrl);
             } else {
                 showToast("\u94fe\u63a5\u4e3a\u7a7a", false);
             }

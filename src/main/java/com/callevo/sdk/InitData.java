@@ -250,10 +250,10 @@ public class InitData {
             SdkPrefs.gameId = params.getSlot22();
             SdkPrefs.levelState = params.getSlot29();
             SdkPrefs.sdkStatus = params.getSlot23();
-            // A non-empty AppConfig value overrides the server's value for serverTime, pageTag and
+            // A non-empty AppConfig value overrides the server's agreementUrl, privacyGuideUrl and
             // baseUrl.
-            SdkPrefs.serverTime = TextUtils.isEmpty(AppConfig.serverTime)?params.getSlot24():AppConfig.serverTime;
-            SdkPrefs.pageTag = TextUtils.isEmpty(AppConfig.pageTag)?params.getSlot25():AppConfig.pageTag;
+            SdkPrefs.agreementUrl = TextUtils.isEmpty(AppConfig.agreementUrl)?params.getSlot24():AppConfig.agreementUrl;
+            SdkPrefs.privacyGuideUrl = TextUtils.isEmpty(AppConfig.privacyGuideUrl)?params.getSlot25():AppConfig.privacyGuideUrl;
             SdkPrefs.baseUrl = TextUtils.isEmpty(AppConfig.baseUrl)?params.getSlot26():AppConfig.baseUrl;
             SdkPrefs.cpOrderId = params.getSlot27();
             SdkPrefs.roleId = params.getSlot28();

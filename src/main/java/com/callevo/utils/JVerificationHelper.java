@@ -154,12 +154,12 @@ public class JVerificationHelper {
 
     /**
      * The order and the separators decide how the agreement sentence reads. The URLs come from
-     * SdkPrefs.pageTag and SdkPrefs.serverTime.
+     * SdkPrefs.privacyGuideUrl and SdkPrefs.agreementUrl.
      */
     private static List<PrivacyBean> buildPrivacyList() {
         List<PrivacyBean> privacyBeans = new ArrayList<>();
-        PrivacyBean privacyGuideBean = new PrivacyBean("《隐私保护指引》", SdkPrefs.pageTag, "&");
-        PrivacyBean agreementBean = new PrivacyBean("《用户协议》", SdkPrefs.serverTime, "以及");
+        PrivacyBean privacyGuideBean = new PrivacyBean("《隐私保护指引》", SdkPrefs.privacyGuideUrl, "&");
+        PrivacyBean agreementBean = new PrivacyBean("《用户协议》", SdkPrefs.agreementUrl, "以及");
         privacyBeans.add(privacyGuideBean);
         privacyBeans.add(agreementBean);
         return privacyBeans;

@@ -169,8 +169,8 @@ public class ShanyanHelper {
         uiConfig.i(true);
 
         //隐私协议
-        uiConfig.a("隐私保护指引", SdkPrefs.pageTag);
-        uiConfig.b("用户协议", SdkPrefs.serverTime);
+        uiConfig.a("隐私保护指引", SdkPrefs.privacyGuideUrl);
+        uiConfig.b("用户协议", SdkPrefs.agreementUrl);
         uiConfig.a("已阅读并同意", "&", "以及", "", "");
         uiConfig.e(true);
         uiConfig.b(false);

@@ -295,14 +295,14 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 			
 		} else if (v.getId() == SdkPrefs.getResourceId(context, "fy_tv_userprotocol", "id")) {
 			
-			// The page URL is read from SdkPrefs.serverTime as it stands. An empty value gives the
+			// The page URL is read from SdkPrefs.agreementUrl as it stands. An empty value gives the
 			// "链接为空" toast and nothing opens.
-			showWebPage("用户协议", SdkPrefs.serverTime);
+			showWebPage("用户协议", SdkPrefs.agreementUrl);
 			return;
 			
 		} else if (v.getId() == SdkPrefs.getResourceId(context, "fy_tv_privacyprotocol", "id")) {
 			
-			showWebPage("隐私协议", SdkPrefs.pageTag);
+			showWebPage("隐私协议", SdkPrefs.privacyGuideUrl);
 			return;
 			
 		} else if (v.getId() == SdkPrefs.getResourceId(context, "fy_tv_tologin", "id")) {
