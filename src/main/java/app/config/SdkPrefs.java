@@ -60,7 +60,7 @@ public class SdkPrefs {
     public static String cpOrderId;
     public static String roleId;
     public static String levelState;
-    public static String floatLogoUrl;
+    public static String floatLogoUrl2;
     public static String agreeUrl;
     public static String privacyUrl;
     public static String bindState;

@@ -257,7 +257,7 @@ public class InitData {
             SdkPrefs.baseUrl = TextUtils.isEmpty(AppConfig.baseUrl)?params.getSlot26():AppConfig.baseUrl;
             SdkPrefs.cpOrderId = params.getSlot27();
             SdkPrefs.roleId = params.getSlot28();
-            SdkPrefs.floatLogoUrl = params.getSlot30();
+            SdkPrefs.floatLogoUrl2 = params.getSlot30();
             SdkPrefs.agreeUrl = params.getSlot31();
             SdkPrefs.privacyUrl = params.getSlot1();
             SdkPrefs.vipState = params.getSlot32();
