@@ -57,8 +57,8 @@ public class SdkPrefs {
     public static String agreementUrl;
     public static String privacyGuideUrl;
     public static String baseUrl;
-    public static String cpOrderId;
-    public static String roleId;
+    public static String findPwdUrl;
+    public static String floatLogoUrl;
     public static String levelState;
     public static String floatLogoUrl2;
     public static String agreeUrl;

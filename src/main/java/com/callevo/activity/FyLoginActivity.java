@@ -936,8 +936,8 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             if (Utils.isFastClick()) {
                 return;
             }
-            if (!TextUtils.isEmpty(SdkPrefs.cpOrderId)) {
-                showFindPwdDialog(1, "找回密码", SdkPrefs.cpOrderId);
+            if (!TextUtils.isEmpty(SdkPrefs.findPwdUrl)) {
+                showFindPwdDialog(1, "找回密码", SdkPrefs.findPwdUrl);
             } else {
                 showToast("链接为空", false);
             }

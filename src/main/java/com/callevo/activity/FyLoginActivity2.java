@@ -650,8 +650,8 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
         } else if (v.getId() == SdkPrefs.getResourceId(FyLoginActivity2.this, "fy_ll_forgotpwd", "id")) {
             //重置密码二级页面
             if (Utils.isFastClick()) return;
-            if (!TextUtils.isEmpty(SdkPrefs.cpOrderId)) {
-                showFindPwdDialog(1, "\u627e\u56de\u5bc6\u7801", SdkPrefs.cpOrderId);
+            if (!TextUtils.isEmpty(SdkPrefs.findPwdUrl)) {
+                showFindPwdDialog(1, "\u627e\u56de\u5bc6\u7801", SdkPrefs.findPwdUrl);
             } else {
                 showToast("\u94fe\u63a5\u4e3a\u7a7a", false);
             }

@@ -255,8 +255,8 @@ public class InitData {
             SdkPrefs.agreementUrl = TextUtils.isEmpty(AppConfig.agreementUrl)?params.getSlot24():AppConfig.agreementUrl;
             SdkPrefs.privacyGuideUrl = TextUtils.isEmpty(AppConfig.privacyGuideUrl)?params.getSlot25():AppConfig.privacyGuideUrl;
             SdkPrefs.baseUrl = TextUtils.isEmpty(AppConfig.baseUrl)?params.getSlot26():AppConfig.baseUrl;
-            SdkPrefs.cpOrderId = params.getSlot27();
-            SdkPrefs.roleId = params.getSlot28();
+            SdkPrefs.findPwdUrl = params.getSlot27();
+            SdkPrefs.floatLogoUrl = params.getSlot28();
             SdkPrefs.floatLogoUrl2 = params.getSlot30();
             SdkPrefs.agreeUrl = params.getSlot31();
             SdkPrefs.privacyUrl = params.getSlot1();

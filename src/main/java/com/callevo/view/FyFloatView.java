@@ -221,15 +221,15 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener {
         } catch (Exception e) {
         }
         mTimer = new Timer();
-        // With no roleId, the bundled drawable is used. Otherwise the image is fetched using
-        // roleId, and a null response or failure falls back to the bundled drawable.
-        if(TextUtils.isEmpty(SdkPrefs.roleId)){
+        // With no floatLogoUrl, the bundled drawable is used. Otherwise the image is fetched using
+        // floatLogoUrl, and a null response or failure falls back to the bundled drawable.
+        if(TextUtils.isEmpty(SdkPrefs.floatLogoUrl)){
             floatimg = BitmapFactory.decodeResource(getResources(), SdkPrefs.getResourceId(context, "callevo_float_logo",
                     "drawable"));
             mIvFloatLogo.setImageBitmap(getTurnOverBitmap());
             getViewWH(mFlFloatLogo);
         }else{
-            HttpUtil.get(context, SdkPrefs.roleId, new ResponseCallback.BitmapCallback() {
+            HttpUtil.get(context, SdkPrefs.floatLogoUrl, new ResponseCallback.BitmapCallback() {
                 @Override
                 public void onResponse(Bitmap response) {
                     if (response != null) {

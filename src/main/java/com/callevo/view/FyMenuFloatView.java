@@ -318,14 +318,14 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
         }
         mTimer = new Timer();
 
-        // Empty roleId uses the bundled logo. Otherwise the image is fetched, falling back to the
+        // Empty floatLogoUrl uses the bundled logo. Otherwise the image is fetched, falling back to the
         // bundled logo on a null result or a failure. floatimg stays null until a callback runs.
-        if (TextUtils.isEmpty(SdkPrefs.roleId)) {
+        if (TextUtils.isEmpty(SdkPrefs.floatLogoUrl)) {
             floatimg = BitmapFactory.decodeResource(getResources(),
                     SdkPrefs.getResourceId(context, "callevo_float_logo", "drawable"));
             getViewWH(mFlFloatLogo);
         } else {
-            HttpUtil.get(context, SdkPrefs.roleId, new ResponseCallback.BitmapCallback() {
+            HttpUtil.get(context, SdkPrefs.floatLogoUrl, new ResponseCallback.BitmapCallback() {
                 @Override
                 public void onResponse(Bitmap data) {
                     if (data != null) {
