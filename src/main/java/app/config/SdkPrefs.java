@@ -52,7 +52,7 @@ public class SdkPrefs {
     public static String serviceUrl;
     public static String regState;
     public static String visitorReg;
-    public static String gameId;
+    public static String switchAccountOpen;
     public static String sdkStatus;
     public static String agreementUrl;
     public static String privacyGuideUrl;
@@ -64,8 +64,8 @@ public class SdkPrefs {
     public static String agreeUrl;
     public static String privacyUrl;
     public static String bindState;
-    public static String loginUrl;
-    public static String logoutUrl;
+    public static String autoVisitor;
+    public static String secretMsgOpen;
     public static String vipState;
     // Float forum entry, not in use.
     public static String onlineState = "0";

@@ -721,7 +721,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 if (6002 != code) {
                     Logger.w("callevo.activity.FyLoginActivity", "一键登录失败：" + code + ", " + msg);
                     Toast.makeText(FyLoginActivity.this, "服务开小差，请稍后重试或选择其它方式登录", Toast.LENGTH_LONG).show();
-                    if ("1".equals(SdkPrefs.loginUrl)) {
+                    if ("1".equals(SdkPrefs.autoVisitor)) {
                         registerAccount("visitor", "", "", "", "");
                     } else {
                         showLoginMode(FyLoginActivity.this, 4);
@@ -756,7 +756,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
 
     //降级处理
     public void handleLoginFallback(int fallbackType) {
-        if ("1".equals(SdkPrefs.loginUrl)) {
+        if ("1".equals(SdkPrefs.autoVisitor)) {
             registerAccount("visitor", "", "", "", "");
         } else {
             switch (fallbackType) {

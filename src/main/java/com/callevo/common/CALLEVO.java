@@ -178,9 +178,9 @@ public class CALLEVO {
             Rhsdk.getInstance(mContext).submitRoleData(mContext, roleinfo);
         } else {
             CALLEVO.submitRoleData(mContext, roleinfo);
-            // The secret-message request is sent only when SdkPrefs.logoutUrl is "1" and the data
+            // The secret-message request is sent only when SdkPrefs.secretMsgOpen is "1" and the data
             // type is 2.
-            if ("1".equals(SdkPrefs.logoutUrl) && roleinfo.getDataType() == 2) {
+            if ("1".equals(SdkPrefs.secretMsgOpen) && roleinfo.getDataType() == 2) {
                 CALLEVO.getSecretMessage(mContext, roleinfo);//获取密信内容上报
             }
             // isReady works as a one-shot flag. The heartbeat starts on the first role report

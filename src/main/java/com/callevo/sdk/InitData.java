@@ -247,7 +247,7 @@ public class InitData {
             SdkPrefs.serviceUrl = params.getSlot19();
             SdkPrefs.regState = params.getSlot20();
             SdkPrefs.visitorReg = params.getSlot21();
-            SdkPrefs.gameId = params.getSlot22();
+            SdkPrefs.switchAccountOpen = params.getSlot22();
             SdkPrefs.levelState = params.getSlot29();
             SdkPrefs.sdkStatus = params.getSlot23();
             // A non-empty AppConfig value overrides the server's agreementUrl, privacyGuideUrl and
@@ -261,9 +261,9 @@ public class InitData {
             SdkPrefs.agreeUrl = params.getSlot31();
             SdkPrefs.privacyUrl = params.getSlot1();
             SdkPrefs.vipState = params.getSlot32();
-            SdkPrefs.loginUrl = params.getSlot3();
+            SdkPrefs.autoVisitor = params.getSlot3();
             SdkPrefs.bindState = params.getSlot2();
-            SdkPrefs.logoutUrl = params.getSlot4();
+            SdkPrefs.secretMsgOpen = params.getSlot4();
             // Message 103 is posted only after every field above is set. An exception from any
             // getter skips both 103 and the success report.
             handler.sendEmptyMessage(103);

@@ -70,8 +70,8 @@ public class FyLoginTipDialog extends Dialog implements View.OnClickListener {
 
 		TextView switchAccountTextView = findViewById(
 				SdkPrefs.getResourceId(context, "fy_tv_switchaccount", "id"));
-		// The switch account link is visible only when gameId equals "1".
-		switchAccountTextView.setVisibility(TextUtils.equals(SdkPrefs.gameId, "1") ?
+		// The switch account link is visible only when switchAccountOpen equals "1".
+		switchAccountTextView.setVisibility(TextUtils.equals(SdkPrefs.switchAccountOpen, "1") ?
 				View.VISIBLE : View.GONE);
 		switchAccountTextView.setOnClickListener(this);
 
