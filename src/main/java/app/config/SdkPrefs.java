@@ -39,8 +39,8 @@ public class SdkPrefs {
     public static String accountTag;
 
     // Init response. Float style prefix "df"/"hf"; empty until the response arrives.
-    public static String defaultChannel = "";
-    public static String sdkVersion;
+    public static String floatStyle = "";
+    public static String floatOpen;
     public static String payState;
     public static String antiState;
     public static String loginState;

@@ -234,8 +234,8 @@ public class InitData {
     public void applyInitResponse(ExtendedParams params) {
         try {
             SdkPrefs.sessionToken = params.getSlot8();
-            SdkPrefs.defaultChannel = params.getSlot9();
-            SdkPrefs.sdkVersion = params.getSlot10();
+            SdkPrefs.floatStyle = params.getSlot9();
+            SdkPrefs.floatOpen = params.getSlot10();
             SdkPrefs.loginState = params.getSlot13();
             SdkPrefs.payState = params.getSlot11();
             SdkPrefs.antiState = params.getSlot12();

@@ -20,49 +20,49 @@ public class FloatManager {
         appContext = context;
     }
     /**
-     * Shows only when sdkVersion is "1". Channel prefix "df" picks FyFloatView, "hf" picks
+     * Shows only when floatOpen is "1". Float style "df" picks FyFloatView, "hf" picks
      * FyMenuFloatView, and any other prefix does nothing.
      */
     public static void showFloat() {
-        if (!SdkPrefs.sdkVersion.equals("1")) {
+        if (!SdkPrefs.floatOpen.equals("1")) {
             return;
         }
-        if (SdkPrefs.defaultChannel.startsWith("df") && floatView != null) {
+        if (SdkPrefs.floatStyle.startsWith("df") && floatView != null) {
             floatView.show();
-        } else if (SdkPrefs.defaultChannel.startsWith("hf") && menuFloatView != null) {
+        } else if (SdkPrefs.floatStyle.startsWith("hf") && menuFloatView != null) {
             menuFloatView.show();
         }
     }
 
     public static void hideFloat() {
-        if (SdkPrefs.defaultChannel.startsWith("df") && floatView != null) {
+        if (SdkPrefs.floatStyle.startsWith("df") && floatView != null) {
             floatView.hide();
-        } else if (SdkPrefs.defaultChannel.startsWith("hf") && menuFloatView != null) {
+        } else if (SdkPrefs.floatStyle.startsWith("hf") && menuFloatView != null) {
             menuFloatView.hide();
         }
     }
     /**
-     * Only the view for the current channel is destroyed and cleared. If the channel changes
+     * Only the view for the current float style is destroyed and cleared. If the style changes
      * first, the other view stays alive.
      */
     public static void destroyFloat() {
-        if (SdkPrefs.defaultChannel.startsWith("df")) {
+        if (SdkPrefs.floatStyle.startsWith("df")) {
             if (floatView != null) floatView.destroy();
             floatView = null;
-        } else if (SdkPrefs.defaultChannel.startsWith("hf")) {
+        } else if (SdkPrefs.floatStyle.startsWith("hf")) {
             if (menuFloatView != null) menuFloatView.destroy();
             menuFloatView = null;
         }
     }
     public static void initFloat() {
         Log.i("fy", "--HANDLER_TYPE_HIDE_LOGO--FloatManager intview");
-        // An empty channel defaults to "df", so later calls pick FyFloatView.
-        if (TextUtils.isEmpty(SdkPrefs.defaultChannel)) {
-            SdkPrefs.defaultChannel = "df";
+        // An empty float style defaults to "df", so later calls pick FyFloatView.
+        if (TextUtils.isEmpty(SdkPrefs.floatStyle)) {
+            SdkPrefs.floatStyle = "df";
         }
-        if (SdkPrefs.defaultChannel.startsWith("df")) {
+        if (SdkPrefs.floatStyle.startsWith("df")) {
             if (floatView == null && appContext != null) floatView = new FyFloatView(appContext);
-        } else if (SdkPrefs.defaultChannel.startsWith("hf")) {
+        } else if (SdkPrefs.floatStyle.startsWith("hf")) {
             if (menuFloatView == null && appContext != null) menuFloatView = new FyMenuFloatView(appContext);
         }
     }

@@ -483,11 +483,11 @@ public class JsInterface {
 				@Override
 				public void run() {
 					Bitmap bitmap = null ;
-					if(SdkPrefs.defaultChannel.startsWith("df")){
+					if(SdkPrefs.floatStyle.startsWith("df")){
 						if(FyFloatView.popWindowView!=null&&FyFloatView.popWindowView.getWebView()!=null){
 							bitmap = ScreenshotHelper.captureWebView((Activity)mContext,FyFloatView.popWindowView.getWebView());
 						}
-					}else if(SdkPrefs.defaultChannel.startsWith("hf")){
+					}else if(SdkPrefs.floatStyle.startsWith("hf")){
 						if(DialogManager.messageDialog!=null&&DialogManager.messageDialog.getWebView()!=null){
 							bitmap = ScreenshotHelper.captureWebView((Activity)mContext,DialogManager.messageDialog.getWebView());
 						}

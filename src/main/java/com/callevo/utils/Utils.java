@@ -892,7 +892,7 @@ public class Utils {
     private static void fetchGameConfig(final Context context) {
 
         StringBuilder sb = new StringBuilder();
-        if (TextUtils.equals(SdkPrefs.sdkVersion, "1")) {
+        if (TextUtils.equals(SdkPrefs.floatOpen, "1")) {
             sb.append("1,");
         }
         if (TextUtils.equals(SdkPrefs.payState, "1")) {

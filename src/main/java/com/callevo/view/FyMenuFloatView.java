@@ -199,7 +199,7 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
         // Each entry stays visible only when its flag is exactly "1"; any other value, including
         // "0", hides it. A null flag throws here, and init swallows the exception, so the content
         // view is then never added.
-        if (!SdkPrefs.sdkVersion.equals("1")) {
+        if (!SdkPrefs.floatOpen.equals("1")) {
             AnimationUtils.animateVisibility(tv_leftaccount, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
             AnimationUtils.animateVisibility(tv_rightaccount, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
         }
