@@ -47,8 +47,8 @@ public class SdkPrefs {
     public static String realNameState;
     public static String floatState;
     public static String noticeState;
-    public static String updateState;
-    public static String switchState;
+    public static String heartbeatOpen;
+    public static String heartbeatInterval;
     public static String serviceUrl;
     public static String regState;
     public static String visitorReg;

@@ -242,8 +242,8 @@ public class InitData {
             SdkPrefs.realNameState = params.getSlot14();
             SdkPrefs.floatState = params.getSlot15();
             SdkPrefs.noticeState = params.getSlot16();
-            SdkPrefs.updateState = params.getSlot17();
-            SdkPrefs.switchState = params.getSlot18();
+            SdkPrefs.heartbeatOpen = params.getSlot17();
+            SdkPrefs.heartbeatInterval = params.getSlot18();
             SdkPrefs.serviceUrl = params.getSlot19();
             SdkPrefs.regState = params.getSlot20();
             SdkPrefs.visitorReg = params.getSlot21();

@@ -195,7 +195,7 @@ public class SessionTimer {
     }
 
     public static void startHeartbeat() {
-        if (TextUtils.equals(SdkPrefs.updateState, "0")) {
+        if (TextUtils.equals(SdkPrefs.heartbeatOpen, "0")) {
             return;
         }
         SdkApiRequests.getInstance().requestHeartbeat(context, new StringCallback() {
@@ -218,10 +218,10 @@ public class SessionTimer {
                     public void onFailure(int statusCode, String errorMessage) {
                     }
                 });
-                heartbeatHandler.postDelayed(heartbeatTask, Long.parseLong(SdkPrefs.switchState) * 1000L);
+                heartbeatHandler.postDelayed(heartbeatTask, Long.parseLong(SdkPrefs.heartbeatInterval) * 1000L);
             }
         };
-        heartbeatHandler.postDelayed(heartbeatTask, Long.parseLong(SdkPrefs.switchState) * 1000L);
+        heartbeatHandler.postDelayed(heartbeatTask, Long.parseLong(SdkPrefs.heartbeatInterval) * 1000L);
     }
 
     public static void stopHeartbeat() {
