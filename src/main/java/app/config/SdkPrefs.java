@@ -41,10 +41,10 @@ public class SdkPrefs {
     // Init response. Float style prefix "df"/"hf"; empty until the response arrives.
     public static String floatStyle = "";
     public static String floatOpen;
-    public static String payState;
+    public static String giftOpen;
     public static String antiState;
     public static String loginState;
-    public static String realNameState;
+    public static String recommendOpen;
     public static String floatState;
     public static String noticeState;
     public static String heartbeatOpen;

@@ -237,9 +237,9 @@ public class InitData {
             SdkPrefs.floatStyle = params.getSlot9();
             SdkPrefs.floatOpen = params.getSlot10();
             SdkPrefs.loginState = params.getSlot13();
-            SdkPrefs.payState = params.getSlot11();
+            SdkPrefs.giftOpen = params.getSlot11();
             SdkPrefs.antiState = params.getSlot12();
-            SdkPrefs.realNameState = params.getSlot14();
+            SdkPrefs.recommendOpen = params.getSlot14();
             SdkPrefs.floatState = params.getSlot15();
             SdkPrefs.noticeState = params.getSlot16();
             SdkPrefs.heartbeatOpen = params.getSlot17();

@@ -895,7 +895,7 @@ public class Utils {
         if (TextUtils.equals(SdkPrefs.floatOpen, "1")) {
             sb.append("1,");
         }
-        if (TextUtils.equals(SdkPrefs.payState, "1")) {
+        if (TextUtils.equals(SdkPrefs.giftOpen, "1")) {
             sb.append("2,");
         }
         if (TextUtils.equals(SdkPrefs.antiState, "1")) {
@@ -904,7 +904,7 @@ public class Utils {
         if (TextUtils.equals(SdkPrefs.loginState, "1")) {
             sb.append("4,");
         }
-        if (TextUtils.equals(SdkPrefs.realNameState, "1")) {
+        if (TextUtils.equals(SdkPrefs.recommendOpen, "1")) {
             sb.append("5,");
         }
         if (TextUtils.equals(SdkPrefs.noticeState, "1") && TextUtils.isEmpty(SdkPrefs.remarkText)) {

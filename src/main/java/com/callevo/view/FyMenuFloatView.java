@@ -211,7 +211,7 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
             AnimationUtils.animateVisibility(tv_leftnews, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
             AnimationUtils.animateVisibility(tv_rightnews, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
         }
-        if (!SdkPrefs.payState.equals("1")) {
+        if (!SdkPrefs.giftOpen.equals("1")) {
             AnimationUtils.animateVisibility(tv_leftlibao, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
             AnimationUtils.animateVisibility(tv_rightlibao, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
         }
@@ -226,7 +226,7 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
         }
         // The recommend entry is never hidden, only given a different background; its click
         // handler also branches on the same flag.
-        if (SdkPrefs.realNameState.equals("1")) {
+        if (SdkPrefs.recommendOpen.equals("1")) {
             tv_lefttuijian.setBackgroundResource(SdkPrefs.getResourceId(mContext, "callevo_tuijian", "drawable"));
             tv_righttuijian.setBackgroundResource(SdkPrefs.getResourceId(mContext, "callevo_tuijian", "drawable"));
         }else{
@@ -624,7 +624,7 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
                 || id == SdkPrefs.getResourceId(mContext, "tv_righttuijian", "id")) {
             // With the flag off, the recommend entry has the hide background, and tapping it
             // removes the whole floating view.
-            if (SdkPrefs.realNameState.equals("1")) {
+            if (SdkPrefs.recommendOpen.equals("1")) {
                 DialogManager.showDefaultMessage(SdkPrefs.emailText);
             } else {
                 destroy();
