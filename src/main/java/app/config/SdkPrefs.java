@@ -42,14 +42,14 @@ public class SdkPrefs {
     public static String floatStyle = "";
     public static String floatOpen;
     public static String giftOpen;
-    public static String antiState;
-    public static String loginState;
+    public static String customerServiceOpen;
+    public static String newsOpen;
     public static String recommendOpen;
-    public static String floatState;
+    public static String exitPageOpen;
     public static String noticeState;
     public static String heartbeatOpen;
     public static String heartbeatInterval;
-    public static String serviceUrl;
+    public static String secretCardUrl;
     public static String regState;
     public static String visitorReg;
     public static String switchAccountOpen;
@@ -59,7 +59,7 @@ public class SdkPrefs {
     public static String baseUrl;
     public static String findPwdUrl;
     public static String floatLogoUrl;
-    public static String levelState;
+    public static String inviteCodeOpen;
     public static String floatLogoUrl2;
     public static String agreeUrl;
     public static String privacyUrl;

@@ -236,19 +236,19 @@ public class InitData {
             SdkPrefs.sessionToken = params.getSlot8();
             SdkPrefs.floatStyle = params.getSlot9();
             SdkPrefs.floatOpen = params.getSlot10();
-            SdkPrefs.loginState = params.getSlot13();
+            SdkPrefs.newsOpen = params.getSlot13();
             SdkPrefs.giftOpen = params.getSlot11();
-            SdkPrefs.antiState = params.getSlot12();
+            SdkPrefs.customerServiceOpen = params.getSlot12();
             SdkPrefs.recommendOpen = params.getSlot14();
-            SdkPrefs.floatState = params.getSlot15();
+            SdkPrefs.exitPageOpen = params.getSlot15();
             SdkPrefs.noticeState = params.getSlot16();
             SdkPrefs.heartbeatOpen = params.getSlot17();
             SdkPrefs.heartbeatInterval = params.getSlot18();
-            SdkPrefs.serviceUrl = params.getSlot19();
+            SdkPrefs.secretCardUrl = params.getSlot19();
             SdkPrefs.regState = params.getSlot20();
             SdkPrefs.visitorReg = params.getSlot21();
             SdkPrefs.switchAccountOpen = params.getSlot22();
-            SdkPrefs.levelState = params.getSlot29();
+            SdkPrefs.inviteCodeOpen = params.getSlot29();
             SdkPrefs.sdkStatus = params.getSlot23();
             // A non-empty AppConfig value overrides the server's agreementUrl, privacyGuideUrl and
             // baseUrl.

@@ -898,10 +898,10 @@ public class Utils {
         if (TextUtils.equals(SdkPrefs.giftOpen, "1")) {
             sb.append("2,");
         }
-        if (TextUtils.equals(SdkPrefs.antiState, "1")) {
+        if (TextUtils.equals(SdkPrefs.customerServiceOpen, "1")) {
             sb.append("3,");
         }
-        if (TextUtils.equals(SdkPrefs.loginState, "1")) {
+        if (TextUtils.equals(SdkPrefs.newsOpen, "1")) {
             sb.append("4,");
         }
         if (TextUtils.equals(SdkPrefs.recommendOpen, "1")) {
@@ -912,7 +912,7 @@ public class Utils {
         }
         sb.append("21,");
 
-        if (TextUtils.equals(SdkPrefs.floatState, "1")) {
+        if (TextUtils.equals(SdkPrefs.exitPageOpen, "1")) {
             sb.append("30,");
         }
 

@@ -181,8 +181,8 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 		loginView.setOnClickListener(this);
 		LinearLayout codeLayout = findViewById(SdkPrefs.getResourceId(context, "fy_ll_dialoginvitationcodeview", "id"));
 
-		// The invitation code row is shown only when levelState is "1".
-		if(TextUtils.equals(SdkPrefs.levelState, "1")){
+		// The invitation code row is shown only when inviteCodeOpen is "1".
+		if(TextUtils.equals(SdkPrefs.inviteCodeOpen, "1")){
 			
 			codeLayout.setVisibility(View.VISIBLE);
 			

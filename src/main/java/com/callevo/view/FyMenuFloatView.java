@@ -207,7 +207,7 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
             AnimationUtils.animateVisibility(tv_leftsecretmsg, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
             AnimationUtils.animateVisibility(tv_rightsecretmsg, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
         }
-        if (!SdkPrefs.loginState.equals("1")) {
+        if (!SdkPrefs.newsOpen.equals("1")) {
             AnimationUtils.animateVisibility(tv_leftnews, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
             AnimationUtils.animateVisibility(tv_rightnews, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
         }
@@ -215,7 +215,7 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
             AnimationUtils.animateVisibility(tv_leftlibao, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
             AnimationUtils.animateVisibility(tv_rightlibao, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
         }
-        if (!SdkPrefs.antiState.equals("1")) {
+        if (!SdkPrefs.customerServiceOpen.equals("1")) {
             AnimationUtils.animateVisibility(tv_leftkefu, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
             AnimationUtils.animateVisibility(tv_rightkefu, AnimationUtils.AnimationState.STATE_HIDDEN, 500);
         }
@@ -605,7 +605,7 @@ public class FyMenuFloatView extends FrameLayout implements View.OnTouchListener
         } else if (id == SdkPrefs.getResourceId(mContext, "tv_leftsecretmsg", "id")
                 || id == SdkPrefs.getResourceId(mContext, "tv_rightsecretmsg", "id")) {
             //密保名片
-            DialogManager.showMessageDialog(SdkPrefs.serviceUrl+SdkPrefs.cardText,360,324);
+            DialogManager.showMessageDialog(SdkPrefs.secretCardUrl+SdkPrefs.cardText,360,324);
         } else if (id == SdkPrefs.getResourceId(mContext, "tv_leftnews", "id")
                 || id == SdkPrefs.getResourceId(mContext, "tv_rightnews", "id")) {
             DialogManager.showDefaultMessage(SdkPrefs.phoneText);
