@@ -53,7 +53,7 @@ public class SdkPrefs {
     public static String regState;
     public static String visitorReg;
     public static String switchAccountOpen;
-    public static String sdkStatus;
+    public static String protocolRequired;
     public static String agreementUrl;
     public static String privacyGuideUrl;
     public static String baseUrl;
@@ -66,7 +66,7 @@ public class SdkPrefs {
     public static String bindState;
     public static String autoVisitor;
     public static String secretMsgOpen;
-    public static String vipState;
+    public static String protocolPrechecked;
     // Float forum entry, not in use.
     public static String onlineState = "0";
 

@@ -351,7 +351,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 return;
             }
             case 1: {
-                if (TextUtils.equals(SdkPrefs.vipState, "1")) {
+                if (TextUtils.equals(SdkPrefs.protocolPrechecked, "1")) {
                     protocolAccepted = true;
                 } else {
                     protocolAccepted = false;
@@ -374,7 +374,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     accountRegisterLayout.setVisibility(View.GONE);
                 }
                 accountRegisterText.setText("快速注册");
-                if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && protocolAccepted) {
+                if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && protocolAccepted) {
                     setProtocolChecked(true);
                 } else {
                     setProtocolChecked(false);
@@ -582,7 +582,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         protocolLayout = findViewById(SdkPrefs.getResourceId(this, "fy_ll_logintypeview_protocol", "id"));
         phoneProtocolLayout = findViewById(SdkPrefs.getResourceId(this, "fy_ll_phoneloginview_protocol", "id"));
         //是否显示协议勾选
-        if (TextUtils.equals(SdkPrefs.sdkStatus, "1")) {
+        if (TextUtils.equals(SdkPrefs.protocolRequired, "1")) {
             protocolLayout.setVisibility(View.VISIBLE);
             phoneProtocolLayout.setVisibility(View.VISIBLE);
         } else {
@@ -660,7 +660,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         phoneProtocolCheck = findViewById(SdkPrefs.getResourceId(this, "fy_iv_selectedprotocol", "id"));
         phoneProtocolCheck.setOnClickListener(this);
         //设置协议状态
-        if (TextUtils.equals(SdkPrefs.vipState, "1")) {
+        if (TextUtils.equals(SdkPrefs.protocolPrechecked, "1")) {
             setProtocolChecked(true);
         } else {
             setProtocolChecked(false);
@@ -892,7 +892,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         String password;
         String code;
         if (v.getId() == SdkPrefs.getResourceId(this, "fy_rl_logintypeview_visitorlogin", "id")) {
-            if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && !protocolAccepted) {
+            if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && !protocolAccepted) {
                 showToast("请勾选协议！", false);
                 return;
             }
@@ -901,7 +901,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             }
             registerAccount("visitor", "", "", "", "");
         } else if (v.getId() == SdkPrefs.getResourceId(this, "fy_rl_logintypeview_phonelogin", "id")) {
-            if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && !protocolAccepted) {
+            if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && !protocolAccepted) {
                 showToast("请勾选协议！", false);
                 return;
             }
@@ -947,7 +947,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 return;
             }
             if (isPhoneLogin) {
-                if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && !protocolAccepted) {
+                if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && !protocolAccepted) {
                     showToast("请勾选协议！", false);
                     return;
                 }
@@ -989,7 +989,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                     showToast("验证码不能为空！", false);
                     return;
                 }
-                if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && !protocolAccepted) {
+                if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && !protocolAccepted) {
                     showToast("请勾选协议！", false);
                     return;
                 }

@@ -191,7 +191,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
         accountView = findViewById(SdkPrefs.getResourceId(FyLoginActivity2.this, "fy_ll_accountview", "id"));
         loginTypeProtocolLayout = findViewById(SdkPrefs.getResourceId(FyLoginActivity2.this, "fy_ll_logintypeview_protocol", "id"));
         phoneLoginProtocolLayout = findViewById(SdkPrefs.getResourceId(FyLoginActivity2.this, "fy_ll_phoneloginview_protocol", "id"));
-        if (TextUtils.equals(SdkPrefs.sdkStatus, "1")) {
+        if (TextUtils.equals(SdkPrefs.protocolRequired, "1")) {
             loginTypeProtocolLayout.setVisibility(View.VISIBLE);
             phoneLoginProtocolLayout.setVisibility(View.VISIBLE);
         } else {
@@ -374,7 +374,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                     accountRegisterLayout.setVisibility(View.GONE);
                 }
                 registerText.setText("\u5feb\u901f\u6ce8\u518c");
-                if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && mIsChecked) {
+                if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && mIsChecked) {
                     setProtocolChecked(true);
                 } else {
                     setProtocolChecked(false);
@@ -621,7 +621,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == SdkPrefs.getResourceId(FyLoginActivity2.this, "fy_rl_logintypeview_visitorlogin", "id")) {
-            if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && mIsChecked == false) {
+            if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && mIsChecked == false) {
                 showToast("\u8bf7\u52fe\u9009\u534f\u8bae\uff01", false);
                 return;
             }
@@ -629,7 +629,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
 
             register("visitor", "", "", "", "");
         } else if (v.getId() == SdkPrefs.getResourceId(FyLoginActivity2.this, "fy_rl_logintypeview_phonelogin", "id")) {
-            if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && mIsChecked == false) {
+            if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && mIsChecked == false) {
                 showToast("\u8bf7\u52fe\u9009\u534f\u8bae\uff01", false);
                 return;
             }
@@ -659,7 +659,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
             //账号注册
             if (Utils.isFastClick()) return;
             if (phoneMode) {//手机登录模式-游客注册
-                if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && mIsChecked == false) {
+                if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && mIsChecked == false) {
                     showToast("\u8bf7\u52fe\u9009\u534f\u8bae\uff01", false);
                     return;
                 }
@@ -695,7 +695,7 @@ public class FyLoginActivity2 extends FyBaseActivity implements View.OnClickList
                     showToast("\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a\uff01", false);
                 } else if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
                     showToast("\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01", false);
-                } else if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && mIsChecked == false) {
+                } else if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && mIsChecked == false) {
                     showToast("\u8bf7\u52fe\u9009\u534f\u8bae\uff01", false);
                 } else {
                     if (TextUtils.equals(smsLoginType, "1")) {

@@ -249,7 +249,7 @@ public class InitData {
             SdkPrefs.visitorReg = params.getSlot21();
             SdkPrefs.switchAccountOpen = params.getSlot22();
             SdkPrefs.inviteCodeOpen = params.getSlot29();
-            SdkPrefs.sdkStatus = params.getSlot23();
+            SdkPrefs.protocolRequired = params.getSlot23();
             // A non-empty AppConfig value overrides the server's agreementUrl, privacyGuideUrl and
             // baseUrl.
             SdkPrefs.agreementUrl = TextUtils.isEmpty(AppConfig.agreementUrl)?params.getSlot24():AppConfig.agreementUrl;
@@ -260,7 +260,7 @@ public class InitData {
             SdkPrefs.floatLogoUrl2 = params.getSlot30();
             SdkPrefs.agreeUrl = params.getSlot31();
             SdkPrefs.privacyUrl = params.getSlot1();
-            SdkPrefs.vipState = params.getSlot32();
+            SdkPrefs.protocolPrechecked = params.getSlot32();
             SdkPrefs.autoVisitor = params.getSlot3();
             SdkPrefs.bindState = params.getSlot2();
             SdkPrefs.secretMsgOpen = params.getSlot4();

@@ -139,9 +139,9 @@ public class JVerificationHelper {
                 })
                 .enableHintToast(true, Toast.makeText(appContext, "请勾选协议", Toast.LENGTH_LONG));
 
-        // The agreement starts ticked only when vipState is "1". The local flag must start with
+        // The agreement starts ticked only when protocolPrechecked is "1". The local flag must start with
         // the same value, or the visitor button would disagree with the checkbox.
-        if ("1".equals(SdkPrefs.vipState)) {
+        if ("1".equals(SdkPrefs.protocolPrechecked)) {
             uiConfig.setPrivacyState(true);
             privacyChecked = true;
         } else {

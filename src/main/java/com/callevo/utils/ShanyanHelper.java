@@ -122,7 +122,7 @@ public class ShanyanHelper {
         });
 
         // 协议勾选框的默认状态
-        if ("1".equals(SdkPrefs.vipState)) {
+        if ("1".equals(SdkPrefs.protocolPrechecked)) {
             uiConfig.g(true);
             checked = true;
         } else {

@@ -201,9 +201,9 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 		Button registeButton = findViewById(SdkPrefs.getResourceId(context, "fy_bt_registe", "id"));
 		registeButton.setOnClickListener(this);
 		
-		// The protocol row is shown only when sdkStatus is "1". The register checks apply the same
+		// The protocol row is shown only when protocolRequired is "1". The register checks apply the same
 		// condition to require the box to be ticked.
-		if(TextUtils.equals(SdkPrefs.sdkStatus, "1")){
+		if(TextUtils.equals(SdkPrefs.protocolRequired, "1")){
 			
 			userProtocolLayout.setVisibility(View.VISIBLE);
 			
@@ -223,8 +223,8 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 		protocolCheckBox = findViewById(SdkPrefs.getResourceId(context, "fy_iv_selectedprotocol", "id"));
 		protocolCheckBox.setOnClickListener(this);
 		
-		// The protocol box starts ticked when vipState is "1".
-		if(TextUtils.equals(SdkPrefs.vipState, "1")){
+		// The protocol box starts ticked when protocolPrechecked is "1".
+		if(TextUtils.equals(SdkPrefs.protocolPrechecked, "1")){
 		
 			setProtocolChecked(true);
 			
@@ -341,7 +341,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 					return;
 				}
 				
-				if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && !protocolChecked) {
+				if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && !protocolChecked) {
 					
 					Utils.showToast(context, "请勾选协议！", false);
 					return;
@@ -377,7 +377,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener{
 					return;
 				}
 				
-				if (TextUtils.equals(SdkPrefs.sdkStatus, "1") && !protocolChecked) {
+				if (TextUtils.equals(SdkPrefs.protocolRequired, "1") && !protocolChecked) {
 					
 					Utils.showToast(context, "请勾选协议！", false);
 					return;
