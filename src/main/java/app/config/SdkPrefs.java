@@ -63,7 +63,7 @@ public class SdkPrefs {
     public static String floatLogoUrl2;
     public static String agreeUrl;
     public static String privacyUrl;
-    public static String bindState;
+    public static String oneKeyType;
     public static String autoVisitor;
     public static String secretMsgOpen;
     public static String protocolPrechecked;

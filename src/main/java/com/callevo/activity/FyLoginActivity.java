@@ -510,7 +510,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
     //发起一键登录流程
     private void tryOneKeyLogin(int fallbackType) {
         //未启用一键登录时直接降级处理
-        if ("0".equals(SdkPrefs.bindState)) {
+        if ("0".equals(SdkPrefs.oneKeyType)) {
             handleLoginFallback(fallbackType);
             return;
         }
@@ -536,9 +536,9 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                         handleLoginFallback(fallbackType);
                     }
                 };
-                if (SdkPrefs.bindState.equals("1")) {
+                if (SdkPrefs.oneKeyType.equals("1")) {
                     JVerificationHelper.initCallback = onekeyLoginInitCallback;
-                } else if (SdkPrefs.bindState.equals("2")) {
+                } else if (SdkPrefs.oneKeyType.equals("2")) {
                     ShanyanHelper.callback = onekeyLoginInitCallback;
                 }
                 loginRootLayout.setVisibility(View.GONE);
@@ -676,9 +676,9 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
         //显示一键登录授权页面
         loginRootLayout.setVisibility(View.GONE);
         setBackVisible(false);
-        if (SdkPrefs.bindState.equals("1")) {
+        if (SdkPrefs.oneKeyType.equals("1")) {
             JVerificationHelper.loginAuth(this, oneKeyCallback);
-        } else if (SdkPrefs.bindState.equals("2")) {
+        } else if (SdkPrefs.oneKeyType.equals("2")) {
             ShanyanHelper.login(this, oneKeyCallback);
         }
     }
@@ -1046,7 +1046,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
                 ReportHelper.report(FyLoginActivity.this, "click_protocol_phonelogin");
             }
         } else if (v.getId() == SdkPrefs.getResourceId(this, "fy_ll_back", "id")) {
-            if (!"0".equals(SdkPrefs.bindState) && SdkPrefs.oneKeyState == 0) {
+            if (!"0".equals(SdkPrefs.oneKeyType) && SdkPrefs.oneKeyState == 0) {
                 startOneKeyLogin();
             }
         }

@@ -120,7 +120,7 @@ public class InitData {
                 	//显示悬浮按钮
                 	FloatManager.initFloat();
                 	listener.Success("success");
-                    // This reads SdkPrefs.bindState, which applyInitResponse sets before it posts
+                    // This reads SdkPrefs.oneKeyType, which applyInitResponse sets before it posts
                     // 103.
                     startVerification();
                 	new ToastHelper(context).showToast("初始化成功", true);
@@ -262,7 +262,7 @@ public class InitData {
             SdkPrefs.privacyUrl = params.getSlot1();
             SdkPrefs.protocolPrechecked = params.getSlot32();
             SdkPrefs.autoVisitor = params.getSlot3();
-            SdkPrefs.bindState = params.getSlot2();
+            SdkPrefs.oneKeyType = params.getSlot2();
             SdkPrefs.secretMsgOpen = params.getSlot4();
             // Message 103 is posted only after every field above is set. An exception from any
             // getter skips both 103 and the success report.
@@ -284,14 +284,14 @@ public class InitData {
         }
     }
     private void startVerification() {
-        // A bindState of "0" skips verification, "1" uses JVerificationHelper, and any other
+        // A oneKeyType of "0" skips verification, "1" uses JVerificationHelper, and any other
         // value, including null, uses ShanyanHelper. Init runs on the cached pool, off the main
         // thread.
-        if (!"0".equals(SdkPrefs.bindState)) {
+        if (!"0".equals(SdkPrefs.oneKeyType)) {
         	ThreadPoolManager.getInstance().executeOnCachedPool(new Runnable() {
                 @Override
                 public void run() {
-                    if("1".equals(SdkPrefs.bindState)) {
+                    if("1".equals(SdkPrefs.oneKeyType)) {
                         JVerificationHelper.init(context);
                     } else {
                         ShanyanHelper.init(context);
