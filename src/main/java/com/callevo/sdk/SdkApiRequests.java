@@ -8,7 +8,7 @@ import app.config.AppConfig;
 import app.config.SdkPrefs;
 import app.http.StringCallback;
 
-import com.callevo.model.FourDefaultsHolder;
+import com.callevo.model.EventReport;
 import com.callevo.model.PaymentInfo;
 import com.callevo.model.RoleExtData;
 import com.callevo.utils.DeviceInfo;
@@ -192,7 +192,7 @@ public class SdkApiRequests {
      * @param defaultsHolder
      * @param callback
      */
-    public void reportEvent(Context context, FourDefaultsHolder defaultsHolder, StringCallback callback) {
+    public void reportEvent(Context context, EventReport defaultsHolder, StringCallback callback) {
         // There is no token guard here, so events can be reported before init. The token goes in
         // without "" +, so it may be null or empty.
         if (deviceInfo == null) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.http.network;
-import com.callevo.model.FourDefaultsHolder;
+import com.callevo.model.EventReport;
 import com.callevo.sdk.SdkApiRequests;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class ReportHelper {
             Log.i("fy","Report context is null");
             return;
         }
-        final FourDefaultsHolder defaultsHolder = new FourDefaultsHolder();
+        final EventReport defaultsHolder = new EventReport();
         defaultsHolder.setFirst(event);
         defaultsHolder.setSecond(appId);
         // The third field is channel for every event except payreport, which carries the JSON

@@ -4,7 +4,7 @@ package com.callevo.model;
  * Every field starts as "", so getters give a non-null string until a setter is passed null.
  * Unlike the other holders, a new instance never returns null.
  */
-public class FourDefaultsHolder {
+public class EventReport {
 	private String first;
 	private String second;
 	private String third;
@@ -13,7 +13,7 @@ public class FourDefaultsHolder {
 	/**
 	 * Sets all four fields to "" so a new object has no null fields.
 	 */
-	public FourDefaultsHolder() {
+	public EventReport() {
 		this.first = "";
 		this.second = "";
 		this.third = "";
