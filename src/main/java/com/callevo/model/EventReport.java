@@ -5,50 +5,50 @@ package com.callevo.model;
  * Unlike the other holders, a new instance never returns null.
  */
 public class EventReport {
-	private String first;
-	private String second;
-	private String third;
-	private String fourth;
+	private String event;
+	private String serverId;
+	private String ext;
+	private String amount;
 
 	/**
 	 * Sets all four fields to "" so a new object has no null fields.
 	 */
 	public EventReport() {
-		this.first = "";
-		this.second = "";
-		this.third = "";
-		this.fourth = "";
+		this.event = "";
+		this.serverId = "";
+		this.ext = "";
+		this.amount = "";
 	}
 
-	public String getFourth() {
-		return this.fourth;
+	public String getAmount() {
+		return this.amount;
 	}
 
-	public void setFourth(String fourth) {
-		this.fourth = fourth;
+	public void setAmount(String amount) {
+		this.amount = amount;
 	}
 
-	public String getFirst() {
-		return this.first;
+	public String getEvent() {
+		return this.event;
 	}
 
-	public void setFirst(String first) {
-		this.first = first;
+	public void setEvent(String event) {
+		this.event = event;
 	}
 
-	public String getThird() {
-		return this.third;
+	public String getExt() {
+		return this.ext;
 	}
 
-	public void setThird(String third) {
-		this.third = third;
+	public void setExt(String ext) {
+		this.ext = ext;
 	}
 
-	public String getSecond() {
-		return this.second;
+	public String getServerId() {
+		return this.serverId;
 	}
 
-	public void setSecond(String second) {
-		this.second = second;
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
 	}
 }

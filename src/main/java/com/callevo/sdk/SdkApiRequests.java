@@ -184,15 +184,15 @@ public class SdkApiRequests {
 
     /**
      * 打点事件上报
-     * first 为上报的事件名
-     * second 为服务器 id
-     * third 为内含信息
-     * fourth 为充值金额
+     * event 为上报的事件名
+     * serverId 为服务器 id
+     * ext 为内含信息
+     * amount 为充值金额
      * @param context
-     * @param defaultsHolder
+     * @param report
      * @param callback
      */
-    public void reportEvent(Context context, EventReport defaultsHolder, StringCallback callback) {
+    public void reportEvent(Context context, EventReport report, StringCallback callback) {
         // There is no token guard here, so events can be reported before init. The token goes in
         // without "" +, so it may be null or empty.
         if (deviceInfo == null) {
@@ -206,11 +206,11 @@ public class SdkApiRequests {
         long requestId = System.currentTimeMillis();
         params.put("requestid", "" + requestId);
         params.put("token", SdkPrefs.sessionToken);
-        // The four holder values go in as they are, so a null is not turned into "null" here.
-        params.put("event", defaultsHolder.getFirst());
-        params.put("serverid", defaultsHolder.getSecond());
-        params.put("ext", defaultsHolder.getThird());
-        params.put("amount", defaultsHolder.getFourth());
+        // The four report values go in as they are, so a null is not turned into "null" here.
+        params.put("event", report.getEvent());
+        params.put("serverid", report.getServerId());
+        params.put("ext", report.getExt());
+        params.put("amount", report.getAmount());
         String sign = Utils.signParams(params);
         params.put("sign", sign);
         ApiUrls.post(context, ApiUrls.eventReportPath, callback, params);

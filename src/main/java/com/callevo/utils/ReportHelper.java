@@ -59,16 +59,16 @@ public class ReportHelper {
             Log.i("fy","Report context is null");
             return;
         }
-        final EventReport defaultsHolder = new EventReport();
-        defaultsHolder.setFirst(event);
-        defaultsHolder.setSecond(appId);
+        final EventReport report = new EventReport();
+        report.setEvent(event);
+        report.setServerId(appId);
         // The third field is channel for every event except payreport, which carries the JSON
         // built by reportPay.
         String third = channel;
         if(TextUtils.equals(event,RECHARGE_SUCCESS_PAYREPORT)){
             third = payJson;
         }
-        defaultsHolder.setThird(third);
+        report.setExt(third);
         // The index only decides whether payType is attached as the fourth field. Payreport and
         // unknown events leave it unset. A null event throws NullPointerException at the switch.
         int eventIndex = -1;
@@ -94,7 +94,7 @@ public class ReportHelper {
         }
 
         if(eventIndex == 0 || eventIndex == 1 || eventIndex == 2 || eventIndex == 3 || eventIndex == 4 || eventIndex == 5){
-            defaultsHolder.setFourth(payType);
+            report.setAmount(payType);
         }
         //直接开始请求
         Handler handler = new Handler();
@@ -104,7 +104,7 @@ public class ReportHelper {
                 // Responses, failures and exceptions are all ignored; each event is sent once with
                 // no retry.
                 try{
-                    SdkApiRequests.getInstance().reportEvent(context, defaultsHolder, new app.http.StringCallback() {
+                    SdkApiRequests.getInstance().reportEvent(context, report, new app.http.StringCallback() {
                         @Override
                         public void onResponse(String response) {
 
