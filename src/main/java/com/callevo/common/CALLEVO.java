@@ -172,8 +172,8 @@ public class CALLEVO {
     public static void setExtData(Context mContext, final RoleExtData roleinfo) {
         Logger.i(TAG, "游戏调用角色信息上报接口：类型为：" + roleinfo.getDataType() + " id为：" + roleinfo.getRoleId());
         // Both fields are overwritten on every role report.
-        ReportHelper.appId = roleinfo.getServerId();
-        ReportHelper.channel = roleinfo.toString();
+        ReportHelper.serverId = roleinfo.getServerId();
+        ReportHelper.roleInfo = roleinfo.toString();
         if (Utils.isGameFlagOn()) {
             Rhsdk.getInstance(mContext).submitRoleData(mContext, roleinfo);
         } else {

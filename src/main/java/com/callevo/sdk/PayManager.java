@@ -208,7 +208,7 @@ public class PayManager {
             return;
         }
         DialogManager.showLoadingDialog(appContext);
-        ReportHelper.payType = paymentInfo.getAmount();
+        ReportHelper.amount = paymentInfo.getAmount();
         ReportHelper.report(appContext, "order");
         SdkApiRequests.getInstance().requestPayment(appContext,paymentInfo, new StringCallback() {
             @Override

@@ -16,9 +16,9 @@ public class ReportHelper {
     /**
      * Static values read when report() builds an event. Any left unset are sent as empty strings.
      */
-    public static String  appId = "";
-    public static String  channel = "";
-    public static String  payType = "";
+    public static String  serverId = "";
+    public static String  roleInfo = "";
+    public static String  amount = "";
     public static String  payJson = "";
     /**
      * 打开支付sdk
@@ -61,15 +61,15 @@ public class ReportHelper {
         }
         final EventReport report = new EventReport();
         report.setEvent(event);
-        report.setServerId(appId);
-        // The third field is channel for every event except payreport, which carries the JSON
+        report.setServerId(serverId);
+        // The ext field is roleInfo for every event except payreport, which carries the JSON
         // built by reportPay.
-        String third = channel;
+        String ext = roleInfo;
         if(TextUtils.equals(event,RECHARGE_SUCCESS_PAYREPORT)){
-            third = payJson;
+            ext = payJson;
         }
-        report.setExt(third);
-        // The index only decides whether payType is attached as the fourth field. Payreport and
+        report.setExt(ext);
+        // The index only decides whether the amount is attached. Payreport and
         // unknown events leave it unset. A null event throws NullPointerException at the switch.
         int eventIndex = -1;
         switch (event){
@@ -94,7 +94,7 @@ public class ReportHelper {
         }
 
         if(eventIndex == 0 || eventIndex == 1 || eventIndex == 2 || eventIndex == 3 || eventIndex == 4 || eventIndex == 5){
-            report.setAmount(payType);
+            report.setAmount(amount);
         }
         //直接开始请求
         Handler handler = new Handler();
